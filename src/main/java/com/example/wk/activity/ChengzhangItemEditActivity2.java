@@ -1,0 +1,583 @@
+package com.example.wk.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.wk.application.AppApplication;
+import com.example.wk.bean.RatingBean;
+import com.example.wk.logic.MainLogic;
+import com.example.wk.util.ConfigApp;
+import com.example.wk.util.HttpResultCallback;
+import com.example.wk.util.HttpUtil;
+import com.example.wk.util.LogUtil;
+import com.example.wk.util.StringUtil;
+import com.example.wkevolve.act.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+
+/**
+ * 
+ *  学校端、家庭端成长记录页面编辑页面
+ *
+ */
+
+public class ChengzhangItemEditActivity2 extends BaseActivity implements View.OnClickListener{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.chengzhang_menu_edit_new);
+		termNum = this.getIntent().getIntExtra("termNum", 0);
+		root = ConfigApp.getConfig().getInt("root", -1);
+		initView();
+	}
+	private ImageButton leftBtn;
+	private int mScreenWidth;
+	 private LinearLayout innerLayout;
+	 private TextView rightBtn;
+	 private int root;// 用户身份标志 1--学校端；2--家庭端
+	 private RatingBean rb;// 单项指标
+	 private int termNum;
+	 private ArrayList<RelativeLayout> tvs;
+	 @SuppressWarnings("rawtypes")
+	private Map.Entry entry;
+	 HashMap<String, HashMap<String, List<RatingBean>>> hashMap = new HashMap<String, HashMap<String, List<RatingBean>>>();
+	 private void initView() {
+		 leftBtn = (ImageButton) findViewById(R.id.leftBtn);
+		 leftBtn.setOnClickListener(this);
+		
+		 DisplayMetrics dm=new DisplayMetrics();
+		 getWindowManager().getDefaultDisplay().getMetrics(dm);
+		 mScreenWidth=dm.widthPixels;
+
+		 innerLayout = (LinearLayout) findViewById(R.id.innerLayout);
+		 
+		 rightBtn = (TextView)findViewById(R.id.rightBtn);
+		 rightBtn.setOnClickListener(this);
+			
+		 if (root == 1) {
+			 reqForItemsAtSchool();
+			} else if (root == 2) {
+				reqForItemsAtHome();
+			}
+	 }
+	 
+	private void initNav() {
+		
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		  switch (v.getId()) {
+	        case R.id.leftBtn:
+	        	finish();
+	            break;
+	           
+			case R.id.rightBtn:
+				reqForModifyAtSchool();
+				break;
+
+			default:
+				break;
+		  }
+	}
+    
+    /**
+	 * 请求成长记录项目(学校端)
+	 */
+	private void reqForItemsAtSchool() {
+		JSONObject param = new JSONObject();
+		JSONObject data = new JSONObject();
+		try {
+			data.put("student",
+					MainLogic.getIns().getGrowthCurStudent().getId());
+			data.put("sch_id", ConfigApp.getConfig().getString("schoolId", ""));
+			data.put("cls_id", MainLogic.getIns().getChooseTerm().cls_id);
+			data.put("term", MainLogic.getIns().getChooseTerm().gtm_term);
+			data.put("term_number", termNum);
+			
+			param.put("biz","com.api.v1.grow.school.show.item.all.find");
+			param.put("data", data);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		List<NameValuePair> npList = new ArrayList<NameValuePair>();
+		BasicNameValuePair bn = new BasicNameValuePair("params",
+				param.toString());
+		npList.add(bn);
+		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+				new HttpResultCallback<String>() {
+					@Override
+					public String onResult(String result) {
+						return result;
+					}
+					@Override
+					public void onHandlerPost(String object) {
+						try {
+							JSONObject response = new JSONObject(object);
+							LogUtil.e("response", response.toString());
+							String returnCode = response.optString("code");
+							String returnMessage = response.optString("message");
+							JSONObject data = response
+									.optJSONObject("data");
+							if (returnCode.equals("0")) {
+								if(data!=null){
+									JSONArray array0 =data.optJSONArray("items");
+									ArrayList<RatingBean> listRating = new ArrayList<RatingBean>();
+									if(array0!=null&&array0.length()>0){
+										JSONArray array =	array0.optJSONObject(0).optJSONArray("show_items");
+										hashMap.clear();
+										if(array!=null&&array.length()!=0){
+											for (int i = 0; i < array.length(); i++) {
+												JSONObject obj = array.optJSONObject(i);
+												rb=new RatingBean();
+												rb.setItemId(obj.optString("gsi_id"));
+												rb.setId(obj.optString("sss_id"));
+												rb.setName(obj.optString("gsi_name"));
+												rb.setRating(to3(obj.optInt("sss_star")));
+												rb.setCname(obj.optString("gsi_parent_name"));
+												rb.setItem_type(obj.optInt("sss_item_type"));
+												
+												if(StringUtil.isStringEmpty(rb.getCname())){
+													rb.setCname("自定义");
+												}
+												if(hashMap.get(rb.getItem_type()==1?"自定义评价":"系统默认评价")!=null){
+													if(hashMap.get(rb.getItem_type()==1?"自定义评价":"系统默认评价").get(rb.getCname())!=null){
+														hashMap.get(rb.getItem_type()==1?"自定义评价":"系统默认评价").get(rb.getCname()).add(rb);
+													}else{
+													   ArrayList<RatingBean> listratings=new ArrayList<RatingBean>();
+													   listratings.add(rb);
+														hashMap.get(rb.getItem_type()==1?"自定义评价":"系统默认评价").put(rb.getCname(),listratings);
+													}
+												}else{
+													HashMap<String,List<RatingBean>> hashMapatings = new  HashMap<String,List<RatingBean>>();
+													ArrayList<RatingBean> listratings=new ArrayList<RatingBean>();
+													listratings.add(rb);
+													hashMapatings.put(rb.getCname(), listratings);
+													hashMap.put(rb.getItem_type()==1?"自定义评价":"系统默认评价", hashMapatings);
+												}												
+											}									
+										}
+										initStars();
+									}
+								}
+							} else {
+								Toast.makeText(context,returnMessage, Toast.LENGTH_LONG).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					@Override
+					public void onError(String error, Exception exception) {
+						if (exception != null) {
+							exception.printStackTrace();
+						}
+						if (error
+								.equals("无法连接到网络，请检查您的网络环境！")) {
+							HttpUtil.showToast(
+									context,
+									context.getString(R.string.netwrokerror));
+						} else {
+							HttpUtil.showToast(
+									context,
+									context.getString(R.string.othererror));
+						}
+					}
+				});
+	}
+	 private class ViewHolder {
+			TextView mTvCount;
+			TextView mTvName;
+	  }
+	  private class HeadViewHolder {
+			TextView mTvType;
+	  }
+	private List<String> list = new ArrayList<String>();
+	private List<String> list2 = new ArrayList<String>();
+	protected void initData() {
+		list.clear();
+      Iterator<Map.Entry<String, List<RatingBean>>> ite = map.entrySet().iterator(); 
+	     while(ite.hasNext()) { 
+	      Map.Entry entry = (Map.Entry<String, List<RatingBean>>) ite.next(); 
+	      list.add(entry.getKey().toString());
+	     }
+		}
+	private  HashMap<String, List<RatingBean>>  map = new HashMap<String, List<RatingBean>>();
+   public class MyAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+   
+		private int type;
+
+
+		public int getCount() {
+			return list != null ? list.size() : 0;
+		}
+
+
+		public Object getItem(int position) {
+			return list != null ? list.get(position) : null;
+		}
+
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				convertView = View.inflate(context,
+						R.layout.sticky_listview_item, null);
+				holder = new ViewHolder();
+				holder.mTvCount = (TextView) convertView
+						.findViewById(R.id.count);
+				holder.mTvName = (TextView) convertView
+						.findViewById(R.id.name);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			String str = (String) list.get(position);
+			holder.mTvName.setText(str);
+			return convertView;
+		}
+
+
+		public View getHeaderView(int position, View convertView, ViewGroup parent) {
+			HeadViewHolder holder;
+			if (convertView == null) {
+				convertView = View.inflate(context,
+						R.layout.sticky_headview_item, null);
+				holder = new HeadViewHolder();
+				holder.mTvType = (TextView) convertView
+						.findViewById(R.id.type);
+				convertView.setTag(holder);
+			} else {
+				holder = (HeadViewHolder) convertView.getTag();
+			}
+		   List<RatingBean> list2=map.get(list.get(position));
+		    for (int i = 0; i < list2.size(); i++) {
+		    	RatingBean ratingBean = list2.get(i);
+		    	int type= ratingBean.getItem_type();
+              holder.mTvType.setText(type==0?"系统默认评价":"自定义评价");
+		    }
+			return convertView;
+		}
+
+
+		public long getHeaderId(int position) {
+		    List<RatingBean> list2=map.get(list.get(position));
+		    for (int i = 0; i < list2.size(); i++) {
+		    	RatingBean ratingBean = list2.get(i);
+		    	type= ratingBean.getItem_type();
+		    }
+		    return type;
+		   
+		}
+   }
+    private int mCount=0;
+    private int	mCount1 = 0;
+    TextView t_change;
+    private void initStars(){  
+    	innerLayout.removeAllViews();
+    	list.clear();
+        Iterator<Map.Entry<String,HashMap<String, List<RatingBean>>>> ite =hashMap.entrySet().iterator(); 
+	     while(ite.hasNext()) { 
+	      Map.Entry entry = (Map.Entry<String,HashMap<String, List<RatingBean>>>) ite.next(); 
+	      list.add(entry.getKey().toString());
+	     }  
+	     for (int i = 0; i < list.size(); i++) {
+			 LinearLayout headerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.observer_item3, null);
+				TextView mTvTitle = (TextView)headerView.findViewById(R.id.tvtitle);
+				mTvTitle.setText(list.get(i));
+				innerLayout.addView(headerView);
+				LinearLayout contain=new LinearLayout(context);
+				contain.setOrientation(LinearLayout.VERTICAL);
+				contain.removeAllViews();
+				list2.clear();
+				String tltle = list.get(i);
+		 	    HashMap<String , List<RatingBean>>  hashMap2=hashMap.get(tltle);
+		 	    Iterator<Map.Entry<String, List<RatingBean>>> ite2 = hashMap2.entrySet().iterator(); 
+		 	    while(ite2.hasNext()) { 
+			      Map.Entry entry = (Map.Entry<String, List<RatingBean>>) ite2.next(); 
+			      list2.add(entry.getKey().toString());
+			     }
+		 	   for (int j = 0; j < list2.size(); j++) {
+		 		  LinearLayout itemView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.sticky_listview_item, null);
+				  TextView	mTvName = (TextView)itemView.findViewById(R.id.name);
+				  final TextView  mTvCount = (TextView) itemView.findViewById(R.id.count);
+		 		  final String str =  list2.get(j);
+		 		  List<RatingBean> list4=hashMap2.get(str);
+		 		  // 统计该分类下已评分的条目数
+		 		  for (int k = 0; k < list4.size(); k++) {
+			 			   if (list4.get(k).getRating() > 0) {
+			 				  mCount++;	
+			 			   }
+		 		  } 
+		 		  mTvName.setText(list2.get(j));
+		 		  mTvCount.setText("已评"+mCount+"条");
+		 		  this.mCount=0;
+		 		  contain.addView(itemView);
+		 		  final List<RatingBean> list3=hashMap2.get(list2.get(j));
+		 		  itemView.setOnClickListener(new View.OnClickListener() {
+		 				
+		 				@Override
+		 				public void onClick(View v) {
+		 					   t_change=mTvCount;
+		 				   	  Intent intent = new Intent(ChengzhangItemEditActivity2.this,
+		 								ChengzhangItemEditActivityNew.class);
+		 				   	  intent.putExtra("str", str);
+		 				   	  intent.putParcelableArrayListExtra("list3",
+		 								(ArrayList) list3);
+		 				   	 startActivityForResult(intent, 10005);
+		 				}
+		 			});
+			}
+				innerLayout.addView(contain);
+			}
+    }
+    @Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10005
+				&& resultCode == 3) {
+			int count = AppApplication.getCount();
+			if(t_change!=null){
+			t_change.setText("已评" + count + "条");
+			}
+		}
+	}
+    private int to3(int j){
+		int i = 0;
+		if(j>=1){
+			if(j==1){
+				i=1;
+			}else if(j<=3){
+				i=2;
+			}else if(j<=5){
+				i=3;
+			}
+		}
+	
+		return i;
+	}
+    private int to5(int j){
+		int i = 0;
+		if(j>=1){
+			if(j==1){
+				i=1;
+			}else if(j==2){
+				i=3;
+			}else if(j==3){
+				i=5;
+			}
+		}
+		return i;
+	}
+    /**
+   	 * 修改成长记录项目（学校端）
+   	 */
+  	private void reqForModifyAtSchool() {
+		JSONObject param = new JSONObject();
+		JSONObject data = new JSONObject();
+		try {
+			JSONArray array = new JSONArray();
+			HashMap<String, RatingBean> modifyMap = AppApplication.getModifyMap();
+			Iterator<Map.Entry<String, RatingBean>> ite = modifyMap.entrySet().iterator(); 
+		     while(ite.hasNext()) { 
+		      Map.Entry<String, RatingBean> entry = (Map.Entry<String, RatingBean>) ite.next(); 
+		      RatingBean rb = entry.getValue();
+		      JSONObject obj = new JSONObject();
+		      obj.put("sss_item_id",rb.getItemId());
+		      obj.put("sss_star",to5(rb.getRating()));
+		      obj.put("sss_item_type", rb.getItem_type());
+		      array.put(obj);
+		     }
+		    data.put("student",
+		    		MainLogic.getIns().getGrowthCurStudent().getId());
+		    data.put("sch_id", ConfigApp.getConfig().getString("schoolId", ""));
+			data.put("cls_id", MainLogic.getIns().getChooseTerm().cls_id);
+			data.put("gra_id", MainLogic.getIns().getChooseTerm().grade_id);
+			data.put("teacher", ConfigApp.getConfig().getString("Id", ""));
+			data.put("term", MainLogic.getIns().getChooseTerm().gtm_term);
+			data.put("term_number", termNum);
+			data.put("show", array);
+		
+			param.put("biz","com.api.v1.grow.school.show.item.modify");
+			param.put("data", data);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		List<NameValuePair> npList = new ArrayList<NameValuePair>();
+		BasicNameValuePair bn = new BasicNameValuePair("params",
+				param.toString());
+		npList.add(bn);
+		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+				new HttpResultCallback<String>() {
+					@Override
+					public String onResult(String result) {
+						return result;
+					}
+					@Override
+					public void onHandlerPost(String object) {
+						try {
+							JSONObject response = new JSONObject(object);
+							LogUtil.e("response", response.toString());
+							String returnCode = response.optString("code");
+							String returnMessage = response.optString("message");
+							JSONObject data = response
+									.optJSONObject("data");
+							if (returnCode.equals("0")) {
+								setResult(3);
+								finish();
+							} else {
+								Toast.makeText(context,returnMessage, Toast.LENGTH_LONG).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					@Override
+					public void onError(String error, Exception exception) {
+						if (exception != null) {
+							exception.printStackTrace();
+						}
+						if (error
+								.equals("无法连接到网络，请检查您的网络环境！")) {
+							HttpUtil.showToast(
+									context,
+									context.getString(R.string.netwrokerror));
+						} else {
+							HttpUtil.showToast(
+									context,
+									context.getString(R.string.othererror));
+						}
+					}
+				});
+	}
+	/**
+	 * 请求成长记录项目(家庭端)
+	 */
+	private void reqForItemsAtHome() {
+		JSONObject param = new JSONObject();
+		JSONObject data = new JSONObject();
+		try {
+			data.put("student",
+					ConfigApp.getConfig().getString("Id", ""));
+			data.put("sch_id", ConfigApp.getConfig().getString("schoolId", ""));
+		    data.put("cls_id", MainLogic.getIns().getChooseTerm().cls_id);
+			data.put("term", MainLogic.getIns().getChooseTerm().gtm_term);
+			data.put("term_number", termNum);
+			param.put("biz",
+					"com.api.v1.grow.family.show.item.all.find");
+			param.put("data", data);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		List<NameValuePair> npList = new ArrayList<NameValuePair>();
+		BasicNameValuePair bn = new BasicNameValuePair("params",
+				param.toString());
+		npList.add(bn);
+		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+				new HttpResultCallback<String>() {
+					@Override
+					public String onResult(String result) {
+						return result;
+					}
+					@Override
+					public void onHandlerPost(String object) {
+						try {
+							JSONObject response = new JSONObject(object);
+							LogUtil.e("response", response.toString());
+							String returnCode = response.optString("code");
+							String returnMessage = response.optString("message");
+							JSONObject data = response
+									.optJSONObject("data");
+							if (returnCode.equals("0")) {
+								if(data!=null){
+									JSONArray array0 =data.optJSONArray("items");
+									ArrayList<RatingBean> listRating = new ArrayList<RatingBean>();
+									if(array0!=null&&array0.length()>0){
+										JSONArray array =	array0.optJSONObject(0).optJSONArray("show_items");
+										map.clear();
+										if(array!=null&&array.length()!=0){
+											for (int i = 0; i < array.length(); i++) {
+												JSONObject obj = array.optJSONObject(i);
+												
+												RatingBean rb=new RatingBean();
+												rb.setItemId(obj.optString("gsi_id"));
+												rb.setId(obj.optString("fss_id"));
+												rb.setName(obj.optString("gsi_name"));
+												rb.setRating(to3(obj.optInt("fss_star")));
+												rb.setCname(obj.optString("gsi_parent_name"));
+												rb.setItem_type(obj.optInt("fss_item_type"));
+												
+												if(StringUtil.isStringEmpty(rb.getCname())){
+													rb.setCname("自定义");
+												}
+												if(map.containsKey(rb.getCname())){
+													map.get(rb.getCname()).add(rb);
+												}else{
+													List<RatingBean> rblist=new ArrayList<RatingBean>();
+													rblist.add(rb);
+													map.put(rb.getCname(), rblist);
+												}
+
+											}									
+										}
+										initStars();
+									}
+								}
+							} else {
+								Toast.makeText(context,returnMessage, Toast.LENGTH_LONG).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					@Override
+					public void onError(String error, Exception exception) {
+						if (exception != null) {
+							exception.printStackTrace();
+						}
+						if (error
+								.equals("无法连接到网络，请检查您的网络环境！")) {
+							HttpUtil.showToast(
+									context,
+									context.getString(R.string.netwrokerror));
+						} else {
+							HttpUtil.showToast(
+									context,
+									context.getString(R.string.othererror));
+						}
+					}
+				});
+	}
+  
+	
+	
+}

@@ -1,0 +1,338 @@
+package com.example.wk.activity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.wk.logic.MainLogic;
+import com.example.wk.util.ConfigApp;
+import com.example.wk.util.GetBitmapCallBack;
+import com.example.wk.util.HttpResultCallback;
+import com.example.wk.util.HttpUtil;
+import com.example.wk.util.LogUtil;
+import com.example.wk.util.StringUtil;
+import com.example.wkevolve.act.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Edits the two photos and remarks of one family growth entry and posts the changes. Slot 0 is
+ * img1 with et1, slot 1 is img2 with et2.
+ */
+public class ModifyAtHomeActivity extends BaseActivity implements
+		View.OnClickListener {
+	private Context context;
+	private TextView leftBtn;
+	private TextView rightBtn;
+	private ImageView img1;
+	private ImageView img2;
+	private EditText et1;
+	private EditText et2;
+	/**
+	 * Holds only pictures picked on this screen, keyed by slot 0 or 1. Pictures shown from the
+	 * intent URLs are never added, so an untouched slot uploads nothing.
+	 */
+	private HashMap<Integer, Bitmap> imgList = new HashMap<Integer, Bitmap>();
+	/**
+	 * True while the slot shows a picture, whether it came from the intent or was picked here. It
+	 * is handed to the chooser as the slot's current state.
+	 */
+	boolean gss_photo_first;
+	boolean gss_photo_second;
+	/**
+	 * Set when the user deletes the slot's picture and cleared when a new one is picked, so a
+	 * delete followed by a new pick sends no delete flag.
+	 */
+	boolean gss_photo_firstde;
+	boolean gss_photo_secondde;
+	private int position;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.modifypicture_layout);
+		context = this;
+		// Zero-based index of the entry. It is 0 when the extra is absent and is sent one higher
+		// as term_number.
+		position = getIntent().getIntExtra("position", 0);
+		initView();
+	}
+
+	private void initView() {
+		leftBtn = (TextView) findViewById(R.id.leftBtn);
+		leftBtn.setOnClickListener(this);
+		rightBtn = (TextView) findViewById(R.id.rightBtn);
+		rightBtn.setOnClickListener(this);
+		img1 = (ImageView) findViewById(R.id.img1);
+		img1.setOnClickListener(this);
+		img2 = (ImageView) findViewById(R.id.img2);
+		img2.setOnClickListener(this);
+		et1 = (EditText) findViewById(R.id.et1);
+		et2 = (EditText) findViewById(R.id.et2);
+
+		// A missing or empty extra leaves the slot blank and its flag false.
+		if (!StringUtil.isStringEmpty(getIntent().getStringExtra("img1"))) {
+			gss_photo_first = true;
+			Picasso.with(context)
+					.load(getIntent().getStringExtra("img1"))
+					.into(img1);
+		}
+		if (!StringUtil.isStringEmpty(getIntent().getStringExtra("img2"))) {
+			gss_photo_second = true;
+			Picasso.with(context)
+					.load(getIntent().getStringExtra("img2"))
+					.into(img2);
+		}
+		if (!StringUtil.isStringEmpty(getIntent().getStringExtra("et1"))) {
+			et1.setText(getIntent().getStringExtra("et1"));
+		}
+		if (!StringUtil.isStringEmpty(getIntent().getStringExtra("et2"))) {
+			et2.setText(getIntent().getStringExtra("et2"));
+		}
+		findViewById(R.id.top).setBackgroundResource(R.drawable.bg_top);
+		leftBtn.setBackgroundResource(R.drawable.topbtn_red);
+		rightBtn.setBackgroundResource(R.drawable.redbtn);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.leftBtn:
+			onBackPressed();
+			break;
+		case R.id.rightBtn:
+			reqForModifyFmailyInfo(gss_photo_firstde,gss_photo_secondde);
+			break;
+		case R.id.img1:
+			selectPhotoWithDelete(new GetBitmapCallBack() {
+
+				@Override
+				public void onGetBitmap(Bitmap bm, String url) {
+
+					if (url.startsWith("http://")) {
+						Picasso.with(context)
+								.load(url)
+								.into(new Target() {
+									@Override
+									public void onPrepareLoad(Drawable arg0) {
+
+									}
+
+									@Override
+									public void onBitmapLoaded(Bitmap bitmap,
+                                                               Picasso.LoadedFrom arg1) {
+										img1.setImageBitmap(bitmap);
+										imgList.put(0, bitmap);	
+										gss_photo_first = true;
+										gss_photo_firstde = false;
+									}
+
+									@Override
+									public void onBitmapFailed(Drawable arg0) {
+
+									}
+								});
+					} else {gss_photo_first = true;
+					gss_photo_firstde = false;
+						img1.setImageBitmap(bm);
+						imgList.put(0, bm);		
+						
+					}
+
+				}
+
+				@Override
+				public void onBigImage() {
+
+				}
+
+				// Removing key 0 also drops any pending upload for this slot.
+				@Override
+				public void onDeleteBitmap(int position) {
+					img1.setImageBitmap(null);
+					imgList.remove(0);
+					gss_photo_first = false;
+					gss_photo_firstde = true;
+				}
+
+			},gss_photo_first);
+			break;
+		case R.id.img2:
+			selectPhotoWithDelete(new GetBitmapCallBack() {
+
+				@Override
+				public void onGetBitmap(Bitmap bm, String url) {
+					if (url.startsWith("http://")) {
+						Picasso.with(context)
+								.load(url)
+								.into(new Target() {
+									@Override
+									public void onPrepareLoad(Drawable arg0) {
+
+									}
+
+									@Override
+									public void onBitmapLoaded(Bitmap bitmap,
+                                                               Picasso.LoadedFrom arg1) {
+										img2.setImageBitmap(bitmap);
+										imgList.put(1, bitmap);	
+										gss_photo_second = true;
+										gss_photo_secondde = false;
+									}
+
+									@Override
+									public void onBitmapFailed(Drawable arg0) {
+
+									}
+								});
+					} else {gss_photo_second = true;
+					gss_photo_secondde = false;
+						img2.setImageBitmap(bm);				
+						imgList.put(1, bm);							
+					}
+				}				
+				@Override
+				public void onBigImage() {				
+				}
+				@Override
+				public void onDeleteBitmap(int position) {
+					img2.setImageBitmap(null);
+					imgList.remove(1);
+					gss_photo_second = false;
+					gss_photo_secondde = true;				
+				}
+			},gss_photo_second);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Builds the modify request from the current fields and posts it with the picked bitmaps. Each
+	 * true argument adds that slot's delete flag.
+	 */
+	private void reqForModifyFmailyInfo(boolean first_delete,boolean second_delete) {
+		JSONObject param = new JSONObject();
+		JSONObject data = new JSONObject();
+		JSONArray orders = new JSONArray();
+		List<Bitmap> imgs = new ArrayList<Bitmap>();
+		try {
+			data.put("student", ConfigApp.getConfig().getString("Id", ""));
+			data.put("sch_id", ConfigApp.getConfig().getString("schoolId", ""));
+			data.put("gra_id", MainLogic.getIns().getChooseTerm().grade_id);
+			data.put("cls_id", MainLogic.getIns().getChooseTerm().cls_id);
+			data.put("term", MainLogic.getIns().getChooseTerm().gtm_term);
+			// For example, position 2 is sent as term_number 3.
+			data.put("term_number", position + 1);
+			data.put("type", 0);
+			data.put("gfs_photo_first_remark", et1.getText().toString());
+			data.put("gfs_photo_second_remark", et2.getText().toString());
+			if(first_delete)data.put("first_delete","0");
+			if(second_delete)data.put("second_delete","0");
+			// orders and imgs are filled in the same pass, so orders[i] names the slot of the i-th
+			// uploaded bitmap in whatever order the map yields.
+			Iterator<Map.Entry<Integer, Bitmap>> iter = imgList.entrySet()
+					.iterator();
+			while (iter.hasNext()) {
+				Map.Entry entry = (Map.Entry) iter.next();
+				orders.put(entry.getKey());
+				imgs.add((Bitmap) entry.getValue());
+				// Width and height are sent, as strings, only for slots with a newly picked
+				// picture.
+				if (Integer.parseInt(entry.getKey().toString()) == 0) {
+					data.put("gfs_photo_first_width",
+							((Bitmap) entry.getValue()).getWidth() + "");
+					data.put("gfs_photo_first_height",
+							((Bitmap) entry.getValue()).getHeight() + "");
+				}
+				if (Integer.parseInt(entry.getKey().toString()) == 1) {
+					data.put("gfs_photo_second_width",
+							((Bitmap) entry.getValue()).getWidth() + "");
+					data.put("gfs_photo_second_height",
+							((Bitmap) entry.getValue()).getHeight() + "");
+				}
+			}
+			data.put("orders", orders);
+			param.put("biz", "com.api.v1.grow.family.show.photo.modify");
+			param.put("data", data);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		List<NameValuePair> npList = new ArrayList<NameValuePair>();
+
+		NameValuePair bn = new BasicNameValuePair("params", param.toString());
+		npList.add(bn);
+		Bitmap[] bitmaps = new Bitmap[imgs.size()];
+		imgs.toArray(bitmaps);
+		HttpUtil.showProgress(context, null,
+				context.getString(R.string.zhengzaifasong));
+		HttpUtil.httpExecuteWithBitmap("https://admin.service.example/api", npList, bitmaps,
+				"POST", 1000, new HttpResultCallback<String>() {
+
+					@Override
+					public String onResult(String result) {
+						return result;
+					}
+
+					@Override
+					public void onHandlerPost(String object) {
+						HttpUtil.disProgress();
+						try {
+							JSONObject response = new JSONObject(object);
+							LogUtil.e("response", response.toString());
+							String returnCode = response.optString("code");
+							String returnMessage = response.optString("message");
+							response.optJSONObject("data");
+							// Code "0" returns result 3 to the caller and closes the screen. Any
+							// other code shows the server's message and keeps the screen open.
+							if (returnCode.equals("0")) {
+								setResult(3);
+								finish();
+							} else {
+								Toast.makeText(context, returnMessage,
+										Toast.LENGTH_LONG).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onError(String errorMsg, Exception e) {
+						// The progress dialog is dismissed first so it closes on every failure
+						// path.
+						HttpUtil.disProgress();
+						e.printStackTrace();
+						// Only this exact connection-failure text gets the network message. Every
+						// other error shows the generic one.
+						if (errorMsg.equals("无法连接到网络，请检查您的网络环境！")) {
+							HttpUtil.showToast(context,
+									context.getString(R.string.netwrokerror));
+						} else {
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
+						}
+					}
+				});
+	}
+}

@@ -1,0 +1,207 @@
+package com.example.wk.fragment.chengzhangnew;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.wk.activity.ChengzhangPingyuEditActivity;
+import com.example.wk.logic.MainLogic;
+import com.example.wk.util.ConfigApp;
+import com.example.wk.util.HttpResultCallback;
+import com.example.wk.util.HttpUtil;
+import com.example.wk.util.LogUtil;
+import com.example.wk.util.StringUtil;
+import com.example.wkevolve.act.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChengzhangF26 extends ChengzhangNewBaseFragment implements
+		View.OnClickListener {
+
+	private Context context;
+	private TextView tv, content;
+	private ImageView mTiShiYu;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		reqForHolidaPlan();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		View view = inflater.inflate(R.layout.cznp26, null);
+		initView(view);
+		return view;
+	}
+
+	private void initView(View view) {
+		tv = (TextView) view.findViewById(R.id.tv);
+		mTiShiYu = (ImageView) view.findViewById(R.id.tishiyu);
+		content = (TextView) view.findViewById(R.id.content);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	private void reqForHolidaPlan() {
+		JSONObject param = new JSONObject();
+		JSONObject data = new JSONObject();
+		try {
+			switch (ConfigApp.getConfig().getInt("root", -1)) {
+			case 0:
+				data.put("student", MainLogic.getIns().getGrowthCurStudent()
+						.getId());
+				data.put("cls_id", MainLogic.getIns().getChooseTerm().cls_id);
+				data.put("sch_id", MainLogic.getIns().getCurSchool().getId());
+				break;
+			case 1:
+				data.put("student", MainLogic.getIns().getGrowthCurStudent()
+						.getId());
+				data.put("sch_id",
+						ConfigApp.getConfig().getString("schoolId", ""));
+				data.put("cls_id", MainLogic.getIns().getChooseTerm().cls_id);
+				break;
+			case 2:
+				data.put("student",
+						ConfigApp.getConfig().getString("Id", ""));
+				data.put("sch_id",
+						ConfigApp.getConfig().getString("schoolId", ""));
+				data.put("cls_id", MainLogic.getIns().getChooseTerm().cls_id);
+				break;
+			default:
+				break;
+			}
+			data.put("term", MainLogic.getIns().getChooseTerm().gtm_term);
+			param.put("biz", "com.api.v1.grow.summary.comment.find");
+			param.put("data", data);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		List<NameValuePair> npList = new ArrayList<NameValuePair>();
+		BasicNameValuePair bn = new BasicNameValuePair("params",
+				param.toString());
+		npList.add(bn);
+		HttpUtil.httpExecute("http://school.example/api", npList, "POST",
+				new HttpResultCallback<String>() {
+					@Override
+					public String onResult(String result) {
+						return result;
+					}
+
+					@Override
+					public void onHandlerPost(String object) {
+						try {
+							JSONObject response = new JSONObject(object);
+							LogUtil.e("response", response.toString());
+							String returnCode = response.optString("code");
+							String returnMessage = response
+									.optString("message");
+							JSONObject data = response.optJSONObject("data");
+							if (returnCode.equals("0")) {
+								if (data != null) {
+									if (StringUtil.isStringEmpty(data
+											.optString("gsc_content"))) {
+										MainLogic.getIns().setQimoPingyu("");
+									} else {
+										MainLogic.getIns()
+												.setQimoPingyu(
+														data.optString("gsc_content"));
+									}
+									content.setText(MainLogic.getIns()
+											.getQimoPingyu());
+									if (ConfigApp.getConfig().getInt("root", -1) == 1) {
+										if (StringUtil.isStringEmpty(MainLogic
+												.getIns().getQimoPingyu())
+												|| MainLogic.getIns()
+														.getQimoPingyu()
+														.equals(" ")) {
+											mTiShiYu.setVisibility(View.VISIBLE);
+										} else {
+											mTiShiYu.setVisibility(View.GONE);
+										}
+									} else {
+										mTiShiYu.setVisibility(View.GONE);
+									}
+								}
+							} else {
+								Toast.makeText(context, returnMessage,
+										Toast.LENGTH_LONG).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onError(String error, Exception exception) {
+						if (exception != null) {
+							exception.printStackTrace();
+						}
+						if (error.equals("无法连接到网络，请检查您的网络环境！")) {
+							HttpUtil.showToast(context,
+									context.getString(R.string.netwrokerror));
+						} else {
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
+						}
+					}
+				});
+	}
+
+	@Override
+	public void goToEdit() {
+		if (ConfigApp.getConfig().getInt("root", -1) == 1) {
+			Intent intent = new Intent(context,
+					ChengzhangPingyuEditActivity.class);
+			intent.putExtra("content", content.getText().toString());
+			getActivity().startActivityForResult(intent, 10005);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10005
+				&& resultCode == 3) {
+			reqForHolidaPlan();
+		}
+	}
+
+	@Override
+	public boolean getEdit() {
+		if (MainLogic.getIns().getChooseTerm().is_now == 0
+				&& ConfigApp.getConfig().getInt("root", -1) == 1) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

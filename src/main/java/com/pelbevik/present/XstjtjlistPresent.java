@@ -1,0 +1,94 @@
+package com.pelbevik.present;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.code.check.mode.LoginMode;
+import com.pelbevik.mode.XstjlistMode;
+import com.pelbevik.view.IxstjlistView;
+import com.brasazo.api.ApiManage;
+import com.brasazo.api.CheckParams;
+import com.brasazo.api.IApiResponse;
+
+/**
+ * Fetches per-user statistics for one class and status into XstjlistMode and lists them through
+ * one adapter.
+ */
+public class XstjtjlistPresent<T extends RecyclerView.ViewHolder> {
+	public XstjtjlistPresent(IxstjlistView<T> iHistoryView) {
+		this.iHistoryView = iHistoryView;
+	}
+
+	IxstjlistView<T> iHistoryView;
+	LinearLayoutManager linearLayoutManager;
+
+	public RecyclerView.Adapter<T> getAdapter() {
+		// Built once. It reads the singleton bean on every call, so each new parse shows on the
+		// next refresh.
+		if (myadapter == null) {
+			myadapter = new RecyclerView.Adapter<T>() {
+
+				@Override
+				public T onCreateViewHolder(ViewGroup parent, int viewType) {
+					return iHistoryView.onCreateViewHolder(parent, viewType);
+				}
+
+				@Override
+				public void onBindViewHolder(T holder, int position) {
+					iHistoryView.onBindViewHolder(holder, position, XstjlistMode.getInstance().getHistoryBean().getItems().get(position));
+				}
+
+				@Override
+				public int getItemCount() {
+					// Dereferences the bean, so attach the adapter only after a successful parse,
+					// as onSuccess does.
+					return XstjlistMode.getInstance().getHistoryBean().getItems().size();
+				}
+			};
+		}
+		return myadapter;
+	}
+
+	RecyclerView.Adapter<T> myadapter;
+	boolean isrun;
+
+	public void reqHistory(Context context,String date,String cls_id,String status) {
+		// A call with new filters made during a request in flight is dropped, not queued. isrun
+		// resets in onSuccess and onFaild only.
+		if (!isrun) {
+			isrun = true;
+			CheckParams checkParams = new CheckParams(context, "com.api.v1.punchrecord.stat.find.user");
+			checkParams.addData("sch_id", LoginMode.getIns().getUserBean().getSch_id());
+			// cls_id and status are sent unchanged; nothing here checks them.
+			checkParams.addData("cls_id", cls_id);
+			checkParams.addData("date",date);
+			checkParams.addData("status",status);
+			ApiManage.getApiManage().postHttp(context, checkParams, new IApiResponse() {
+				@Override
+				public void onStart() {
+					iHistoryView.showProgress("");
+				}
+
+				@Override
+				public void onSuccess(int code, String data) {
+					XstjlistMode.getInstance().paseData(data);
+					isrun = false;
+					iHistoryView.showListView(getAdapter());
+				}
+
+				@Override
+				public void onFaild(int code, String Msg) {
+					isrun = false;
+
+				}
+
+				@Override
+				public void onFinish() {
+					iHistoryView.hideProgress();
+				}
+			});
+		}
+	}
+}
