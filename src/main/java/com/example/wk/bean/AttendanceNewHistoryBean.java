@@ -1,0 +1,27 @@
+package com.example.wk.bean;
+
+import java.util.List;
+
+public class AttendanceNewHistoryBean {
+
+	private String dateTime;
+	private String day;
+	private List<AttendanceDetail> list;
+
+	public void setDateTime(String dateTime) {
+		this.dateTime = dateTime;
+	}
+
+	public String getDay() {
+		return day;
+	}
+
+	public void setDay(String day) {
+		this.day = day;
+	}
+
+	public List<AttendanceDetail> getList() {
+		return list;
+	}
+
+}

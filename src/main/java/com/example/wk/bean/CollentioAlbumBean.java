@@ -1,0 +1,31 @@
+package com.example.wk.bean;
+
+import java.util.List;
+
+public class CollentioAlbumBean {
+
+	private String dateTime;
+	private String id;
+	private List<ImageEntity> photoList;
+
+	public String getDateTime() {
+		return dateTime;
+	}
+
+	public void setDateTime(String dateTime) {
+		this.dateTime = dateTime;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public List<ImageEntity> getPhotoList() {
+		return photoList;
+	}
+
+}

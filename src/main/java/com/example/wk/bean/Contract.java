@@ -1,0 +1,6 @@
+package com.example.wk.bean;
+
+public class Contract {
+
+
+}

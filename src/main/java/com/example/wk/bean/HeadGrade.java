@@ -1,0 +1,27 @@
+package com.example.wk.bean;
+
+import java.util.List;
+
+public class HeadGrade {
+
+	private String gradeId;
+	private String gradeName;
+	private List<HeadGradeTeacher> teacherList;
+
+	public void setGradeId(String gradeId) {
+		this.gradeId = gradeId;
+	}
+
+	public void setGradeName(String gradeName) {
+		this.gradeName = gradeName;
+	}
+
+	public List<HeadGradeTeacher> getTeacherList() {
+		return teacherList;
+	}
+
+	public void setTeacherList(List<HeadGradeTeacher> teacherList) {
+		this.teacherList = teacherList;
+	}
+
+}

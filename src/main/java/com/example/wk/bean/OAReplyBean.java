@@ -1,0 +1,16 @@
+package com.example.wk.bean;
+
+public class OAReplyBean {
+
+	private String contenet;
+	private String name;
+
+	public void setContenet(String contenet) {
+		this.contenet = contenet;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.example.wk.bean;
+
+import android.widget.RatingBar;
+
+public class RatingBean {
+
+	private String cname;
+	private String id;
+	private String itemId;
+	private int item_type;
+	private String name;
+	private int rating;
+	private RatingBar rb;
+
+	public String getCname() {
+		return cname;
+	}
+
+	public void setCname(String cname) {
+		this.cname = cname;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getItemId() {
+		return itemId;
+	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+
+	public int getItem_type() {
+		return item_type;
+	}
+
+	public void setItem_type(int item_type) {
+		this.item_type = item_type;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getRating() {
+		return rating;
+	}
+
+	public void setRating(int rating) {
+		this.rating = rating;
+	}
+
+	public void setRb(RatingBar rb) {
+		this.rb = rb;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.example.wk.bean;
+
+import java.util.List;
+
+public class VideoConditionParent {
+
+	private String id;
+	private String name;
+	private int position;
+	private List<VideoConditionKid> list;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public List<VideoConditionKid> getList() {
+		return list;
+	}
+
+}
