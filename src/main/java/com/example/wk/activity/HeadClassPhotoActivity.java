@@ -8,12 +8,12 @@ import android.util.Log;
 
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.logic.MainLogic;
-import com.example.wk.view.HeadClassPhotoViewNew;
+import com.example.wk.view.HeadClassPhotoView;
 import com.example.wkevolve.act.R;
 
 public class HeadClassPhotoActivity extends BaseActivity {
 
-	private HeadClassPhotoViewNew classPhotoView;
+	private HeadClassPhotoView classPhotoView;
 	private Intent intent;
 	/**
 	 * Public static, so the latest instance receives whatever is sent through sendHandlerMessage.
@@ -39,7 +39,7 @@ public class HeadClassPhotoActivity extends BaseActivity {
 	}
 
 	public void initView() {
-		classPhotoView = (HeadClassPhotoViewNew) findViewById(R.id.classPhotoView);
+		classPhotoView = (HeadClassPhotoView) findViewById(R.id.classPhotoView);
 	}
 
 	// 发送消息给handler

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.wk.activity.PictureShowActivity2;
+import com.example.wk.activity.PictureShowActivity2New;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.bean.Schools;
 import com.example.wk.logic.MainLogic;
@@ -225,7 +225,7 @@ public class ChengzhangF1 extends ChengzhangNewBaseFragment implements
 				list1.add(curimg);
 			}
 			MainLogic.getIns().setBigImageEntites(list1);
-			Intent intent = new Intent(context, PictureShowActivity2.class);
+			Intent intent = new Intent(context, PictureShowActivity2New.class);
 			startActivity(intent);
 			break;
 		default:

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ModifyAtHomeActivity;
-import com.example.wk.activity.PictureShowActivity2;
+import com.example.wk.activity.PictureShowActivity2New;
 import com.example.wk.application.AppApplication;
 import com.example.wk.bean.GrowthAtHomeInfo;
 import com.example.wk.bean.ImageEntity;
@@ -312,7 +312,7 @@ public class ChengzhangF13 extends ChengzhangNewBaseFragment implements View.OnC
 		case R.id.img1:
 			if (list.size() > 0) {
 				MainLogic.getIns().setBigImageEntites(list);
-				intent = new Intent(context, PictureShowActivity2.class);
+				intent = new Intent(context, PictureShowActivity2New.class);
 				intent.putExtra("index", 0);
 				startActivity(intent);
 			}
@@ -320,7 +320,7 @@ public class ChengzhangF13 extends ChengzhangNewBaseFragment implements View.OnC
 		case R.id.img2:
 			if (list.size() > 0) {
 				MainLogic.getIns().setBigImageEntites(list);
-				intent = new Intent(context, PictureShowActivity2.class);
+				intent = new Intent(context, PictureShowActivity2New.class);
 				intent.putExtra("index", 1);
 				startActivity(intent);
 			}

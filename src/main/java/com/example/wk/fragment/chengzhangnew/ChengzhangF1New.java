@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.example.wk.activity.PictureShowActivity2;
 import com.example.wk.activity.PictureShowActivity2New;
 import com.example.wk.adapter.ChengZhangBaseAdapter1;
 import com.example.wk.bean.ImageEntity;
@@ -204,7 +203,7 @@ public class ChengzhangF1New extends ChengzhangNewBaseFragment implements View.O
 					list.add(imageEntity);
 				}
 				MainLogic.getIns().setBigImageEntites(list);
-				startActivity(new Intent(context, PictureShowActivity2.class));
+				startActivity(new Intent(context, PictureShowActivity2New.class));
 				break;
 			default:
 				break;
