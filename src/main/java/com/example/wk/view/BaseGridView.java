@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/**
- * A grid inside a scrolling list or page: it takes the full height of all its rows instead of
- * scrolling by itself.
- */
+/** A grid that shows all its cells at full height, for grids inside a scrolling page. */
 public class BaseGridView extends GridView {
 
 	public BaseGridView(Context context, AttributeSet attrs) {
