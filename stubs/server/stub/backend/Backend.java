@@ -58,6 +58,7 @@ public class Backend implements HttpHandler {
 	public Backend() throws IOException {
 		store = Store.load(new File(root(), "stubs/server/seed.jsonl").getPath());
 		AccountApi.register(this);
+		PhotoApi.register(this);
 	}
 
 	/** Starts a stand-in with fresh seed data on 127.0.0.1:80 and :443. */
@@ -125,7 +126,7 @@ public class Backend implements HttpHandler {
 			Map<String, String> form = new HashMap<String, String>();
 			List<Upload> uploads = new ArrayList<Upload>();
 			if (type.startsWith("multipart/form-data")) {
-				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), form, uploads);
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), form, uploads);
 			} else {
 				parseForm(new String(body, "UTF-8"), form);
 			}

@@ -525,15 +525,15 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onGetBitmap(Bitmap bitmap, String path) {
 
-		// Keeps Bimp.drr below 99 entries. New paths are added at the front of imgList but
-		// appended to the end of Bimp.drr.
+		// Keeps Bimp.drr below 99 entries. New paths are added at the front of both lists, so an
+		// index names the same photo in imgList and Bimp.drr.
 		if (Bimp.drr.size() < 99) {
 			int isize = Bimp.drr.size();
 			// At 98 entries, index 98 of imgList is removed before the new path is inserted.
 			if (isize == 98) {
 				imgList.remove(98);
 				imgList.add(0, path);
-				Bimp.drr.add(path);
+				Bimp.drr.add(0, path);
 				adapter.notifyDataSetChanged();
 
 				if (gridView2.getVisibility() == View.VISIBLE) {
@@ -543,7 +543,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 			} else {
 
 				imgList.add(0, path);
-				Bimp.drr.add(path);
+				Bimp.drr.add(0, path);
 				adapter.notifyDataSetChanged();
 				if (gridView2.getVisibility() == View.VISIBLE) {
 					adapter2all.notifyDataSetChanged();

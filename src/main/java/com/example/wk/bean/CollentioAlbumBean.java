@@ -1,12 +1,13 @@
 package com.example.wk.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CollentioAlbumBean {
 
 	private String dateTime;
 	private String id;
-	private List<ImageEntity> photoList;
+	private List<ImageEntity> photoList = new ArrayList<ImageEntity>();
 
 	public String getDateTime() {
 		return dateTime;

@@ -70,10 +70,16 @@ public class CompressImageUtil {
 		return compressImg(bitmap, 100);
 	}
 
-	/** The picture as JPEG, at quality ratio. */
+	/** The picture as JPEG of at most ratio KB where the quality allows: from 100 down in steps of 10. */
 	public static ByteArrayOutputStream compressImg(Bitmap bitmap, int ratio) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, ratio, out);
+		int quality = 100;
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		while (out.size() / 1024 > ratio && quality > 10) {
+			quality -= 10;
+			out.reset();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		}
 		return out;
 	}
 

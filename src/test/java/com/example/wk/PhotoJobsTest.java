@@ -1,0 +1,254 @@
+package com.example.wk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.example.wk.activity.AddPhotoActivity2;
+import com.example.wk.activity.ClassPhotoActivity;
+import com.example.wk.activity.ClassPhotoAlbumActivity3;
+import com.example.wk.activity.EditAblumActivity;
+import com.example.wk.activity.GrowthClassPhotoActivity;
+import com.example.wk.activity.GrowthClassPhotoAlbumActivity;
+import com.example.wk.activity.HeadClassPhotoActivity;
+import com.example.wk.activity.PhotoCollentionActivity;
+import com.example.wk.activity.PictureShowActivity;
+import com.example.wk.activity.SelfPhotoActivity;
+import com.example.wk.application.AppApplication;
+import com.example.wk.bean.ImageEntity;
+import com.example.wk.bean.Schools;
+import com.example.wk.logic.MainLogic;
+import com.example.wkevolve.act.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+public class PhotoJobsTest extends AppTest {
+
+	@Before
+	public void clearSharedLists() {
+		// screens that the tests leave open keep MainLogic's shared lists
+		MainLogic.getIns().getPhotoAlbumList().clear();
+		MainLogic.getIns().clearImageList();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static Intent intent(Class<?> screen) {
+		return new Intent(AppApplication.getIns(), screen);
+	}
+
+	/** Every text the view shows, list rows included. */
+	private static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				sb.append(texts(list.getAdapter().getView(i, null, list)));
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String screen(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void classAlbumsOfTheClassAndOfTheWholeSchool() throws Exception {
+		loginAs("jiazhang1");
+		final ClassPhotoActivity parent = open(ClassPhotoActivity.class, intent(ClassPhotoActivity.class));
+		waitFor(() -> screen(parent).contains("春游"));
+		assertFalse(screen(parent).contains("运动会"));
+
+		loginAs("yuanzhang");
+		Schools school = new Schools();
+		school.setId("1");
+		MainLogic.getIns().setCurSchool(school);
+		final HeadClassPhotoActivity head = open(HeadClassPhotoActivity.class, intent(HeadClassPhotoActivity.class));
+		waitFor(() -> screen(head).contains("运动会") && screen(head).contains("春游"));
+	}
+
+	@Test
+	public void teacherCreatesAClassAlbumWithACameraPhoto() throws Exception {
+		loginAs("laoshi1");
+		ClassPhotoActivity albums = open(ClassPhotoActivity.class, intent(ClassPhotoActivity.class));
+		albums.findViewById(R.id.classPhotoView).findViewById(R.id.rightBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final AddPhotoActivity2 add = open(AddPhotoActivity2.class, shadowOf(albums).getNextStartedActivity());
+		((EditText) add.findViewById(R.id.albumName)).setText("毕业照");
+		add.findViewById(R.id.takePhotoRel).performClick();
+		// the camera app answers with a picture written where the screen asked
+		Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		javax.imageio.ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		add.findViewById(R.id.upload).performClick();
+		confirm();
+		waitFor(() -> add.isFinishing() && backend.store.find("class_photo").size() == 4);
+		JSONObject album = backend.store.one("class_album", "cam_name", "毕业照");
+		assertEquals("111", album.optString("cls_id"));
+		JSONObject photo = backend.store.one("class_photo", "cpo_album_id", album.optString("cam_id"));
+		assertNotNull(backend.file(photo.optString("cpo_photo")));
+		waitFor(() -> screen(albums).contains("毕业照"));
+	}
+
+	@Test
+	public void uploadWithoutAPhotoIsRefused() throws Exception {
+		loginAs("laoshi1");
+		AddPhotoActivity2 add = open(AddPhotoActivity2.class, intent(AddPhotoActivity2.class).putExtra("mode", 1));
+		((EditText) add.findViewById(R.id.albumName)).setText("毕业照");
+		add.findViewById(R.id.upload).performClick();
+		assertEquals("未选择图片", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.store.find("class_album", "cam_name", "毕业照").isEmpty());
+	}
+
+	private ClassPhotoAlbumActivity3 openAlbum(String id) {
+		return open(ClassPhotoAlbumActivity3.class, intent(ClassPhotoAlbumActivity3.class).putExtra("albumName", "春游")
+				.putExtra("albumId", id).putExtra("mode", 1).putExtra("isEdit", true));
+	}
+
+	@Test
+	public void teacherDeletesChosenPhotosOfAnAlbum() throws Exception {
+		loginAs("laoshi1");
+		final ClassPhotoAlbumActivity3 album = openAlbum("5001");
+		final GridView grid = (GridView) album.findViewById(R.id.multiColumnPullToRefreshListView);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		album.findViewById(R.id.rightBtn).performClick();
+		album.findViewById(R.id.menuBtn2).performClick();
+		grid.performItemClick(null, 0, 0);
+		album.findViewById(R.id.delBtn).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1 && !album.isFinishing());
+		assertEquals(1, backend.store.find("class_photo", "cpo_album_id", "5001").size());
+	}
+
+	@Test
+	public void anAlbumTheServerNoLongerHasShowsItsMessage() throws Exception {
+		loginAs("jiazhang1");
+		openAlbum("9999");
+		waitFor(() -> "相册不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void teacherRenamesAnAlbumAndHidesItFromTheSchool() throws Exception {
+		loginAs("laoshi1");
+		final EditAblumActivity edit = open(EditAblumActivity.class, intent(EditAblumActivity.class).putExtra("id", "5001")
+				.putExtra("name", "春游").putExtra("isShare", true).putExtra("type", 1));
+		((EditText) edit.findViewById(R.id.albumName)).setText("");
+		edit.findViewById(R.id.rightBtn).performClick();
+		assertEquals("请输入相册名称", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.albumName)).setText("秋游");
+		edit.findViewById(R.id.bugongkai).performClick();
+		edit.findViewById(R.id.rightBtn).performClick();
+		waitFor(() -> edit.isFinishing());
+		JSONObject album = backend.store.one("class_album", "cam_id", "5001");
+		assertEquals("秋游", album.optString("cam_name"));
+		assertEquals("1", album.optString("cam_share"));
+	}
+
+	@Test
+	public void ownerDeletesAPersonalAlbum() throws Exception {
+		loginAs("jiazhang1");
+		final SelfPhotoActivity self = open(SelfPhotoActivity.class, intent(SelfPhotoActivity.class).putExtra("isSelf", true));
+		waitFor(() -> screen(self).contains("私密相册"));
+		EditAblumActivity edit = open(EditAblumActivity.class, intent(EditAblumActivity.class).putExtra("id", "6001")
+				.putExtra("name", "我的生日").putExtra("type", 2));
+		edit.findViewById(R.id.delRel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
+		waitFor(() -> !screen(self).contains("我的生日"));
+		assertEquals(null, backend.store.one("user_album", "uam_id", "6001"));
+	}
+
+	@Test
+	public void anotherUsersPersonalAlbumsShowOnlyTheSharedOnes() throws Exception {
+		loginAs("jiazhang2");
+		final SelfPhotoActivity other = open(SelfPhotoActivity.class, intent(SelfPhotoActivity.class).putExtra("userId", "1004"));
+		waitFor(() -> screen(other).contains("我的生日"));
+		assertFalse(screen(other).contains("私密相册"));
+	}
+
+	@Test
+	public void favouritePhotosGroupedByDay() throws Exception {
+		loginAs("jiazhang1");
+		final PhotoCollentionActivity fav = open(PhotoCollentionActivity.class, intent(PhotoCollentionActivity.class));
+		waitFor(() -> screen(fav).contains("2026-04-05") && screen(fav).contains("2026-04-03"));
+	}
+
+	@Test
+	public void viewerSavesThePictureToThePhone() throws Exception {
+		loginAs("jiazhang1");
+		List<ImageEntity> pictures = Arrays.asList(new ImageEntity("http://photo-server.example/files/album1.jpg"),
+				new ImageEntity("http://photo-server.example/files/album2.jpg"));
+		MainLogic.getIns().setBigImageEntites(pictures);
+		PictureShowActivity viewer = open(PictureShowActivity.class, intent(PictureShowActivity.class).putExtra("index", 1));
+		viewer.findViewById(R.id.save).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "wk/save/album2.jpg").length() > 0);
+	}
+
+	@Test
+	public void growthBookPicksPhotosOfAClassAlbum() throws Exception {
+		loginAs("laoshi1");
+		final GrowthClassPhotoActivity pick = open(GrowthClassPhotoActivity.class, intent(GrowthClassPhotoActivity.class));
+		final AdapterView<?> albums = ((PullToRefreshListView) pick.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> screen(pick).contains("春游"));
+		albums.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent toAlbum = shadowOf(pick).getNextStartedActivityForResult().intent;
+		final GrowthClassPhotoAlbumActivity album = open(GrowthClassPhotoAlbumActivity.class, toAlbum);
+		final GridView grid = (GridView) album.findViewById(R.id.PullToRefreshGridView_showPicture);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 1);
+		album.findViewById(R.id.rightBtn).performClick();
+		waitFor(() -> album.isFinishing());
+		assertEquals(3, shadowOf(album).getResultCode());
+		assertEquals(Arrays.asList(1), AppApplication.getmList());
+		shadowOf(pick).receiveResult(toAlbum, 3, shadowOf(album).getResultIntent());
+		assertTrue(pick.isFinishing());
+		assertEquals(3, shadowOf(pick).getResultCode());
+	}
+}
