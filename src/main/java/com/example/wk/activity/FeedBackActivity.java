@@ -67,7 +67,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 	private void checkPassword() {
 		if (StringUtil.isStringEmpty(et.getText().toString())) {
-			Toast.makeText(context, getString(R.string.qingshuruxinmima),
+			Toast.makeText(context, getString(R.string.neirongbunengweikong),
 					Toast.LENGTH_LONG).show();
 		} else {
 			reqForFeedBack(et.getText().toString());

@@ -13,6 +13,10 @@ public class YonghuBean {
 		this.mobile = mobile;
 	}
 
+	public String getSchoolName() {
+		return schoolName;
+	}
+
 	public void setSchoolName(String schoolName) {
 		this.schoolName = schoolName;
 	}
