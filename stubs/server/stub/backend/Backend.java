@@ -229,11 +229,16 @@ public class Backend implements HttpHandler {
 	}
 
 	/**
-	 * An uploaded file, or one that the seed lists in its "file" table: a seeded picture (.png,
-	 * .jpg) is a small solid image, a seeded sound (.wav, .mp3) a short tone.
+	 * An uploaded file (its thumbnail, <id>1.<ext>, is the file itself), or one that the seed lists
+	 * in its "file" table: a seeded picture (.png, .jpg) is a small solid image, a seeded sound
+	 * (.wav, .mp3) a short tone.
 	 */
 	private void serveFile(HttpExchange ex, String name) throws IOException {
 		Upload u = files.get(name);
+		int dot = name.lastIndexOf('.');
+		if (u == null && dot > 0 && name.charAt(dot - 1) == '1') {
+			u = files.get(name.substring(0, dot - 1) + "0" + name.substring(dot));
+		}
 		if (u != null) {
 			send(ex, 200, "application/octet-stream", u.bytes);
 		} else if (store.one("file", "name", name) != null && name.matches(".*\\.(png|jpg)")) {
@@ -277,7 +282,8 @@ public class Backend implements HttpHandler {
 			if (fileName == null) {
 				form.put(name, new String(content, "UTF-8"));
 			} else {
-				String stored = store.newId() + "_" + fileName;
+				// stored as <id>0.<ext>; the lists ask for the thumbnail <id>1.<ext>
+				String stored = store.newId() + "0" + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "");
 				uploads.add(new Upload(name, fileName, FILES + stored, content));
 			}
 			pos = next;
