@@ -9,8 +9,8 @@ import android.content.Context;
 public class MiPushClient {
 
 	private static String appId;
-	private static String alias;
-	private static boolean paused;
+	static String alias;
+	static boolean paused;
 
 	public static void registerPush(Context context, String id, String key) {
 		appId = id;

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,6 +46,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// context is null until onCreate runs.
 		context = this;
+		registerReceiver(finishAppReceiver, new IntentFilter("com.tengw.exitapp"));
 	}
 
 	@Override
@@ -159,8 +161,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Finishes this activity on any intent it receives. This class never registers it, so it acts
-	 * only where a subclass does.
+	 * Finishes this activity when a main screen is left with back (broadcast com.tengw.exitapp), so
+	 * the whole app closes.
 	 */
 	protected BroadcastReceiver finishAppReceiver = new BroadcastReceiver() {
 
@@ -172,6 +174,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(finishAppReceiver);
 		super.onDestroy();
 	}
 

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.code.check.mode.LoginMode;
 import com.example.wk.activeandroid.query.Delete;
 import com.example.wk.activeandroid.query.Select;
 import com.example.wk.application.AppApplication;
@@ -472,6 +473,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 										}catch(SQLiteException e){
 											
 										}
+										LoginMode.getIns().saveMode(data.toString(), unameStr, upasswordStr);
 										switch (user_role) {
 										case 0:  
 											ConfigApp.getConfig().edit().putInt("is_graduate", 1).commit();
@@ -662,7 +664,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
 										
 										File f = new File(Environment.getExternalStorageDirectory(), "wk/pic/");
-										if (!f.exists()) {
+										if (f.exists()) {
 											FileUtil.deleteFolderFile(f.getAbsolutePath(), true);
 										}
 										login(ConfigApp.getConfig().getInt("root", -1));
@@ -760,7 +762,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 													MainLogic.getIns().setSchools(list);
 												}
 												File f = new File(Environment.getExternalStorageDirectory(), "wk/pic/");
-												if (!f.exists()) {
+												if (f.exists()) {
 													FileUtil.deleteFolderFile(f.getAbsolutePath(), true);
 												}
 												login(0);

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.code.check.mode.LoginMode;
 import com.example.wk.activeandroid.query.Delete;
 import com.example.wk.activeandroid.query.Select;
 import com.example.wk.bean.Schools;
@@ -394,6 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 										ub.save();
 									} catch (SQLiteException e) {
 									}
+									LoginMode.getIns().saveMode(data.toString(), unameStr, upasswordStr);
 									switch (user_role) {
 									case 0:
 										ConfigApp.getConfig().edit()
@@ -575,7 +577,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 											Environment
 													.getExternalStorageDirectory(),
 											"wk/pic/");
-									if (!f.exists()) { // 是否有此文件夹
+									if (f.exists()) { // 是否有此文件夹
 										FileUtil.deleteFolderFile(
 												f.getAbsolutePath(), true);
 									}
@@ -684,7 +686,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 											Environment
 													.getExternalStorageDirectory(),
 											"wk/pic/");
-									if (!f.exists()) { // 是否有此文件夹
+									if (f.exists()) { // 是否有此文件夹
 										FileUtil.deleteFolderFile(
 												f.getAbsolutePath(), true);
 									}

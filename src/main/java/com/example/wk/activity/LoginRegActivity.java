@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.code.check.mode.LoginMode;
 import com.example.wk.activeandroid.query.Delete;
 import com.example.wk.activeandroid.query.Select;
 import com.example.wk.bean.Schools;
@@ -238,6 +239,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
 							
 							ub.save();		
 							
+							LoginMode.getIns().saveMode(data.toString(), unameStr, upasswordStr);
 							switch (user_role) {
 							case 0:
 								reqForHeadSchool();

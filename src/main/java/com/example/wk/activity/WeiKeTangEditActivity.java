@@ -88,7 +88,7 @@ public class WeiKeTangEditActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.preview_video_parent:
-			Intent intent = new Intent(context,WeiKeTangPlayActivity.class);
+			Intent intent = new Intent(context,CopyOfWeiKeTangPlayActivity2.class);
 			intent.putExtra("url", wktb.url);
 			startActivity(intent);
 			break;

@@ -19,8 +19,16 @@ public class ActiveBean {
 		this.id = id;
 	}
 
+	public String getImg() {
+		return img;
+	}
+
 	public void setImg(String img) {
 		this.img = img;
+	}
+
+	public int getJoinCount() {
+		return joinCount;
 	}
 
 	public void setJoinCount(int joinCount) {
@@ -33,6 +41,10 @@ public class ActiveBean {
 
 	public void setShare(boolean share) {
 		this.share = share;
+	}
+
+	public String getTime() {
+		return time;
 	}
 
 	public void setTime(String time) {

@@ -912,7 +912,7 @@ boolean isrun;
                                             mb.position = obj.optInt("ame_order");
                                             mb.enable = obj.optInt("isSam");
                                             mb.role = 0;
-                                            mb.schoolId = MainLogic.getIns().getCurSchool().getId();
+                                            mb.schoolId = ConfigApp.getConfig().getString("schoolId", "");
                                             list1.add(mb);
                                             mb.save();
                                             if (mb.itemId == 8) {

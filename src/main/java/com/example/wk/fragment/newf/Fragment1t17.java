@@ -320,7 +320,7 @@ public class Fragment1t17 extends BaseFragment implements View.OnClickListener {
 						showClassDialog();
 					// clear the stored red-point markers for this module
 					new Delete().from(RedPointBean.class).where("modelCode = ? and uacId = ?", 2002,ConfigApp.getConfig().getString("newId", "")).execute();
-					((F1sGridMenuBean)adapter1.getItem(5)).setShowDot(false);
+					((F1sGridMenuBean)adapter1.getItem(4)).setShowDot(false);
 					adapter1.notifyDataSetChanged();
 					break;
 				case 5:
@@ -1102,9 +1102,9 @@ public class Fragment1t17 extends BaseFragment implements View.OnClickListener {
 			if(adapter1!=null)((F1sGridMenuBean)adapter1.getItem(1)).setShowDot(false);
 		}
 		if (new Select().from(RedPointBean.class).where("modelCode = ? and uacId = ?", 2002,ConfigApp.getConfig().getString("newId", "")).count()>0){
-			if(adapter1!=null)((F1sGridMenuBean)adapter1.getItem(5)).setShowDot(true);
+			if(adapter1!=null)((F1sGridMenuBean)adapter1.getItem(4)).setShowDot(true);
 		}else{
-			if(adapter1!=null)((F1sGridMenuBean)adapter1.getItem(5)).setShowDot(false);
+			if(adapter1!=null)((F1sGridMenuBean)adapter1.getItem(4)).setShowDot(false);
 		}
 		if (new Select().from(RedPointBean.class).where("modelCode = ? and uacId = ?", 2003,ConfigApp.getConfig().getString("newId", "")).count()>0){
 			if(adapter1!=null)((F1sGridMenuBean)adapter1.getItem(6)).setShowDot(true);

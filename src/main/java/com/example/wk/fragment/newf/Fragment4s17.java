@@ -292,6 +292,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 		editRel = (RelativeLayout) view.findViewById(R.id.editRel);
 		editRel.setOnClickListener(this);
 		avview = (AddVoiceView) view.findViewById(R.id.avview);
+		view.findViewById(R.id.t0).setOnClickListener(this);
 		phoneTv = (TextView) view.findViewById(R.id.tv4);
 		phoneTv.setOnClickListener(this);
 		nameTv = (TextView) view.findViewById(R.id.nameTv);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.code.check.mode.LoginMode;
 import com.example.wk.activeandroid.query.Delete;
 import com.example.wk.activeandroid.query.Select;
 import com.example.wk.activity.ForgetActivity;
@@ -392,6 +393,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 										ub.save();
 									} catch (SQLiteException e1) {
 									}
+									LoginMode.getIns().saveMode(data.toString(), unameStr, upasswordStr);
 									switch (user_role) {
 									case 0:
 										ConfigApp
@@ -625,7 +627,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 									File f = new File(Environment
 											.getExternalStorageDirectory(),
 											"wk/pic/");
-									if (!f.exists()) {
+									if (f.exists()) {
 										FileUtil.deleteFolderFile(
 												f.getAbsolutePath(), true);
 									}
@@ -725,7 +727,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 									File f = new File(Environment
 											.getExternalStorageDirectory(),
 											"wk/pic/");
-									if (!f.exists()) {
+									if (f.exists()) {
 										FileUtil.deleteFolderFile(
 												f.getAbsolutePath(), true);
 									}

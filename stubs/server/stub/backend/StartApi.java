@@ -1,0 +1,285 @@
+package stub.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The program's start and its main screens: the class and schools that login asks for, the
+ * school's modules (table "module": isSam 1 when the school has it), the school's settings (table
+ * "school_setting": its gate QR code, whether points show), points (table "score"), the session of a
+ * device, red dots (table "red_dot": delivered once), the app versions, the own profile, the QR
+ * check-in (a punch row), the partner sign-on (table "xxt"), the activities and the micro-lessons
+ * (tables "smallclass", "smallclass_like", "smallclass_comment").
+ */
+class StartApi {
+
+	static void register(final Backend b) {
+		b.on("com.api.v1.class.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject cls = b.store.one("class", "cls_id", b.caller(call).optString("cls_id"));
+				if (cls == null) {
+					return new JSONObject();
+				}
+				JSONObject grade = b.store.one("grade", "gra_id", cls.optString("gra_id"));
+				return new JSONObject().put("cls_id", cls.optString("cls_id")).put("cls_name", cls.optString("cls_name"))
+						.put("gra_id", grade.optString("gra_id")).put("gra_name", grade.optString("gra_name"))
+						.put("gra_year", grade.optString("gra_year")).put("is_graduate", grade.optString("is_graduate", "1"));
+			}
+		});
+		b.on("com.api.v1.headmaster.school.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				List<JSONObject> schools = new ArrayList<JSONObject>();
+				for (JSONObject row : b.store.find("head_school", "usr_id", b.caller(call).optString("usr_id"))) {
+					JSONObject school = b.store.one("school", "sch_id", row.optString("sch_id"));
+					schools.add(new JSONObject().put("sch_id", school.optString("sch_id"))
+							.put("sch_name", school.optString("sch_name")).put("sch_logo", school.optString("sch_logo")));
+				}
+				return Backend.items(schools);
+			}
+		});
+		b.on("com.api.v2.app.module.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				return Backend.items(b.store.find("module", "sch_id", call.require("sch_id", "学校不能为空"), "ame_role",
+						call.str("ame_role")));
+			}
+		});
+		b.on("com.api.v1.user.score.month.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject user = b.caller(call);
+				String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+				int score = 0;
+				for (JSONObject row : b.store.find("score", "usr_id", user.optString("usr_id"))) {
+					if (row.optString("rsm_date").startsWith(month)) {
+						score += row.optInt("rsm_score");
+					}
+				}
+				JSONObject setting = b.store.one("school_setting", "sch_id", call.str("sch_id"));
+				String show = setting == null ? "1" : setting.optString("sch_score_show");
+				return new JSONObject().put("is_show", show).put("score", String.valueOf(score));
+			}
+		});
+		b.on("com.api.v1.sms.max.length", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				return new JSONObject().put("sms_max_length", b.store.one("setting", "name", "sms_max_length").optInt("value"));
+			}
+		});
+		b.on("com.api.v2.user.session.control.create", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				b.caller(call);
+				String account = call.require("scl_acc_id", "账号不能为空");
+				for (JSONObject row : b.store.find("session", "scl_acc_id", account, "scl_device_code",
+						call.str("scl_device_code"))) {
+					b.store.table("session").remove(row);
+				}
+				b.store.insert("session", new JSONObject().put("scl_acc_id", account).put("usr_id", call.userId())
+						.put("scl_device_type", call.str("scl_device_type")).put("scl_device_code", call.str("scl_device_code")));
+				return null;
+			}
+		});
+		// each dot is handed out once: the app keeps it until the user opens the module
+		b.on("com.api.v1.red.dot.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject content = new JSONObject();
+				for (JSONObject row : b.store.find("red_dot", "usr_id", b.caller(call).optString("usr_id"))) {
+					if (!content.has(row.optString("code"))) {
+						content.put(row.optString("code"), new JSONArray());
+					}
+					content.getJSONArray(row.optString("code")).put(new JSONObject().put(row.optString("key"), row.optString("value")));
+					b.store.table("red_dot").remove(row);
+				}
+				return new JSONObject().put("content", content);
+			}
+		});
+		b.on("com.api.v1.version.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject version = b.store.one("version", "avn_device_type", call.str("avn_device_type"));
+				if (version == null) {
+					throw new ApiError("2", "没有该版本");
+				}
+				return version;
+			}
+		});
+		b.on("com.api.v1.user.self.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject user = b.caller(call);
+				JSONObject data = new JSONObject();
+				for (String key : new String[] { "usr_name", "usr_sign", "usr_birthday", "usr_address", "csr_guardian",
+						"csr_guardian_rel", "usr_gender", "usr_avatar", "usr_backgroud", "usr_name_voice" }) {
+					data.put(key, user.optString(key));
+				}
+				return data.put("usr_mobile", user.optString("usr_mobile", user.optString("uac_mobile")));
+			}
+		});
+		b.on("com.api.v2.user.modify", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject user = b.caller(call);
+				for (String key : new String[] { "usr_sign", "usr_birthday", "usr_address", "csr_guardian",
+						"csr_guardian_rel", "usr_mobile", "usr_gender" }) {
+					if (call.data.has(key)) {
+						user.put(key, call.str(key));
+					}
+				}
+				Upload image = Backend.upload(call, "image");
+				if (image != null) {
+					user.put(call.str("isAvatar").equals("0") ? "usr_avatar" : "usr_backgroud", image.url);
+				}
+				Upload voice = Backend.upload(call, "voice");
+				if (voice != null) {
+					user.put("usr_name_voice", voice.url);
+				}
+				return null;
+			}
+		});
+		// the school's QR code at the gate: the first scan of a day is an arrival (7), a later one a leave (6)
+		b.on("com.api.v1.qrcode.create", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject user = b.caller(call);
+				if (b.store.one("school_setting", "sch_id", user.optString("sch_id"), "sca_code", call.str("sca_code")) == null) {
+					throw new ApiError("2", "无效的考勤二维码");
+				}
+				String time = call.require("prd_client_time", "时间不能为空");
+				String remark = "7";
+				for (JSONObject punch : b.store.find("punch", "prd_user_id", user.optString("usr_id"))) {
+					if (punch.optString("prd_client_time").startsWith(time.substring(0, 10))) {
+						remark = "6";
+					}
+				}
+				String id = b.store.newId();
+				b.store.insert("punch", new JSONObject().put("prd_id", id).put("prd_user_id", user.optString("usr_id"))
+						.put("prd_client_time", time).put("prd_remark", remark).put("prd_card_no", "")
+						.put("prd_photo", "").put("prd_client_flow_no", "Q" + id));
+				return null;
+			}
+		});
+		b.on("com.api.v1.xxt.islegaluser", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject link = b.store.one("xxt", "user", call.str("user"), "app_token", call.str("app_token"));
+				if (link == null) {
+					throw new ApiError("3", "您不是本平台的合法用户，请联系学校开通");
+				}
+				JSONObject user = b.store.one("user", "uac_accname", link.optString("uac_accname"));
+				return new JSONObject().put("uac_accname", user.optString("uac_accname"))
+						.put("uac_password", user.optString("password"));
+			}
+		});
+		b.on("com.api.v2.activity.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				List<JSONObject> rows = new ArrayList<JSONObject>(b.store.table("activity"));
+				Collections.reverse(rows);
+				return Backend.page(call, rows);
+			}
+		});
+		b.on("com.api.v1.activity.recomment.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				return Backend.items(b.store.find("activity", "avy_recomment", "1"));
+			}
+		});
+		b.on("com.api.v1.smallclass.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				return Backend.page(call, lessons(b, b.store.find("smallclass", "cls_id", call.str("cls_id"))));
+			}
+		});
+		b.on("com.api.v1.smallclass.pcfind", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				return Backend.page(call, lessons(b, b.store.find("smallclass", "sch_id", call.str("sch_id"))));
+			}
+		});
+		b.on("com.api.v1.smallclass.modify", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject lesson = own(b, call);
+				lesson.put("cvo_title", call.require("cvo_title", "标题不能为空")).put("cvo_content", call.str("cvo_content"));
+				return null;
+			}
+		});
+		b.on("com.api.v1.smallclass.delete", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				String id = own(b, call).optString("cvo_id");
+				b.store.remove("smallclass", "cvo_id", id);
+				b.store.remove("smallclass_like", "cpc_video_id", id);
+				b.store.remove("smallclass_comment", "cpc_video_id", id);
+				return null;
+			}
+		});
+		b.on("com.api.v1.smallclass.visit.create", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject lesson = lesson(b, call);
+				lesson.put("cvo_visit_count", String.valueOf(lesson.optInt("cvo_visit_count") + 1));
+				return new JSONObject().put("cvo_visit_count", lesson.optString("cvo_visit_count"));
+			}
+		});
+		b.on("com.api.v1.smallclass.video.like.create", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				String id = lesson(b, call).optString("cvo_id");
+				String user = b.caller(call).optString("usr_id");
+				if (b.store.one("smallclass_like", "cpc_video_id", id, "usr_id", user) != null) {
+					throw new ApiError("3", "您已经赞过了");
+				}
+				b.store.insert("smallclass_like", new JSONObject().put("cpc_video_id", id).put("usr_id", user));
+				return null;
+			}
+		});
+		b.on("com.api.v1.smallclass.video.comment.create", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				String id = lesson(b, call).optString("cvo_id");
+				JSONObject user = b.caller(call);
+				b.store.insert("smallclass_comment", new JSONObject().put("cpc_id", b.store.newId()).put("cpc_video_id", id)
+						.put("cpc_content", call.require("cpc_content", "评论内容不能为空"))
+						.put("cpc_user_id", user.optString("usr_id")).put("cpc_user", user.optString("usr_name"))
+						.put("cpc_create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+				return null;
+			}
+		});
+		b.on("com.api.v1.smallclass.video.comment.delete", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject comment = b.store.one("smallclass_comment", "cpc_id", call.str("cpc_id"));
+				if (comment == null) {
+					throw new ApiError("2", "评论不存在");
+				}
+				if (!comment.optString("cpc_user_id").equals(b.caller(call).optString("usr_id"))) {
+					throw new ApiError("3", "只能删除自己的评论");
+				}
+				b.store.remove("smallclass_comment", "cpc_id", comment.optString("cpc_id"));
+				return null;
+			}
+		});
+		b.on("com.api.v1.smallclass.video.comment.like.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				String id = lesson(b, call).optString("cvo_id");
+				JSONObject data = Backend.items(b.store.find("smallclass_comment", "cpc_video_id", id));
+				return data.put("like_count", b.store.find("smallclass_like", "cpc_video_id", id).size()).put("is_like",
+						b.store.one("smallclass_like", "cpc_video_id", id, "usr_id", call.userId()) == null ? "0" : "1");
+			}
+		});
+	}
+
+	/** The lessons newest first. */
+	private static List<JSONObject> lessons(Backend b, List<JSONObject> rows) {
+		List<JSONObject> out = new ArrayList<JSONObject>(rows);
+		Collections.reverse(out);
+		return out;
+	}
+
+	/** The lesson that the call names in cpc_video_id, or a refusal. */
+	private static JSONObject lesson(Backend b, Call call) throws ApiError {
+		JSONObject lesson = b.store.one("smallclass", "cvo_id", call.str("cpc_video_id"));
+		if (lesson == null) {
+			throw new ApiError("2", "微课不存在");
+		}
+		return lesson;
+	}
+
+	/** The lesson of the call, when the caller recorded it; else a refusal. */
+	private static JSONObject own(Backend b, Call call) throws ApiError {
+		JSONObject lesson = lesson(b, call);
+		if (!lesson.optString("cvo_user_id").equals(b.caller(call).optString("usr_id"))) {
+			throw new ApiError("3", "只能修改自己的微课");
+		}
+		return lesson;
+	}
+}
