@@ -13,12 +13,24 @@ public class LeaveRecords {
 	private String startTime;
 	private String type;
 
+	public boolean isAgree() {
+		return agree;
+	}
+
 	public void setAgree(boolean agree) {
 		this.agree = agree;
 	}
 
+	public boolean isDelete() {
+		return delete;
+	}
+
 	public void setDelete(boolean delete) {
 		this.delete = delete;
+	}
+
+	public boolean isEdit() {
+		return edit;
 	}
 
 	public void setEdit(boolean edit) {
@@ -49,8 +61,16 @@ public class LeaveRecords {
 		this.id = id;
 	}
 
+	public boolean isModify() {
+		return modify;
+	}
+
 	public void setModify(boolean modify) {
 		this.modify = modify;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
