@@ -55,6 +55,7 @@ public class AnimaTestActivity extends BaseActivity implements View.OnClickListe
 	
 	private void initView(){
 		frameImg = (ImageView) findViewById(R.id.frameImg);
+		findViewById(R.id.leftBtn).setOnClickListener(this);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) frameImg.getLayoutParams();
 		params.height = (int) ((AppApplication.getIns().getWindowWidth()-20)/1.3);
 		frameImg.setLayoutParams(params);
@@ -67,7 +68,7 @@ public class AnimaTestActivity extends BaseActivity implements View.OnClickListe
 	 private void initHttpData() {
 		// 检查文件是否存在  
 		 if (CheckFile()) {
-			loadImage(path+attId);
+			loadImage(path+attId.hashCode());
 		 }else {
 			 try {
 				// 没有就删除存在就重新再下载，可能存在下载不完整的情况，防止空文件夹，所以所以得文件都删除,包括文件夹
@@ -98,7 +99,7 @@ public class AnimaTestActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * 检查视频文件，文件完整时直接播放动画
-	 * @return  始终返回false
+	 * @return  文件完整时返回true
 	 */
 	private boolean CheckFile(){
 		List<AttVideoBean> list = new Select().from(AttVideoBean.class).where("attId = ?", attId).execute();  
@@ -111,7 +112,7 @@ public class AnimaTestActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			startAnimation(list.get(0).getDirPath());
-			return false;
+			return true;
 		}
 		return false;
 	}

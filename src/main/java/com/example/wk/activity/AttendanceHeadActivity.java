@@ -261,10 +261,14 @@ public class AttendanceHeadActivity extends BaseActivity implements
 	    break;
 	case R.id.linearLayout2:
 	    Intent intent = new Intent(this, LeaveManageActivityNew2.class);
+	    intent.putExtra("date", chooceDate);
+	    intent.putExtra("cls_id", ConfigApp.getConfig().getInt("root", -1) == 0 ? classId : ConfigApp.getConfig().getString("classId", ""));
 	    startActivity(intent);
 	    break;
 	case R.id.layout6:
 	    Intent intent2 = new Intent(this, LeaveManageActivityNew.class);
+	    intent2.putExtra("date", chooceDate);
+	    intent2.putExtra("cls_id", ConfigApp.getConfig().getInt("root", -1) == 0 ? classId : ConfigApp.getConfig().getString("classId", ""));
 	    startActivity(intent2);
 	    break;
 	case R.id.dateRel:

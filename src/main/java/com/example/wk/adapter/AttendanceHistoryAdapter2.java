@@ -45,7 +45,7 @@ public class AttendanceHistoryAdapter2 extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosition) {
+	public AttendanceDetail getChild(int groupPosition, int childPosition) {
 		return attdentList.get(groupPosition).getList().get(childPosition);
 	}
 
@@ -142,6 +142,8 @@ public class AttendanceHistoryAdapter2 extends BaseExpandableListAdapter {
 					// equal to the fixed API address, so the viewer can page through the whole
 					// day.
 					List<ImageEntity> imgList = new ArrayList<ImageEntity>();
+					// the tapped punch's place among the punches that have a photo
+					int index = 0;
 					
 					for (int i = 0; i < attdentList.get(groupPosition)
 							.getList().size(); i++) {
@@ -150,17 +152,20 @@ public class AttendanceHistoryAdapter2 extends BaseExpandableListAdapter {
 								.getList().get(i).getImg())){
 							ImageEntity imgEntity = new ImageEntity(attdentList.get(groupPosition)
 									.getList().get(i).getImg());
+							if (i < childPosition) {
+								index++;
+							}
 							imgList.add(imgEntity);
 						}
 						
 					}
 					// The photo list is handed over through MainLogic, not the intent. "index" is
-					// the tapped child's position within its day. When no photo is left, a toast
+					// the tapped child's place in that list of photos. When no photo is left, a toast
 					// is shown instead.
 					if(imgList.size() > 0){
 						MainLogic.getIns().setBigImageEntites(imgList);
 						intent = new Intent(context,PictureShowActivity.class);
-						intent.putExtra("index", childPosition);
+						intent.putExtra("index", index);
 						context.startActivity(intent);
 					}else{
 						Toast.makeText(context, "没有考勤照片", Toast.LENGTH_LONG).show();

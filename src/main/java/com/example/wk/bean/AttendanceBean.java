@@ -34,6 +34,10 @@ public class AttendanceBean {
 		this.id = id;
 	}
 
+	public boolean isIn() {
+		return in;
+	}
+
 	public void setIn(boolean in) {
 		this.in = in;
 	}
@@ -52,6 +56,10 @@ public class AttendanceBean {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public boolean isOut() {
+		return out;
 	}
 
 	public void setOut(boolean out) {

@@ -85,6 +85,8 @@ public class AttendHistoryNewView extends RelativeLayout implements
 				switch (ConfigApp.getConfig().getInt("att_image_switch", 1)) {
 				case 0:
 					List<ImageEntity> imgList = new ArrayList<ImageEntity>();
+					// the tapped punch's place among the punches that have a photo
+					int index = 0;
 					// 只显示指定图片
 					for (int i = 0; i < adapter.getChildrenCount(groupPosition); i++) {
 						// Records without a photo carry this placeholder URL, set when the
@@ -96,13 +98,16 @@ public class AttendHistoryNewView extends RelativeLayout implements
 							ImageEntity imgEntity = new ImageEntity(adapter
 									.getGroup(groupPosition).getList().get(i)
 									.getImg());
+							if (i < childPosition) {
+								index++;
+							}
 							imgList.add(imgEntity);
 						}
 					}
 					if(imgList.size()>0){
 						MainLogic.getIns().setBigImageEntites(imgList);
 						intent = new Intent(context, PictureShowActivity.class);
-						intent.putExtra("index", childPosition);
+						intent.putExtra("index", index);
 						context.startActivity(intent);
 					}
 					else{

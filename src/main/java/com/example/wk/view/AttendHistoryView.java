@@ -90,6 +90,8 @@ public class AttendHistoryView extends RelativeLayout implements View.OnClickLis
 				switch (ConfigApp.getConfig().getInt("att_image_switch",1)) {
 				case 0:
 					List<ImageEntity> imgList = new ArrayList<ImageEntity>();
+					// the tapped punch's place among the punches that have a photo
+					int index = 0;
 					for (int i = 0; i < adapter.getChildrenCount(groupPosition); i++) {
 						// Photos left empty by the server are stored as this same fixed URL when
 						// parsed, so both it and an empty string are skipped here.
@@ -103,6 +105,9 @@ public class AttendHistoryView extends RelativeLayout implements View.OnClickLis
 							ImageEntity imgEntity = new ImageEntity(adapter
 									.getGroup(groupPosition).getList().get(i)
 									.getImg());
+							if (i < childPosition) {
+								index++;
+							}
 							imgList.add(imgEntity);
 						}
 					}
@@ -111,7 +116,7 @@ public class AttendHistoryView extends RelativeLayout implements View.OnClickLis
 					if (imgList.size() > 0) {
 						MainLogic.getIns().setBigImageEntites(imgList);
 						intent = new Intent(context, PictureShowActivity.class);
-						intent.putExtra("index", childPosition);
+						intent.putExtra("index", index);
 						context.startActivity(intent);
 					} else {
 						Toast.makeText(context, "没有考勤照片", Toast.LENGTH_LONG)
