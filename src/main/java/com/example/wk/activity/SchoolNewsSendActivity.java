@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,7 +100,7 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 			data.put("snw_title", nameEt.getText().toString());
 			data.put("snw_content", contentEt.getText().toString());
 			data.put("sch_id", MainLogic.getIns().getCurSchool().getId());
-			data.put("id", "[" + MainLogic.getIns().getCurSchool().getId() + "]");
+			data.put("id", new JSONArray().put(MainLogic.getIns().getCurSchool().getId()));
 			data.put("usr_token",
 					ConfigApp.getConfig().getString("userToken", ""));
 			param.put("biz", "com.api.v1.pc.school.news.create");
@@ -299,11 +300,11 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 			if (Bimp.drr.size() == 8) {
 				imgList.remove(8);
 				imgList.add(0, path);
-				Bimp.drr.add(path);
+				Bimp.drr.add(0, path);
 				adapter.notifyDataSetChanged();
 			} else {
 				imgList.add(0, path);
-				Bimp.drr.add(path);
+				Bimp.drr.add(0, path);
 				adapter.notifyDataSetChanged();
 			}
 		}

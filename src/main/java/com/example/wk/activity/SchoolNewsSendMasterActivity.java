@@ -229,11 +229,11 @@ public class SchoolNewsSendMasterActivity extends BaseActivity implements
 			if (Bimp.drr.size() == 8) {
 				imgList.remove(8);
 				imgList.add(0, path);
-				Bimp.drr.add(path);
+				Bimp.drr.add(0, path);
 				adapter.notifyDataSetChanged();
 			} else {
 				imgList.add(0, path);
-				Bimp.drr.add(path);
+				Bimp.drr.add(0, path);
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -31,6 +31,18 @@ public class SchoolNewsBean {
 		this.edit = edit;
 	}
 
+	public boolean isEdit() {
+		return edit;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
 	public String getId() {
 		return id;
 	}

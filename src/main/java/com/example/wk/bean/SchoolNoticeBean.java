@@ -26,6 +26,22 @@ public class SchoolNoticeBean {
 		this.edit = edit;
 	}
 
+	public boolean isEdit() {
+		return edit;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -27,6 +27,10 @@ public class Schools {
 		this.chooce = chooce;
 	}
 
+	public boolean isChooce() {
+		return chooce;
+	}
+
 	public String getDesc() {
 		return desc;
 	}

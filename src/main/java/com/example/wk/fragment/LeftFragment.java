@@ -27,7 +27,7 @@ import com.example.wk.activity.SchoolIntroductionActivity;
 import com.example.wk.activity.SchoolNewsDetailActivity;
 import com.example.wk.activity.SchoolNewsSendActivity;
 import com.example.wk.activity.SchoolNoticeDetailActivity;
-import com.example.wk.activity.SchoolNoticeSendActivity;
+import com.example.wk.activity.SchoolNoticeSendMasterActivity;
 import com.example.wk.activity.SchoolPhotoAlbumActivity2;
 import com.example.wk.adapter.ImagePagerAdapter;
 import com.example.wk.adapter.SchoolNewsAdapter2;
@@ -442,7 +442,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 			adapter2.notifyDataSetChanged();
 			break;
 		case R.id.sendTv3:
-			Intent intent3 = new Intent(context, SchoolNoticeSendActivity.class);
+			Intent intent3 = new Intent(context, SchoolNoticeSendMasterActivity.class);
 			startActivity(intent3);
 			break;
 		case R.id.deleteTv3:

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -96,8 +97,8 @@ public class SchoolNewsSendView extends RelativeLayout implements View.OnClickLi
 	        data.put("snw_title", nameEt.getText().toString());
 	        data.put("snw_content", contentEt.getText().toString());
 	        data.put("sch_id", MainLogic.getIns().getCurSchool().getId());
-	        // The same school id wrapped in brackets, e.g. 12 becomes "[12]".
-	        data.put("id", "[" + MainLogic.getIns().getCurSchool().getId() + "]");
+	        // The same school id, as a one-item list.
+	        data.put("id", new JSONArray().put(MainLogic.getIns().getCurSchool().getId()));
 	        data.put("usr_token", ConfigApp.getConfig().getString("userToken", ""));
 	     
 	        param.put("biz", "com.api.v1.pc.school.news.create");
@@ -201,11 +202,11 @@ public class SchoolNewsSendView extends RelativeLayout implements View.OnClickLi
 			if (Bimp.drr.size() == 8) {
 				imgList.remove(8);
 				imgList.add(0, path);
-				Bimp.drr.add(path);
+				Bimp.drr.add(0, path);
 				adapter.notifyDataSetChanged();
 			}else {
 				imgList.add(0, path);
-				Bimp.drr.add(path);
+				Bimp.drr.add(0, path);
 				adapter.notifyDataSetChanged();
 			}
 		}

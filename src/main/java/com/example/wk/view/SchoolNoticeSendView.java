@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,9 +72,8 @@ public class SchoolNoticeSendView extends RelativeLayout implements View.OnClick
 			data.put("snc_title", nameEt.getText().toString());
 			data.put("snc_content", contentEt.getText().toString());
 			data.put("sch_id", MainLogic.getIns().getCurSchool().getId());
-			// The same school id is sent a second time, wrapped in brackets as a one-item list in
-			// text, e.g. 7 becomes "[7]".
-			data.put("id", "["+MainLogic.getIns().getCurSchool().getId()+"]");
+			// The same school id is sent a second time, as a one-item list.
+			data.put("id", new JSONArray().put(MainLogic.getIns().getCurSchool().getId()));
 			data.put("usr_token", ConfigApp.getConfig().getString("userToken", ""));
 			param.put("biz", "com.api.v1.pc.school.notice.create");
 			param.put("data", data);
