@@ -569,7 +569,7 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 				flag = true;
 			}
 		} else {
-			f.mkdir();
+			f.mkdirs();
 		}
 		return flag;
 	}

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -98,15 +99,9 @@ public class FileActivity extends BaseActivity implements View.OnClickListener{
             // Builds the path as cacheDir + "/" + fileName. For example, "/sdcard/wk" and "a.doc"
             // give the file URI for "/sdcard/wk/a.doc".
             Uri uri = Uri.fromFile(new File(cacheDir+"/"+fileName));
-            // Only ".pdf" and ".xls" get their own MIME types. Every other suffix, ".xlsx" and
-            // ".docx" included, is sent as application/msword.
-            if(fileName.endsWith(".pdf")){        
-                intent.setDataAndType(uri, "application/pdf");      
-            }else if(fileName.endsWith(".xls")){        
-                intent.setDataAndType(uri, "application/vnd.ms-excel");      
-            }else{        
-                intent.setDataAndType(uri, "application/msword");      
-            }      
+            // The MIME type follows the file's suffix, e.g. ".xlsx" gives the Excel type.
+            intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                    fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase()));
 	            startActivity(intent); 
 			break;
 		default:
