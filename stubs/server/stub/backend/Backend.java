@@ -61,6 +61,8 @@ public class Backend implements HttpHandler {
 		PhotoApi.register(this);
 		LeaveApi.register(this);
 		AttendanceApi.register(this);
+		SchoolApi.register(this);
+		CourseApi.register(this);
 	}
 
 	/** Starts a stand-in with fresh seed data on 127.0.0.1:80 and :443. */
