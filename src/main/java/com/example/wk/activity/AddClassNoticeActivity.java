@@ -239,7 +239,7 @@ public class AddClassNoticeActivity extends BaseActivity implements View.OnClick
 					}
 					data.put("cnr_receiver", array);
 					data.put("cne_content", t_content);
-					data.put("is_msg", "1");
+					data.put("is_msg", checkBox_isMs.isChecked() ? "1" : "0");
 					data.put("usr_token", ConfigApp.getConfig().getString("userToken", ""));
 					
 					param.put("biz", "com.api.v2.class.notice.create");

@@ -26,6 +26,13 @@ public class CheckOAActivity extends BaseActivity {
 
     private void initView() {
         recordView = (CheckOARecordView) findViewById(R.id.recordview);
+        handler = new Handler() {
+            public void handleMessage(Message msg) {
+                if (msg.what == 1000) {
+                    onBackPressed();
+                }
+            }
+        };
     }
 
     /**

@@ -31,6 +31,10 @@ public class ClassNotice {
 		this.count = count;
 	}
 
+	public int getCount() {
+		return count;
+	}
+
 	public String getDay() {
 		return day;
 	}
@@ -59,12 +63,24 @@ public class ClassNotice {
 		this.line1 = line1;
 	}
 
+	public String getLine1() {
+		return line1;
+	}
+
 	public void setLine2(String line2) {
 		this.line2 = line2;
 	}
 
+	public String getLine2() {
+		return line2;
+	}
+
 	public void setLine3(String line3) {
 		this.line3 = line3;
+	}
+
+	public String getLine3() {
+		return line3;
 	}
 
 	public String getName() {
@@ -79,20 +95,40 @@ public class ClassNotice {
 		this.name1 = name1;
 	}
 
+	public String getName1() {
+		return name1;
+	}
+
 	public void setName2(String name2) {
 		this.name2 = name2;
+	}
+
+	public String getName2() {
+		return name2;
 	}
 
 	public void setName3(String name3) {
 		this.name3 = name3;
 	}
 
+	public String getName3() {
+		return name3;
+	}
+
 	public void setSelfSend(boolean selfSend) {
 		this.selfSend = selfSend;
 	}
 
+	public boolean isSelfSend() {
+		return selfSend;
+	}
+
 	public void setShow(boolean show) {
 		this.show = show;
+	}
+
+	public boolean isShow() {
+		return show;
 	}
 
 	public String getTop() {

@@ -13,4 +13,12 @@ public class OAReplyBean {
 		this.name = name;
 	}
 
+	public String getContenet() {
+		return contenet;
+	}
+
+	public String getName() {
+		return name;
+	}
+
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.wk.activity.OAHeadMainActivity;
+import com.example.wk.activity.CheckOAActivity;
 import com.example.wk.adapter.ChecksNoticeAdapter;
 import com.example.wk.bean.CheckNotice;
 import com.example.wk.logic.MainLogic;
@@ -271,10 +271,10 @@ public class CheckOARecordView extends RelativeLayout implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			OAHeadMainActivity.sendHandlerMessage(1000, null);
+			CheckOAActivity.sendHandlerMessage(1000, null);
 			break;
 		case R.id.send:
-			OAHeadMainActivity.sendHandlerMessage(1001, null);
+			CheckOAActivity.sendHandlerMessage(1001, null);
 			break;
 		default:
 			break;
