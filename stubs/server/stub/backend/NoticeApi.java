@@ -20,32 +20,45 @@ class NoticeApi {
 		b.on("com.api.v1.growth.student.find", call -> {
 			JSONArray items = new JSONArray();
 			for (JSONObject u : b.store.find("user", "cls_id", call.require("cls_id", "请选择班级"), "usr_role", "3")) {
-				items.put(person(u).put("grd_datetime", u.optString("usr_birthday")));
+				items.put(person(u).put("grd_datetime", OfficeApi.profile(b, u).optString("usr_birthday")));
 			}
 			return new JSONObject().put("student_items", items);
 		});
 		b.on("com.api.v2.class.notice.create", call -> {
 			JSONObject sender = b.caller(call);
-			JSONObject row = notice(b, sender, call.str("cne_content"), call.list("cnr_receiver"));
-			row.put("cls_id", sender.optString("cls_id"));
-			send(b, sender, "0", row, call.str("is_msg"));
+			send(b, sender, "0", notice(b, sender, call.str("cne_content"), call.list("cnr_receiver")), call.str("is_msg"));
+			return null;
+		});
+		b.on("com.api.v1.class.notice.headmaster.one.create", call -> {
+			JSONObject sender = b.caller(call);
+			send(b, sender, "0", notice(b, sender, call.str("cne_content"), call.list("rec_student")), call.str("is_msg"));
 			return null;
 		});
 		// a teacher's class, a parent's notices of the class, the headmaster's class or school
 		b.on("com.api.v2.class.notice.find", call -> {
 			JSONObject viewer = b.caller(call);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject n : newest(b.store.find("class_notice", "cls_id", call.str("cls_id")))) {
-				if (!viewer.optString("usr_role").equals("3") || has(n.getJSONArray("receivers"), viewer.optString("usr_id"))) {
+			for (JSONObject n : newest(b.store.table("class_notice"))) {
+				if (viewer.optString("usr_role").equals("3") ? has(n.getJSONArray("receivers"), viewer.optString("usr_id"))
+						: inClass(b, n, call.str("cls_id"))) {
 					rows.add(n);
 				}
 			}
 			return list(b, call, rows, viewer);
 		});
-		b.on("com.api.v2.headmaster.class.notice.find", call -> list(b, call,
-				newest(b.store.find("class_notice", "cls_id", call.str("cls_id"))), b.caller(call)));
+		b.on("com.api.v2.headmaster.class.notice.find", call -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject n : newest(b.store.table("class_notice"))) {
+				if (inClass(b, n, call.str("cls_id"))) {
+					rows.add(n);
+				}
+			}
+			return list(b, call, rows, b.caller(call));
+		});
 		b.on("com.api.v2.headmaster.class.notice.school.find", call -> list(b, call,
 				newest(b.store.find("class_notice", "sch_id", call.str("sch_id"))), b.caller(call)));
+		b.on("com.api.v2.headmaster.class.notice.school.self.find", call -> list(b, call,
+				newest(b.store.find("class_notice", "sch_id", call.str("sch_id"), "cne_sender", call.userId())), b.caller(call)));
 		b.on("com.api.v1.class.notice.detail.reply", call -> {
 			JSONObject n = b.store.one("class_notice", "cne_id", call.str("cne_id"));
 			if (n == null) {
@@ -176,7 +189,8 @@ class NoticeApi {
 		for (int i = 0; i < page.getJSONArray("items").length(); i++) {
 			JSONObject n = page.getJSONArray("items").getJSONObject(i);
 			JSONObject sender = b.store.one("user", "usr_id", n.optString("cne_sender"));
-			JSONObject cls = b.store.one("class", "cls_id", n.optString("cls_id"));
+			JSONObject first = b.store.one("user", "usr_id", n.getJSONArray("receivers").optString(0));
+			JSONObject cls = first == null ? null : b.store.one("class", "cls_id", first.optString("cls_id"));
 			JSONObject grade = cls == null ? null : b.store.one("grade", "gra_id", cls.optString("gra_id"));
 			List<JSONObject> replies = b.store.find("class_notice_reply", "cne_id", n.optString("cne_id"));
 			JSONArray cny = new JSONArray();
@@ -196,6 +210,16 @@ class NoticeApi {
 	static JSONObject reply(Backend b, JSONObject r) throws Exception {
 		return new JSONObject().put("usr_name", b.store.one("user", "usr_id", r.optString("usr_id")).optString("usr_name"))
 				.put("cny_content", r.optString("cny_content"));
+	}
+
+	/** Whether the notice was sent to a child of the class. */
+	static boolean inClass(Backend b, JSONObject n, String clsId) throws Exception {
+		for (int i = 0; i < n.getJSONArray("receivers").length(); i++) {
+			if (b.store.one("user", "usr_id", n.getJSONArray("receivers").optString(i), "cls_id", clsId) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static boolean has(JSONArray array, String value) {

@@ -70,7 +70,7 @@ public class NoticeJobsTest extends AppTest {
 
 	static Activity[] openCompose() throws Exception {
 		final ClassNoticeMainActivity main = Robolectric.setupActivity(ClassNoticeMainActivity.class);
-		waitFor(() -> rows(main, R.id.listview) == 1);
+		waitFor(() -> rows(main, R.id.listview) == 2);
 		main.findViewById(R.id.noticesend).performClick();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		return new Activity[] { main, next(main, AddClassNoticeActivity.class) };
@@ -99,7 +99,7 @@ public class NoticeJobsTest extends AppTest {
 		assertEquals("[\"1004\",\"1005\"]", n.getJSONArray("receivers").toString());
 		assertTrue(backend.sms.isEmpty());
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 3, null);
-		waitFor(() -> rows(main, R.id.listview) == 2);
+		waitFor(() -> rows(main, R.id.listview) == 3);
 		assertEquals("周三带水彩笔", text(row(list(main, R.id.listview), 1), R.id.content));
 	}
 
@@ -132,7 +132,7 @@ public class NoticeJobsTest extends AppTest {
 		add.findViewById(R.id.noticesend).performClick();
 		assertEquals("输入字数超过70字，信息无法发送", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
-		assertEquals(2, backend.store.table("class_notice").size());
+		assertEquals(3, backend.store.table("class_notice").size());
 	}
 
 	/** The parent's list (its own class, notices sent to it); open one, read the replies, reply. */
@@ -140,7 +140,7 @@ public class NoticeJobsTest extends AppTest {
 	public void parentReadsAndReplies() throws Exception {
 		loginAs("jiazhang1");
 		final ClassNoticeMainActivity main = Robolectric.setupActivity(ClassNoticeMainActivity.class);
-		waitFor(() -> rows(main, R.id.listview) == 1);
+		waitFor(() -> rows(main, R.id.listview) == 2);
 		assertEquals(View.GONE, main.findViewById(R.id.noticesend).getVisibility());
 		assertEquals("张小明：收到，谢谢老师", text(row(list(main, R.id.listview), 1), R.id.line1));
 		list(main, R.id.listview).performItemClick(null, 1, 0);
@@ -172,7 +172,8 @@ public class NoticeJobsTest extends AppTest {
 		loginAs("yuanzhang");
 		final CheckOAActivity check = Robolectric.setupActivity(CheckOAActivity.class);
 		waitFor(() -> rows(check, R.id.listview) == 2);
-		View r = row(list(check, R.id.listview), 1);
+		assertEquals("OA", text(row(list(check, R.id.listview), 1), R.id.top));
+		View r = row(list(check, R.id.listview), 2);
 		assertEquals("班级通知", text(r, R.id.top));
 		assertEquals("下周一体检，请空腹来园。", text(r, R.id.content));
 		r.findViewById(R.id.t_yes).performClick();
@@ -181,8 +182,8 @@ public class NoticeJobsTest extends AppTest {
 		assertEquals(2, backend.sms.size());
 		row(list(check, R.id.listview), 1).findViewById(R.id.t_no).performClick();
 		waitFor(() -> rows(check, R.id.listview) == 0);
-		assertNull(backend.store.one("class_notice", "cne_id", "504"));
-		assertEquals("2", backend.store.one("notice_prepare", "cnp_id", "702").optString("cnp_stt"));
+		assertNull(backend.store.one("office_notice", "one_id", "513"));
+		assertEquals("2", backend.store.one("notice_prepare", "cnp_id", "703").optString("cnp_stt"));
 		check.findViewById(R.id.leftBtn).performClick();
 		waitFor(() -> check.isFinishing());
 	}

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -395,41 +396,9 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 							HttpUtil.disProgress();
 							break;
 						case 1:
-							Method getITelephonyMethod = null;
-							Class<TelephonyManager> c = TelephonyManager.class;
-							// getITelephony is looked up on TelephonyManager by reflection and
-							// made accessible before it is invoked below.
-							try {
-								// 得到指定的方法
-								getITelephonyMethod = c.getDeclaredMethod(
-										"getITelephony", (Class[]) null);
-								// 将这个方法设置私有可见
-								getITelephonyMethod.setAccessible(true);
-							} catch (SecurityException e1) {
-								e1.printStackTrace();
-							} catch (NoSuchMethodException e1) {
-								e1.printStackTrace();
-							}
-							try {
-								TelephonyManager tManager = (TelephonyManager) context
-										.getSystemService(Context.TELEPHONY_SERVICE);
-								Object iTelephony = getITelephonyMethod
-										.invoke(tManager);
-								Method call = iTelephony.getClass()
-										.getDeclaredMethod("dial", String.class);
-								call.invoke(iTelephony, phoneTv.getText()
-										.toString());
-							} catch (IllegalArgumentException e) {
-								e.printStackTrace();
-							} catch (IllegalAccessException e) {
-								e.printStackTrace();
-							} catch (SecurityException e) {
-								e.printStackTrace();
-							} catch (NoSuchMethodException e) {
-								e.printStackTrace();
-							} catch (InvocationTargetException e) {
-								e.printStackTrace();
-							}
+							// The dialer opens with the shown number.
+							context.startActivity(new Intent(Intent.ACTION_DIAL,
+									Uri.parse("tel:" + phoneTv.getText().toString())));
 							break;
 						}
 						// The dialog closes after any choice, including positions with no case.

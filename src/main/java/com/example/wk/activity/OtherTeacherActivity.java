@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -453,43 +454,9 @@ public class OtherTeacherActivity extends BaseActivity implements View.OnClickLi
 					HttpUtil.disProgress();
 					break;
 				case 1:
-					Class<TelephonyManager> telephonyClass = TelephonyManager.class;
-					Method getITelephonyMethod = null;
-					try {
-						// getITelephony is not public API, so it is looked up by name and made
-						// accessible.
-						getITelephonyMethod = telephonyClass
-								.getDeclaredMethod("getITelephony");
-						getITelephonyMethod.setAccessible(true);
-					} catch (SecurityException e) {
-						e.printStackTrace();
-					} catch (NoSuchMethodException e) {
-						e.printStackTrace();
-					}
-					try {
-						TelephonyManager tManager = (TelephonyManager) context
-								.getSystemService(Context.TELEPHONY_SERVICE);// TELEPHONY_SERVICE为String类型系统服务名
-						Object iTelephony = null;
-						// Invokes the hidden interface, then calls its dial method with the shown
-						// number.
-						iTelephony = getITelephonyMethod.invoke(tManager);
-						// 执行dial方法
-						Method dial = iTelephony.getClass().getDeclaredMethod(
-								"dial", String.class);
-						dial
-								.invoke(iTelephony, phoneTv
-										.getText().toString());
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					} catch (SecurityException e) {
-						e.printStackTrace();
-					} catch (NoSuchMethodException e) {
-						e.printStackTrace();
-					} catch (InvocationTargetException e) {
-						e.printStackTrace();
-					}
+					// The dialer opens with the shown number.
+					context.startActivity(new Intent(Intent.ACTION_DIAL,
+							Uri.parse("tel:" + phoneTv.getText().toString())));
 					break;
 				}
 				// The dialog closes after either choice.

@@ -2,6 +2,7 @@ package com.example.wk.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,34 +121,8 @@ public class PhoneListAdapter extends BaseExpandableListAdapter {
 						
 						@Override
 						public void onItemClick(String phone) {
-							// Dialling goes through the hidden getITelephony method and then dial
-							// by reflection. The caught exceptions are only printed, so the user
-							// sees no error.
-							Class<TelephonyManager> c = TelephonyManager.class;  
-                             
-					          Method getITelephonyMethod;
-							try {
-								getITelephonyMethod = c.getDeclaredMethod("getITelephony");
-								 getITelephonyMethod.setAccessible(true);//私有化函数也能使用 
-						          TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
-						          Object iTelephony=null;
-						          iTelephony=  getITelephonyMethod.invoke(tManager,(Object[])null);//获取接口  
-						          //获取拨号函数 
-						          Method dial = iTelephony.getClass().getDeclaredMethod("dial", String.class); 
-						          //调用拨号函数实现拨号功能   
-						         dial.invoke(iTelephony,phone);
-								
-							} catch (SecurityException e) {
-								e.printStackTrace();
-							} catch (NoSuchMethodException e) {
-								e.printStackTrace();
-							} catch (IllegalArgumentException e) {
-								e.printStackTrace();
-							} catch (IllegalAccessException e) {
-								e.printStackTrace();
-							} catch (InvocationTargetException e) {
-								e.printStackTrace();
-							}      
+							// The dialer opens with the chosen number.
+							context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
                              
 						}
 					},1);

@@ -22,6 +22,10 @@ public class BuMeng {
 		this.dpm_id = dpm_id;
 	}
 
+	public String getDpm_name() {
+		return dpm_name;
+	}
+
 	public void setDpm_name(String dpm_name) {
 		this.dpm_name = dpm_name;
 	}

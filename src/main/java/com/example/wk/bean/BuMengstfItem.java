@@ -34,6 +34,10 @@ public class BuMengstfItem {
 		this.dsr_role = dsr_role;
 	}
 
+	public String getUsr_avatar() {
+		return usr_avatar;
+	}
+
 	public void setUsr_avatar(String usr_avatar) {
 		this.usr_avatar = usr_avatar;
 	}

@@ -1,11 +1,12 @@
 package com.example.wk.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ChildPhone {
 
 	private String usr_name;
-	private List<String> usr_mobile;
+	private List<String> usr_mobile = new ArrayList<String>();
 
 	public String getUsr_name() {
 		return usr_name;

@@ -1,12 +1,13 @@
 package com.example.wk.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HeadGrade {
 
 	private String gradeId;
 	private String gradeName;
-	private List<HeadGradeTeacher> teacherList;
+	private List<HeadGradeTeacher> teacherList = new ArrayList<HeadGradeTeacher>();
 
 	public void setGradeId(String gradeId) {
 		this.gradeId = gradeId;
@@ -14,6 +15,10 @@ public class HeadGrade {
 
 	public void setGradeName(String gradeName) {
 		this.gradeName = gradeName;
+	}
+
+	public String getGradeName() {
+		return gradeName;
 	}
 
 	public List<HeadGradeTeacher> getTeacherList() {

@@ -19,6 +19,10 @@ public class HeadGradeTeacher {
 		this.className = className;
 	}
 
+	public String getClassName() {
+		return className;
+	}
+
 	public String getTeacherId() {
 		return teacherId;
 	}

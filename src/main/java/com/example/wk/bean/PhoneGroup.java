@@ -1,12 +1,13 @@
 package com.example.wk.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PhoneGroup {
 
 	private int number;
 	private String sch_name;
-	private List<ChildPhone> childPhones;
+	private List<ChildPhone> childPhones = new ArrayList<ChildPhone>();
 
 	public int getNumber() {
 		return number;

@@ -8,6 +8,10 @@ public class Teacher {
 	private String name;
 	private String sign;
 
+	public String getCourse() {
+		return course;
+	}
+
 	public void setCourse(String course) {
 		this.course = course;
 	}

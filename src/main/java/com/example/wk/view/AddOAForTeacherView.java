@@ -94,7 +94,6 @@ public class AddOAForTeacherView extends RelativeLayout implements
 
 	// 初始化
 	public void initView() {
-		// The send request always sends is_msg as "1", whatever this box shows.
 		checkBox_isMs=(CheckBox) findViewById(R.id.checkBox_isMs);
 		checkBox_isMs.setChecked(false);
 		noticesend = (TextView) findViewById(R.id.noticesend);
@@ -245,7 +244,7 @@ public class AddOAForTeacherView extends RelativeLayout implements
 							ConfigApp.getConfig().getString("dpmId", ""));
 					data.put("onr_receiver", array);
 					data.put("one_content", t_content);
-					data.put("is_msg", "1");
+					data.put("is_msg", checkBox_isMs.isChecked() ? "1" : "0");
 
 					data.put("usr_token", ConfigApp.getConfig().getString(
 							"userToken", ""));
