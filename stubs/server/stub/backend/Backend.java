@@ -63,6 +63,8 @@ public class Backend implements HttpHandler {
 		AttendanceApi.register(this);
 		SchoolApi.register(this);
 		CourseApi.register(this);
+		NoticeApi.register(this);
+		OfficeApi.register(this);
 	}
 
 	/** Starts a stand-in with fresh seed data on 127.0.0.1:80 and :443. */
