@@ -193,7 +193,7 @@ public class HistoryFragment extends BaseProgressFragment implements IHistoryVie
         mrd_remark += bean.getRMeString();
 
 
-        if (StringUtil.isStringEmpty(mrd_remark)) {
+        if (StringUtil.isStringEmpty(mrd_remark.trim())) {
             holder.t_mrd_tag_name.setText("正常");
 
             // A no-op listener replaces any listener left from a recycled holder, so this row

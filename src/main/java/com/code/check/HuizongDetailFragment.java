@@ -149,7 +149,7 @@ public class HuizongDetailFragment extends BaseProgressFragment implements IHuiz
                     intent.putExtra("usr_id", HuizongDetailMode.getInstance().getSelectitem().getUsr_id());
                     intent.putExtra("date", HuiZongMode.getInstance().getSdate());
                     intent.putExtra("name", HuizongDetailMode.getInstance().getSelectitem().getUsr_name());
-                    intent.putExtra("title", HuizongDetailMode.getInstance().getSelectitem().getUsr_name());
+                    intent.putExtra("tt", HuizongDetailMode.getInstance().getSelectitem().getUsr_name());
                     startActivity(intent);
                 }
             }

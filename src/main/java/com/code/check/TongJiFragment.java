@@ -105,10 +105,10 @@ public class TongJiFragment extends BaseProgressFragment implements ITongjiView<
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH) + 1;
         int mDay = c.get(Calendar.DAY_OF_MONTH);
-        // Only year and month go through the "00" format, so the day is not padded. A month of 3
-        // and a day of 5 give "-03-5". Both the start and end dates default to today.
-        t_day.setText(d.format(mYear) + "-" + d.format(mMonth) + "-" + mDay);
-        t_day2.setText(d.format(mYear) + "-" + d.format(mMonth) + "-" + mDay);
+        // The "00" format pads month and day to two digits, giving yyyy-MM-dd. Both the start and
+        // end dates default to today.
+        t_day.setText(d.format(mYear) + "-" + d.format(mMonth) + "-" + d.format(mDay));
+        t_day2.setText(d.format(mYear) + "-" + d.format(mMonth) + "-" + d.format(mDay));
         t_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.code.check.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HuizongBean {
@@ -29,7 +30,7 @@ public class HuizongBean {
 	}
 
 	private String title;
-	private List<HuizongBean.Item> list;
+	private List<HuizongBean.Item> list = new ArrayList<HuizongBean.Item>();
 
 	public String getTitle() {
 		return title;
@@ -41,6 +42,16 @@ public class HuizongBean {
 
 	public List<HuizongBean.Item> getList() {
 		return list;
+	}
+
+	/** A row of this group: its label, its count, the tag id and the result code it drills into. */
+	public Item newItem(String name, String count, String id, String result) {
+		Item item = new Item();
+		item.name = name;
+		item.count = count;
+		item.id = id;
+		item.result = result;
+		return item;
 	}
 
 }

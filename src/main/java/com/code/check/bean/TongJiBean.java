@@ -1,5 +1,6 @@
 package com.code.check.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TongJiBean {
@@ -18,10 +19,17 @@ public class TongJiBean {
 
 	}
 
-	private List<TongJiBean.Item> items;
+	private List<TongJiBean.Item> items = new ArrayList<TongJiBean.Item>();
 
 	public List<TongJiBean.Item> getItems() {
 		return items;
+	}
+
+	public void addItem(String name, String count) {
+		Item item = new Item();
+		item.name = name;
+		item.count = count;
+		items.add(item);
 	}
 
 }

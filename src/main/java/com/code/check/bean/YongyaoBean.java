@@ -121,15 +121,17 @@ public class YongyaoBean {
 		controlMap.put(i.getRme_id(), i);
 	}
 	/**
-	 * Returns {updateId, updateName, updateContent, deletId}. New rows add a name and content but
-	 * no id. With one edited row and one new row, updateId has 1 entry while the name and content
-	 * arrays have 2. Order follows HashMap iteration, not list order.
+	 * Returns {updateId, updateName, updateContent, deletId}. The edited rows come first, so
+	 * updateId[i] belongs to updateName[i] and updateContent[i]; the names and contents of new rows
+	 * (which have no id) follow them.
 	 */
 	public JSONArray[] getSendArray(){
 		JSONArray updateId = new JSONArray();
 		JSONArray updateName = new JSONArray();
 		JSONArray updateContent = new JSONArray();
 		JSONArray deletId = new JSONArray();
+		JSONArray addName = new JSONArray();
+		JSONArray addContent = new JSONArray();
 		Iterator<Map.Entry<String, Item>> iter = controlMap.entrySet().iterator();
 		while (iter.hasNext()) {
 		    Map.Entry<String, Item> entry = iter.next();
@@ -143,8 +145,8 @@ public class YongyaoBean {
 		    		if((StringUtil.isStringEmpty(val.getRme_name())&&StringUtil.isStringEmpty(val.getRme_content()))){
 		    			continue;
 		    		}else{
-		    			updateName.put(val.getRme_name());
-			    		updateContent.put(val.getRme_content());
+		    			addName.put(val.getRme_name());
+			    		addContent.put(val.getRme_content());
 		    		}
 		    	}else{//修改数据
 		    		// An existing row with both fields empty is sent as a deletion.
@@ -158,7 +160,10 @@ public class YongyaoBean {
 		    	}
 		    }
 		}
-		
+		for (int i = 0; i < addName.length(); i++) {
+			updateName.put(addName.opt(i));
+			updateContent.put(addContent.opt(i));
+		}
 		return new JSONArray[]{updateId,updateName,updateContent,deletId};
 	}
 }

@@ -148,7 +148,7 @@ public class HistoryPresent<T extends RecyclerView.ViewHolder>{
 
             @Override
             public void onSuccess(int code, String data) {
-                HistoryBean.Item itm =HistoryMode.getInstance().paseData2(data);
+                boolean itm =HistoryMode.getInstance().paseData2(data);
                 iHistoryView.getDetail(itm,uerid,date,name);
             }
 
