@@ -59,6 +59,8 @@ public class Backend implements HttpHandler {
 		store = Store.load(new File(root(), "stubs/server/seed.jsonl").getPath());
 		AccountApi.register(this);
 		CheckApi.register(this);
+		MenuApi.register(this);
+		ShopApi.register(this);
 	}
 
 	/** Starts a stand-in with fresh seed data on 127.0.0.1:80 and :443. */

@@ -18,13 +18,13 @@ import com.example.wk.util.BitmapUtil;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.WindowUtil;
 import com.example.wk.view.GifView;
-import com.example.wk.view.RoundImageView;
 import com.example.wkevolve.act.R;
 import com.brasazo.bean.ModuleBean;
 import com.brasazo.twcheck.commom.baseview.BaseFragment;
 import com.brasazo.twcheck.web.WebActivity;
 import com.brasazo.twcheck.web.WebProActivity;
-import com.brasazo.utils.ImageLoadUtils;
+import com.code.check.utils.ImageLoadUtils;
+import com.code.check.view.RoundImageView;
 
 /**
  * Menu page for one term: six term tabs and up to six module tiles, with an intro animation. The
@@ -371,6 +371,7 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
                 i.putExtra("num", citem);
                 i.putExtra("buy_method", buy_method);
                 i.putExtra("buy", buy);
+                i.putExtra("content", content);
                 startActivity(i);
             }
         }

@@ -48,7 +48,6 @@ public class WebActivity extends BaseActivity {
     WebView webView;
     private static final int SDK_PAY_FLAG = 1;
     private static final int GO_TO_PAY = 1001;
-    WebFragment tongJiFragment;
     TextView t_title, t_pairce;
     LinearLayout layout_pay1, layout_pay2, l_pay_su, l_checkpay, l_pay;
     ImageButton imageView1, imageView2;
@@ -452,7 +451,7 @@ public class WebActivity extends BaseActivity {
         }
         getWindow().getDecorView();
         FrameLayout decor = (FrameLayout) getWindow().getDecorView();
-        fullscreenContainer = new WebFragment.FullscreenHolder(this);
+        fullscreenContainer = new FullscreenHolder(this);
         fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
         decor.addView(fullscreenContainer, COVER_SCREEN_PARAMS);
         customView = view;
