@@ -58,7 +58,16 @@ public class Backend implements HttpHandler {
 	public Backend() throws IOException {
 		store = Store.load(new File(root(), "stubs/server/seed.jsonl").getPath());
 		AccountApi.register(this);
+		CheckApi.register(this);
+		MenuApi.register(this);
+		ShopApi.register(this);
 		PhotoApi.register(this);
+		LeaveApi.register(this);
+		AttendanceApi.register(this);
+		SchoolApi.register(this);
+		CourseApi.register(this);
+		NoticeApi.register(this);
+		OfficeApi.register(this);
 		StartApi.register(this);
 	}
 

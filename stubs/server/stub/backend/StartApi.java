@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The program's start and its main screens: the class and schools that login asks for, the
+ * The program's start and its main screens: the class that login asks for, the
  * school's modules (table "module": isSam 1 when the school has it), the school's settings (table
  * "school_setting": its gate QR code, whether points show), points (table "score"), the session of a
  * device, red dots (table "red_dot": delivered once), the app versions, the own profile, the QR
@@ -30,17 +30,6 @@ class StartApi {
 				return new JSONObject().put("cls_id", cls.optString("cls_id")).put("cls_name", cls.optString("cls_name"))
 						.put("gra_id", grade.optString("gra_id")).put("gra_name", grade.optString("gra_name"))
 						.put("gra_year", grade.optString("gra_year")).put("is_graduate", grade.optString("is_graduate", "1"));
-			}
-		});
-		b.on("com.api.v1.headmaster.school.find", new Backend.Api() {
-			public Object handle(Call call) throws Exception {
-				List<JSONObject> schools = new ArrayList<JSONObject>();
-				for (JSONObject row : b.store.find("head_school", "usr_id", b.caller(call).optString("usr_id"))) {
-					JSONObject school = b.store.one("school", "sch_id", row.optString("sch_id"));
-					schools.add(new JSONObject().put("sch_id", school.optString("sch_id"))
-							.put("sch_name", school.optString("sch_name")).put("sch_logo", school.optString("sch_logo")));
-				}
-				return Backend.items(schools);
 			}
 		});
 		b.on("com.api.v2.app.module.find", new Backend.Api() {

@@ -3,7 +3,6 @@ package com.example.wk.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -37,16 +36,14 @@ public class SchoolChooseDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View view = LayoutInflater.from(context).inflate(
-				R.layout.school_dialog_layout, null);
-		setContentView(view);
+		ListView listView = new ListView(context);
+		setContentView(listView);
 		List<String> names = new ArrayList<String>();
 		for (Schools s : MainLogic.getIns().getSchools()) {
 			names.add(s.getName());
 		}
-		ListView listView = (ListView) findViewById(R.id.listView);
 		listView.setAdapter(new ArrayAdapter<String>(context,
-				R.layout.head_school_item, names));
+				R.layout.head_school_item, R.id.name, names));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
