@@ -420,7 +420,7 @@ public class ChengzhangBirthEditActivity extends BaseActivity implements View.On
 						if (data != null) {
 							JSONArray array = data.optJSONArray("items");
 							List<String> list = new ArrayList<String>();
-							for (int i = 0;i < array.length();i++) {
+							for (int i = 0;array != null && i < array.length();i++) {
 								JSONObject obj = array.optJSONObject(i);
 
 								ImageEntity entity = new ImageEntity();

@@ -220,7 +220,9 @@ public class ChengzhangHolidayEditActivity extends BaseActivity implements View.
 			data.put("term",
 					MainLogic.getIns().getChooseTerm().gtm_term);
 			data.put("ghp_id", "");
-			data.put("ghp_wish", "");
+			// The wish shown on the plan page is sent back unchanged, so saving the plan keeps it.
+			String wish = MainLogic.getIns().getGrowthHolidayWish();
+			data.put("ghp_wish", wish == null ? "" : wish.trim());
 			data.put("ghp_content", et1.getText().toString());
 			param.put("biz",
 					"com.api.v1.grow.holiday.plan.modify");

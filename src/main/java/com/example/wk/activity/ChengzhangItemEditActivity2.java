@@ -51,6 +51,8 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 		setContentView(R.layout.chengzhang_menu_edit_new);
 		termNum = this.getIntent().getIntExtra("termNum", 0);
 		root = ConfigApp.getConfig().getInt("root", -1);
+		// Ratings edited for an earlier student or visit are not sent again.
+		AppApplication.setModifyMap(new HashMap<String, RatingBean>());
 		initView();
 	}
 	private ImageButton leftBtn;

@@ -81,6 +81,9 @@ public class ChengzhangItemEditActivity3 extends BaseActivity implements
 		// Defaults to 0 when the caller passes no termNum.
 		termNum = getIntent().getIntExtra("termNum", 0);
 		root = ConfigApp.getConfig().getInt("root", -1);
+		// Ratings and measurements edited for an earlier student or visit are not sent again.
+		AppApplication.setModifyMap(new HashMap<String, RatingBean>());
+		AppApplication.setTittle(null);
 		initView();
 
 	}

@@ -169,9 +169,9 @@ public class ChengzhangItemEditActivityNew extends BaseActivity implements
 					}
 					AppApplication.setCount(count);
 					AppApplication.setTittle(tittle);
-					// The map is handed over through AppApplication statics, not the result
-					// Intent. reqForModifyAtSchool reads it back from there.
-					AppApplication.setModifyMap(modifyMap);
+					// The changes are added to the map in AppApplication statics, not the result
+					// Intent, so the edits of every domain reach reqForModifyAtSchool.
+					AppApplication.getModifyMap().putAll(modifyMap);
 					// Result code 3 is what tells the caller that edits were accepted. Leaving by
 					// the back button sets no result.
 					setResult(3);

@@ -185,11 +185,11 @@ public class ChengzhangItemEditActivityNew3 extends BaseActivity implements
 					}
 				}
 				AppApplication.setCount(count);
-				AppApplication.setTittle(domainName);
-				AppApplication.setModifyMap(modifyMap);
+				AppApplication.getModifyMap().putAll(modifyMap);
 				// Health measurements are copied back as raw text, unchecked, only for the "健康领域"
 				// domain.
 				if (domainName.equals("健康领域")) {
+					AppApplication.setTittle(domainName);
 					healthBean.setHeight(mHeight.getText().toString());
 					healthBean.setWeight(mWeight.getText().toString());
 					healthBean.setLeft_vision(mLeft.getText().toString());

@@ -118,6 +118,7 @@ public class ChengzhangPagerActivity4 extends BaseActivity implements View.OnCli
 		// F0 - 封面
 		ChengzhangF0 f0 = new ChengzhangF0();
 		ft.replace(R.id.fragment, f0, f0.getTag());
+		f = f0;
 		bt1 = (RelativeLayout) findViewById(R.id.bt1);
 		bt1.setOnClickListener(this);
 		bt3 = (TextView) findViewById(R.id.bt3);
@@ -370,6 +371,12 @@ public class ChengzhangPagerActivity4 extends BaseActivity implements View.OnCli
 			pageMenus.add(new ChengzhangMenuBean2(0, "封底", ChengzhangF20.class, -1, pageMenus.size()));
 			dialogMenus.add(new ChengzhangMenuBean2(0, "封底", ChengzhangF20.class, -1, pageMenus.size()-1));
 		}
+		// The cover is shown at start; when the school turned it off, the first enabled page
+		// replaces it, so that page 0 is the one on screen.
+		if (!list.contains(1) && pageMenus.size() > 0) {
+			currentPage = -1;
+			onClick(btnRight);
+		}
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -583,7 +590,7 @@ public class ChengzhangPagerActivity4 extends BaseActivity implements View.OnCli
 						if (data != null){
 							JSONArray array = data.optJSONArray("items");
 							List<Integer> list = new ArrayList<Integer>();
-							for (int i = 0; i < array.length(); i++) {
+							for (int i = 0; array != null && i < array.length(); i++) {
 								JSONObject jobj = array.optJSONObject(i);
 								// Only items whose sgi_stt is 0 are enabled. Their gim_id values
 								// drive which pages initPage adds.

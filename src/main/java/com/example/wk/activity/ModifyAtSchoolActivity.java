@@ -123,7 +123,7 @@ public void onClick(View v) {
 		selectPhotoWithClassAlbumDelete(new GetBitmapCallBack() {
 			@Override
 			public void onGetBitmap(Bitmap bm, String url) {
-				if (url.startsWith("http://")) {
+				if (url.startsWith("http")) {
 					Picasso.with(context)
 							.load(url)
 							.into(new Target() {
@@ -167,7 +167,7 @@ public void onClick(View v) {
 		selectPhotoWithClassAlbumDelete(new GetBitmapCallBack() {
 			@Override
 			public void onGetBitmap(Bitmap bm, String url) {
-				if (url.startsWith("http://")) {
+				if (url.startsWith("http")) {
 					Picasso.with(context)
 							.load(url)
 							.into(new Target() {

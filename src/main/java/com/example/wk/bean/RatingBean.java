@@ -1,8 +1,10 @@
 package com.example.wk.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.widget.RatingBar;
 
-public class RatingBean {
+public class RatingBean implements Parcelable {
 
 	private String cname;
 	private String id;
@@ -60,4 +62,35 @@ public class RatingBean {
 		this.rb = rb;
 	}
 
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(cname);
+		dest.writeString(id);
+		dest.writeString(itemId);
+		dest.writeInt(item_type);
+		dest.writeString(name);
+		dest.writeInt(rating);
+	}
+
+	public static final Parcelable.Creator<RatingBean> CREATOR = new Parcelable.Creator<RatingBean>() {
+		public RatingBean createFromParcel(Parcel in) {
+			RatingBean b = new RatingBean();
+			b.cname = in.readString();
+			b.id = in.readString();
+			b.itemId = in.readString();
+			b.item_type = in.readInt();
+			b.name = in.readString();
+			b.rating = in.readInt();
+			return b;
+		}
+
+		public RatingBean[] newArray(int size) {
+			return new RatingBean[size];
+		}
+	};
 }

@@ -212,7 +212,7 @@ public class ChengzhangF10  extends ChengzhangNewBaseFragment implements View.On
                         if(list.size() > 0){
                             if (!StringUtil.isStringEmpty(list.get(0).getImg())) {
                                 rel1.setVisibility(View.VISIBLE);
-                                LinearLayout.LayoutParams parameter1 = (LinearLayout.LayoutParams) rel1.getLayoutParams();
+                                parameter1 = (LinearLayout.LayoutParams) rel1.getLayoutParams();
                                 parameter1.width = AppApplication.getIns().getWindowWidth() - 20;
                                 int height1 = list.get(0).getHeight();
                                 // Keeps the photo's aspect ratio at the given width, with integer
@@ -232,7 +232,7 @@ public class ChengzhangF10  extends ChengzhangNewBaseFragment implements View.On
                         if(list.size() > 1){
                             if (!StringUtil.isStringEmpty(list.get(1).getImg())) {
                                 rel2.setVisibility(View.VISIBLE);
-                                LinearLayout.LayoutParams parameter2 = (LinearLayout.LayoutParams) rel2.getLayoutParams();
+                                parameter2 = (LinearLayout.LayoutParams) rel2.getLayoutParams();
                                 parameter2.width = AppApplication.getIns().getWindowWidth() - 20;
                                 int height2 = list.get(1).getHeight();
                                 parameter2.height = parameter2.width * height2 / list.get(1).getWidth();
@@ -278,7 +278,7 @@ public class ChengzhangF10  extends ChengzhangNewBaseFragment implements View.On
         switch (v.getId()){
             case R.id.img1:
                 // Each tap hands the whole list to the viewer, with 0 or 1 as the index to open.
-                // An empty list opens nothing.
+                // An empty list opens nothing; index 1 needs both photos in the list.
                 if (list.size()>0){
                     MainLogic.getIns().setBigImageEntites(list);
                     intent = new Intent(context, PictureShowActivity2New.class);
@@ -287,7 +287,7 @@ public class ChengzhangF10  extends ChengzhangNewBaseFragment implements View.On
                 }
                 break;
             case R.id.img2:
-                if (list.size()>0){
+                if (list.size()>1){
                     MainLogic.getIns().setBigImageEntites(list);
                     intent = new Intent(context, PictureShowActivity2New.class);
                     intent.putExtra("index",1);

@@ -318,7 +318,7 @@ public class ChengzhangF13 extends ChengzhangNewBaseFragment implements View.OnC
 			}
 			break;
 		case R.id.img2:
-			if (list.size() > 0) {
+			if (list.size() > 1) {
 				MainLogic.getIns().setBigImageEntites(list);
 				intent = new Intent(context, PictureShowActivity2New.class);
 				intent.putExtra("index", 1);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.example.wk.activity.ModifyAtSchoolActivityNew;
 import com.example.wk.activity.PictureShowActivity2New;
-import com.example.wk.adapter.ChengZhangBaseAdapter1s;
+import com.example.wk.adapter.ChengZhangBaseAdapter1sNew;
 import com.example.wk.bean.ClassHonorBean;
 import com.example.wk.bean.Classes;
 import com.example.wk.bean.ImageEntity;
@@ -39,7 +39,7 @@ public class ChengzhangF24 extends ChengzhangNewBaseFragment implements
 
 	private Context context;
 	private BaseGridView gridView;
-	private ChengZhangBaseAdapter1s adapter;
+	private ChengZhangBaseAdapter1sNew adapter;
 	private List<ImageEntity> list = new ArrayList<ImageEntity>();
 	private ImageView mTiShiYu;
 
@@ -148,7 +148,7 @@ public class ChengzhangF24 extends ChengzhangNewBaseFragment implements
 								if (data != null) {
 									Classes sc = new Classes();
 									JSONArray array = data.optJSONArray("items");
-									if (array.length() == 0 || array == null) {
+									if (array == null || array.length() == 0) {
 										mTiShiYu.setVisibility(View.VISIBLE);
 									}
 									String cal = null;
@@ -156,7 +156,7 @@ public class ChengzhangF24 extends ChengzhangNewBaseFragment implements
 									List<String> caltextList = new ArrayList<String>();
 									List<String> calList = new ArrayList<String>();
 									List<ClassHonorBean> chList = new ArrayList<ClassHonorBean>();
-									for (int i = 0; i < array.length(); i++) {
+									for (int i = 0; array != null && i < array.length(); i++) {
 										if (!StringUtil
 												.isStringEmpty(array
 														.optJSONObject(i)
@@ -257,7 +257,7 @@ public class ChengzhangF24 extends ChengzhangNewBaseFragment implements
 	}
 
 	private void setData() {
-		adapter = new ChengZhangBaseAdapter1s(context, MainLogic.getIns()
+		adapter = new ChengZhangBaseAdapter1sNew(context, MainLogic.getIns()
 				.getGrowthClassesInfo().getChs());
 		gridView.setAdapter(adapter);
 		switch (ConfigApp.getConfig().getInt("root", -1)) {

@@ -160,8 +160,8 @@ public class ChengzhangF4 extends ChengzhangNewBaseFragment implements
 												img.setId(obj
 														.optString("gmc_id"));
 												String string = obj.optString(
-														"gmc_url").replace(
-														"0.", "1.");
+														"gmc_url").replaceAll(
+														"0\\.(?=[^./]*$)", "1.");
 												img.setImg(string);
 												img.setPosition(obj
 														.optInt("gmc_order"));

@@ -169,7 +169,7 @@ public class ChengzhangF8 extends ChengzhangNewBaseFragment implements
 												.optJSONObject(i);
 										ImageEntity entity = new ImageEntity();
 										String string = obj.optString(
-												"gby_photo").replace("0.",
+												"gby_photo").replaceAll("0\\.(?=[^./]*$)",
 												"1.");
 										entity.setImg(string);
 										entity.setId(obj.optString("gby_order"));

@@ -35,6 +35,7 @@ public class ChengzhangF9 extends ChengzhangNewBaseFragment implements
 
 	private ImageView headImg;
 	private String id;
+	private String line2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -150,6 +151,7 @@ public class ChengzhangF9 extends ChengzhangNewBaseFragment implements
 										tv1.setText(obj.optString("g_title"));
 										String optString = obj
 												.optString("g_content");
+										line2 = optString;
 										content1
 												.loadDataWithBaseURL(
 														null,
@@ -199,6 +201,7 @@ public class ChengzhangF9 extends ChengzhangNewBaseFragment implements
 			Intent intent = new Intent(context, ModifyGoalActivity.class);
 			intent.putExtra("id", id);
 			intent.putExtra("line1", tv1.getText().toString());
+			intent.putExtra("line2", line2);
 			intent.putExtra("position", page + 1);
 			startActivityForResult(intent, 10005);
 		}

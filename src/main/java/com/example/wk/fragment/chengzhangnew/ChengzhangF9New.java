@@ -36,6 +36,7 @@ public class ChengzhangF9New extends ChengzhangNewBaseFragment implements
 
 	private ImageView headImg;
 	private String id;
+	private String line2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -148,10 +149,11 @@ public class ChengzhangF9New extends ChengzhangNewBaseFragment implements
 									if (array0 != null && array0.length() > 0) {
 										JSONObject obj = array0
 												.optJSONObject(0);
-										tv1.setText(obj.optString("c_title"));
-										Html.fromHtml(obj.optString("c_content"));
+										tv1.setText(obj.optString("g_title"));
+										Html.fromHtml(obj.optString("g_content"));
 										String optString = obj
-												.optString("c_content");
+												.optString("g_content");
+										line2 = optString;
 										content1
 												.loadDataWithBaseURL(
 														null,
@@ -201,6 +203,7 @@ public class ChengzhangF9New extends ChengzhangNewBaseFragment implements
 			Intent intent = new Intent(context, ModifyGoalActivity.class);
 			intent.putExtra("id", id);
 			intent.putExtra("line1", tv1.getText().toString());
+			intent.putExtra("line2", line2);
 			intent.putExtra("position", page + 1);
 			startActivityForResult(intent, 10005);
 		}
