@@ -69,6 +69,7 @@ public class Backend implements HttpHandler {
 		NoticeApi.register(this);
 		OfficeApi.register(this);
 		GrowthApi.register(this);
+		RecreationApi.register(this);
 	}
 
 	/** Starts a stand-in with fresh seed data on 127.0.0.1:80 and :443. */

@@ -267,7 +267,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.nextBtn:
 			nextbtn.setEnabled(false);
-			if ((position + 1) >= MusicService.getIns().getRecreationplaylist().size() - 1) {
+			if ((position + 1) >= MusicService.getIns().getRecreationplaylist().size()) {
 				Toast.makeText(context, context.getString(R.string.yiwuxiayishou), 1).show();
 				nextbtn.setEnabled(true);
 			} else {

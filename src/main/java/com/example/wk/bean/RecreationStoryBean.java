@@ -23,6 +23,10 @@ public class RecreationStoryBean implements Serializable {
 		this.author = author;
 	}
 
+	public String getCoverImg() {
+		return coverImg;
+	}
+
 	public void setCoverImg(String coverImg) {
 		this.coverImg = coverImg;
 	}
@@ -55,12 +59,20 @@ public class RecreationStoryBean implements Serializable {
 		this.seeCount = seeCount;
 	}
 
+	public String getSummary() {
+		return summary;
+	}
+
 	public void setSummary(String summary) {
 		this.summary = summary;
 	}
 
 	public void setTime(String time) {
 		this.time = time;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public void setTitle(String title) {
@@ -71,4 +83,8 @@ public class RecreationStoryBean implements Serializable {
 		this.voice = voice;
 	}
 
+	/** What the player service plays for this item. */
+	public MusicBean toMusicBean() {
+		return new MusicBean(voice);
+	}
 }

@@ -99,4 +99,8 @@ public class ThumbBean {
 		this.voice = voice;
 	}
 
+	/** What the player service plays for this item. */
+	public MusicBean toMusicBean() {
+		return new MusicBean(voice);
+	}
 }
