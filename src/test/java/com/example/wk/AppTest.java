@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.wk.bean.Schools;
+import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 
 import org.json.JSONObject;
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stub.backend.Backend;
@@ -26,11 +29,27 @@ public abstract class AppTest {
 
 	@Before
 	public void startBackend() throws Exception {
+		// the headmaster's schools stay in MainLogic for the life of the process: a test starts anew
+		MainLogic.getIns().setSchools(new ArrayList<Schools>());
 		backend = Backend.start();
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		// the answers still on their way arrive within this test, not in the next one
+		waitFor(() -> {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				for (StackTraceElement e : t.getStackTrace()) {
+					if (e.getClassName().startsWith("com.example.wk.util.HttpUtil")
+							|| e.getClassName().startsWith("org.xutils.http.HttpTask")) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
 		backend.stop();
 	}
 
