@@ -91,7 +91,7 @@ public class AttendanceApi {
 		b.on("com.api.v4.punch.record.count", new Backend.Api() {
 			public Object handle(Call call) throws Exception {
 				String day = LeaveApi.day(call.str("datetime"));
-				int in = 0, sick = 0, personal = 0, noin = 0, sin = 0, smin = 0, left = 0;
+				int in = 0, sick = 0, personal = 0, noin = 0, sin = 0, smin = 0, notLeft = 0;
 				List<JSONObject> students = members(b, "3", call.str("sch_id"), "", call.str("cls_id"));
 				for (JSONObject user : students) {
 					List<JSONObject> punches = punches(b, user.optString("usr_id"), day);
@@ -111,15 +111,15 @@ public class AttendanceApi {
 					if (has(punches, "7")) {
 						smin++;
 					}
-					if (has(punches, OUT)) {
-						left++;
+					if (has(punches, IN) && !has(punches, OUT)) {
+						notLeft++;
 					}
 				}
 				int total = students.size();
 				return new JSONObject().put("in", in).put("bing_leave", sick).put("shi_leave", personal).put("noin", noin)
 						.put("total", total).put("sin", sin).put("snoin", total - sin).put("smin", smin)
 						.put("smnoin", total - smin).put("go_school", sin).put("gono_school", noin)
-						.put("leave_school", left);
+						.put("leave_school", notLeft);
 			}
 		});
 		b.on("com.api.v2.punch.record.teacher.count", new Backend.Api() {

@@ -1,5 +1,6 @@
 package com.pelbevik.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LsTjBean {
@@ -9,6 +10,7 @@ public class LsTjBean {
 		private String result;
 		private String time;
 		private String time2;
+		private String usrId;
 
 		public String getName() {
 			return name;
@@ -30,7 +32,7 @@ public class LsTjBean {
 
 	private String count;
 	private String title;
-	private List<LsTjBean.Item> list;
+	private List<LsTjBean.Item> list = new ArrayList<LsTjBean.Item>();
 
 	public String getCount() {
 		return count;
@@ -50,6 +52,17 @@ public class LsTjBean {
 
 	public List<LsTjBean.Item> getList() {
 		return list;
+	}
+
+	/** A teacher of this group: name, morning and afternoon punch, id, and the group (1-4). */
+	public Item newItem(String name, String time, String time2, String usrId, String result) {
+		Item item = new Item();
+		item.name = name;
+		item.time = time;
+		item.time2 = time2;
+		item.usrId = usrId;
+		item.result = result;
+		return item;
 	}
 
 }

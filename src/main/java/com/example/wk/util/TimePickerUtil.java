@@ -11,8 +11,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Date and time pickers. Each one opens on the value given (today or now when it doesn't parse),
- * writes the picked value into the TextView when one is given, and hands it to the callback.
+ * Date and time pickers. Each one opens on the value given (today or now when it doesn't parse) and
+ * hands the picked value to the callback when one is given (its callers set their text themselves,
+ * some only after checking the value), else writes it into the TextView.
  */
 public class TimePickerUtil {
 
@@ -88,11 +89,10 @@ public class TimePickerUtil {
 	}
 
 	private static void picked(TextView tv, String value, TimePickerCallBack callBack) {
-		if (tv != null) {
-			tv.setText(value);
-		}
 		if (callBack != null) {
 			callBack.callback(value);
+		} else if (tv != null) {
+			tv.setText(value);
 		}
 	}
 }
