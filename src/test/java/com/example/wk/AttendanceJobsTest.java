@@ -106,6 +106,7 @@ public class AttendanceJobsTest extends AppTest {
 	public void dayCountsThenPersonalLeaveList() throws Exception {
 		loginAs("laoshi1");
 		AttendanceHeadActivity a = Robolectric.setupActivity(AttendanceHeadActivity.class);
+		waitFor(() -> "2".equals(text(a, R.id.sum)));
 		a.findViewById(R.id.rightBtn2).performClick();
 		pickDay(2026, 12, 1);
 		waitFor(() -> "1".equals(text(a, R.id.trouble)));
