@@ -31,6 +31,10 @@ import com.example.wk.util.DateUtil;
 import com.example.wkevolve.act.R;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +46,7 @@ public class AttendanceJobsTest extends AppTest {
 
 	@Test
 	public void teacherSeesTodaysPunches() throws Exception {
-		loginAs("laoshi1");
+		login(this, "laoshi1");
 		AttendanceApi.punch(backend, "1004", DateUtil.getNowDate() + " 08:01:00", "0");
 		AttendanceListActivity2 a = Robolectric.setupActivity(AttendanceListActivity2.class);
 		final ExpandableListView list = expandable(a, R.id.buddy_expandablelistview);
@@ -57,7 +61,7 @@ public class AttendanceJobsTest extends AppTest {
 
 	@Test
 	public void parentSeesChildsMonth() throws Exception {
-		loginAs("jiazhang1");
+		login(this, "jiazhang1");
 		AttendanceNewActivity a = Robolectric.buildActivity(AttendanceNewActivity.class,
 				new Intent().putExtra("isSelf", true)).setup().get();
 		ExpandableListView list = pickMonth(a, R.id.attendHistory, 2026, 12);
@@ -68,7 +72,7 @@ public class AttendanceJobsTest extends AppTest {
 
 	@Test
 	public void teacherSeesOwnMonth() throws Exception {
-		loginAs("laoshi2");
+		login(this, "laoshi2");
 		AttendanceActivity a = Robolectric.buildActivity(AttendanceActivity.class,
 				new Intent().putExtra("isSelf", true)).setup().get();
 		ExpandableListView list = pickMonth(a, R.id.attendhistory, 2026, 12);
@@ -79,7 +83,7 @@ public class AttendanceJobsTest extends AppTest {
 
 	@Test
 	public void teacherSignsInByHand() throws Exception {
-		loginAs("laoshi1");
+		login(this, "laoshi1");
 		AttendanceListActivity2 a = Robolectric.setupActivity(AttendanceListActivity2.class);
 		ExpandableListView list = expandable(a, R.id.buddy_expandablelistview);
 		waitFor(() -> group(list, "张小明") != null);
@@ -104,7 +108,7 @@ public class AttendanceJobsTest extends AppTest {
 
 	@Test
 	public void dayCountsThenPersonalLeaveList() throws Exception {
-		loginAs("laoshi1");
+		login(this, "laoshi1");
 		AttendanceHeadActivity a = Robolectric.setupActivity(AttendanceHeadActivity.class);
 		waitFor(() -> "2".equals(text(a, R.id.sum)));
 		a.findViewById(R.id.rightBtn2).performClick();
@@ -125,7 +129,7 @@ public class AttendanceJobsTest extends AppTest {
 
 	@Test
 	public void attendanceVideoPlaysFrames() throws Exception {
-		loginAs("jiazhang1");
+		login(this, "jiazhang1");
 		AnimaTestActivity a = Robolectric.buildActivity(AnimaTestActivity.class, new Intent().putExtra("attId", "F601"))
 				.setup().get();
 		waitFor(() -> a.findViewById(R.id.frameImg).getBackground() instanceof AnimationDrawable);
@@ -140,7 +144,7 @@ public class AttendanceJobsTest extends AppTest {
 
 	@Test
 	public void headmasterSeesTeachers() throws Exception {
-		headmaster();
+		login(this, "yuanzhang");
 		AttendanceApi.punch(backend, "1002", DateUtil.getNowDate() + " 07:55:00", "0");
 		HeadAttendanceTeacherAcitivity a = Robolectric.setupActivity(HeadAttendanceTeacherAcitivity.class);
 		ExpandableListView list = expandable(a, R.id.buddy_expandablelistview);
@@ -164,13 +168,15 @@ public class AttendanceJobsTest extends AppTest {
 		assertEquals("1", text(a.findViewById(R.id.tongjiview), R.id.notin));
 	}
 
-	/** Logs in as the headmaster, with the school that the home screen makes current. */
-	void headmaster() throws Exception {
-		loginAs("yuanzhang");
+	/** Logs in as the account, with its school as the one school that login and the home screen keep. */
+	static JSONObject login(AppTest test, String account) throws Exception {
+		JSONObject d = test.loginAs(account);
 		Schools school = new Schools();
-		school.setId("1");
-		school.setName("阳光幼儿园");
+		school.setId(d.optString("sch_id"));
+		school.setName(d.optString("sch_name"));
+		MainLogic.getIns().setSchools(new ArrayList<Schools>(Collections.singletonList(school)));
 		MainLogic.getIns().setCurSchool(school);
+		return d;
 	}
 
 	/** Opens the month picker of the history view and picks the month. */

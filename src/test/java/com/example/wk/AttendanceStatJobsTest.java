@@ -15,8 +15,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.example.wk.activity.LeaveManageActivityNew;
-import com.example.wk.bean.Schools;
-import com.example.wk.logic.MainLogic;
 import com.example.wkevolve.act.R;
 import com.pelbevik.main.AttendanceListActivityNew;
 import com.pelbevik.main.LsTJActivity;
@@ -33,7 +31,7 @@ public class AttendanceStatJobsTest extends AppTest {
 
 	@Test
 	public void studentsOfADay() throws Exception {
-		headmaster();
+		AttendanceJobsTest.login(this, "yuanzhang");
 		XSTJActivity a = Robolectric.setupActivity(XSTJActivity.class);
 		waitFor(() -> shows(a, "大一班"));
 		String today = text(a, R.id.t_date);
@@ -54,7 +52,7 @@ public class AttendanceStatJobsTest extends AppTest {
 
 	@Test
 	public void classOfADayThenLeaveList() throws Exception {
-		headmaster();
+		AttendanceJobsTest.login(this, "yuanzhang");
 		AttendanceListActivityNew a = Robolectric.buildActivity(AttendanceListActivityNew.class, new Intent()
 				.putExtra("cls_id", "111").putExtra("date", "2026-12-02").putExtra("title", "大一班学生考勤统计")).setup()
 				.get();
@@ -72,7 +70,7 @@ public class AttendanceStatJobsTest extends AppTest {
 
 	@Test
 	public void studentsNotLeft() throws Exception {
-		headmaster();
+		AttendanceJobsTest.login(this, "yuanzhang");
 		AttendanceListActivityNew a = Robolectric.buildActivity(AttendanceListActivityNew.class, new Intent()
 				.putExtra("cls_id", "111").putExtra("date", "2026-12-02").putExtra("title", "大一班")).setup().get();
 		a.findViewById(R.id.layoutwly).performClick();
@@ -85,7 +83,7 @@ public class AttendanceStatJobsTest extends AppTest {
 
 	@Test
 	public void classesOfAMonth() throws Exception {
-		headmaster();
+		AttendanceJobsTest.login(this, "yuanzhang");
 		MouthTjActivity a = Robolectric.buildActivity(MouthTjActivity.class, new Intent().putExtra("type", 2)).setup()
 				.get();
 		waitFor(() -> shows(a, "大一班"));
@@ -99,7 +97,7 @@ public class AttendanceStatJobsTest extends AppTest {
 
 	@Test
 	public void teachersOfADay() throws Exception {
-		headmaster();
+		AttendanceJobsTest.login(this, "yuanzhang");
 		LsTJActivity a = Robolectric.setupActivity(LsTJActivity.class);
 		waitFor(() -> ((ExpandableListView) a.findViewById(R.id.expandblelist)).getExpandableListAdapter()
 				.getGroupCount() == 4);
@@ -114,7 +112,7 @@ public class AttendanceStatJobsTest extends AppTest {
 
 	@Test
 	public void teachersOfAMonth() throws Exception {
-		headmaster();
+		AttendanceJobsTest.login(this, "yuanzhang");
 		MouthTjActivity a = Robolectric.buildActivity(MouthTjActivity.class, new Intent().putExtra("type", 1)).setup()
 				.get();
 		waitFor(() -> shows(a, "赵老师"));
@@ -122,14 +120,6 @@ public class AttendanceStatJobsTest extends AppTest {
 		waitFor(() -> "2026-12".equals(text(a, R.id.t_date)) && "1".equals(text((View) find(a, "赵老师").getParent(), R.id.t_2)));
 		assertEquals("1", text((View) find(a, "赵老师").getParent(), R.id.t_3));
 		assertEquals("0", text((View) find(a, "李老师").getParent(), R.id.t_2));
-	}
-
-	/** Logs in as the headmaster, with the school that the home screen makes current. */
-	private void headmaster() throws Exception {
-		loginAs("yuanzhang");
-		Schools school = new Schools();
-		school.setId("1");
-		MainLogic.getIns().setCurSchool(school);
 	}
 
 	/** Taps the date and picks the day in the picker. */

@@ -31,7 +31,7 @@ public class LeaveJobsTest extends AppTest {
 
 	@Test
 	public void parentRequestsLeave() throws Exception {
-		loginAs("jiazhang1");
+		AttendanceJobsTest.login(this, "jiazhang1");
 		final LeaveMainActivity a = Robolectric.setupActivity(LeaveMainActivity.class);
 		fillRequest(a, "2026.12.21", "2026.12.22", "看牙医");
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && row(list(a, R.id.leaverecords), "看牙医") != null);
@@ -43,7 +43,7 @@ public class LeaveJobsTest extends AppTest {
 
 	@Test
 	public void emptyReasonRefused() throws Exception {
-		loginAs("jiazhang1");
+		AttendanceJobsTest.login(this, "jiazhang1");
 		LeaveMainActivity a = Robolectric.setupActivity(LeaveMainActivity.class);
 		fillRequest(a, "2026.12.21", "2026.12.22", "");
 		assertEquals("请填写请假原因!", ShadowToast.getTextOfLatestToast());
@@ -52,7 +52,7 @@ public class LeaveJobsTest extends AppTest {
 
 	@Test
 	public void parentEditsAndDeletes() throws Exception {
-		loginAs("jiazhang1");
+		AttendanceJobsTest.login(this, "jiazhang1");
 		final LeaveMainActivity a = Robolectric.buildActivity(LeaveMainActivity.class,
 				new Intent().putExtra("TITLE", "101")).setup().get();
 		waitFor(() -> row(list(a, R.id.leaverecords), "家中有事") != null);
@@ -71,7 +71,7 @@ public class LeaveJobsTest extends AppTest {
 
 	@Test
 	public void teacherReadsAndDeletes() throws Exception {
-		loginAs("laoshi1");
+		AttendanceJobsTest.login(this, "laoshi1");
 		final LeaveManageActivity a = Robolectric.setupActivity(LeaveManageActivity.class);
 		waitFor(() -> row(list(a, R.id.listview), "回老家") != null);
 		assertNull(row(list(a, R.id.listview), "感冒"));
@@ -89,7 +89,7 @@ public class LeaveJobsTest extends AppTest {
 
 	@Test
 	public void headmasterSickListOfDay() throws Exception {
-		loginAs("yuanzhang");
+		AttendanceJobsTest.login(this, "yuanzhang");
 		final LeaveManageActivityNew2 a = Robolectric.buildActivity(LeaveManageActivityNew2.class,
 				new Intent().putExtra("date", "2026-12-01")).setup().get();
 		waitFor(() -> row(list(a, R.id.listview), "陈小刚") != null);
