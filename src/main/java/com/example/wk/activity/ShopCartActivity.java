@@ -88,10 +88,6 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 		for (ShopCartBean scb : scbList) {
 			list.put(scb.getComId(), scb);
 		}
-		new Delete()
-				.from(ShopCartBean.class)
-				.where("userId = ?",
-						ConfigApp.getConfig().getString("Id", "")).execute();
 		if (list.size() > 0) {
 			reqForShopCart(list);
 		} else {
@@ -261,6 +257,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 							JSONObject data = response.optJSONObject("data");
 							if (returnCode.equals("0")) {
 								if (data != null) {
+									// The local rows are replaced only once the server has answered.
+									new Delete().from(ShopCartBean.class)
+											.where("userId = ?", ConfigApp.getConfig().getString("Id", "")).execute();
 									JSONArray items = data.optJSONArray("items");
 									if (items != null) {
 										for (int i = 0; i < items.length(); i++) {

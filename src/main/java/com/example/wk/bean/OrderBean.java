@@ -2,6 +2,7 @@ package com.example.wk.bean;
 
 import java.io.Serializable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OrderBean implements Serializable {
@@ -15,7 +16,7 @@ public class OrderBean implements Serializable {
 	private String uaddress;
 	private String uname;
 	private String uphone;
-	private List<ShopCartBean> list;
+	private List<ShopCartBean> list = new ArrayList<ShopCartBean>();
 
 	public String getId() {
 		return id;
@@ -31,6 +32,10 @@ public class OrderBean implements Serializable {
 
 	public void setOrderNo(String orderNo) {
 		this.orderNo = orderNo;
+	}
+
+	public double getPrice() {
+		return price;
 	}
 
 	public void setPrice(double price) {

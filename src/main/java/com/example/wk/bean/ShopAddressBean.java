@@ -1,5 +1,7 @@
 package com.example.wk.bean;
 
+import com.example.wk.util.StringUtil;
+
 import java.io.Serializable;
 
 public class ShopAddressBean implements Serializable {
@@ -39,6 +41,12 @@ public class ShopAddressBean implements Serializable {
 
 	public void setPostCode(String postCode) {
 		this.postCode = postCode;
+	}
+
+	/** Whether all four fields of the delivery address are filled. */
+	public boolean checkAddress() {
+		return !StringUtil.isStringEmpty(address) && !StringUtil.isStringEmpty(name) && !StringUtil.isStringEmpty(phone)
+				&& !StringUtil.isStringEmpty(postCode);
 	}
 
 }

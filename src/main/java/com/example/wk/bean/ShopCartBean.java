@@ -6,10 +6,11 @@ import com.example.wk.activeandroid.annotation.Table;
 
 import java.io.Serializable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @Table(name = "ShopCartBean")
-public class ShopCartBean extends Model {
+public class ShopCartBean extends Model implements Serializable {
 
 	@Column(name = "comId")
 	private String comId;
@@ -33,8 +34,7 @@ public class ShopCartBean extends Model {
 	private int type;
 	@Column(name = "userId")
 	private String userId;
-	private Serializable commodityBean;
-	private List<String> imgs;
+	private List<String> imgs = new ArrayList<String>();
 	private boolean choose;
 
 	public String getComId() {
@@ -109,8 +109,20 @@ public class ShopCartBean extends Model {
 		this.userId = userId;
 	}
 
+	/** The product of this row, for its detail screen: goods (type 2) or a gift. */
 	public Serializable getCommodityBean() {
-		return commodityBean;
+		CommodityBean cb = type == 2 ? new CommodityActualBean() : new CommodityVirtualBean();
+		cb.setId(comId);
+		cb.setName(name);
+		cb.setPrice(price);
+		cb.setContent(content);
+		cb.setEffectTime(effectTime);
+		cb.setExpireTime(expireTime);
+		cb.setShowImg(showImg);
+		cb.setState(state);
+		cb.setType(type);
+		cb.getImgs().addAll(imgs);
+		return cb;
 	}
 
 	public List<String> getImgs() {
@@ -119,6 +131,14 @@ public class ShopCartBean extends Model {
 
 	public boolean isChoose() {
 		return choose;
+	}
+
+	public void setChoose(boolean choose) {
+		this.choose = choose;
+	}
+
+	public String getShowImg() {
+		return showImg;
 	}
 
 }
