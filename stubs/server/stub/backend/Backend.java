@@ -62,6 +62,12 @@ public class Backend implements HttpHandler {
 		MenuApi.register(this);
 		ShopApi.register(this);
 		PhotoApi.register(this);
+		LeaveApi.register(this);
+		AttendanceApi.register(this);
+		SchoolApi.register(this);
+		CourseApi.register(this);
+		NoticeApi.register(this);
+		OfficeApi.register(this);
 	}
 
 	/** Starts a stand-in with fresh seed data on 127.0.0.1:80 and :443. */
