@@ -5,8 +5,8 @@
  * = {"biz": ..., "data": {...}} (form-encoded, multipart with image/voice/video parts, or a GET
  * query), and answers {"code": "0", "message": "", "data": {...}} computed from its data, or a
  * non-zero code with a message. Its data is loaded from stubs/server/seed.jsonl at each start and
- * kept in memory; uploaded files are kept and served back by URL. Each area's biz names are in its
- * own *Api class.
+ * kept in memory; uploaded files are kept and served back by URL, and the web pages of its "page"
+ * table at their paths. Each area's biz names are in its own *Api class.
  */
 package stub.backend;
 
@@ -125,6 +125,11 @@ public class Backend implements HttpHandler {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/files/")) {
 				serveFile(ex, path.substring("/files/".length()));
+				return;
+			}
+			JSONObject page = store.one("page", "path", path);
+			if (page != null) {
+				send(ex, 200, "text/html; charset=utf-8", page.optString("html").getBytes("UTF-8"));
 				return;
 			}
 			byte[] body = readAll(ex.getRequestBody());
