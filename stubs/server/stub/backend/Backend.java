@@ -58,6 +58,8 @@ public class Backend implements HttpHandler {
 	public Backend() throws IOException {
 		store = Store.load(new File(root(), "stubs/server/seed.jsonl").getPath());
 		AccountApi.register(this);
+		ForumApi.register(this);
+		MessageApi.register(this);
 	}
 
 	/** Starts a stand-in with fresh seed data on 127.0.0.1:80 and :443. */

@@ -258,11 +258,8 @@ public class DiscussMainActivity extends BaseActivity {
 				commitView.setVisibility(View.GONE);
 				discussView.setVisibility(View.VISIBLE);
 				commitView.clear();
-				if (ConfigApp.getConfig().getInt("root", 0) == 0) {
-					discussView.reqForNewDisscussList();
-				} else {
-					discussView.requestForDisscussList(null);
-				}
+				discussView.page = 1;
+				discussView.req();
 			} else
 				finish();
 		} else {

@@ -2,6 +2,7 @@ package com.example.wk.bean;
 
 public class Commit {
 
+	private int commentNum;
 	private String content;
 	private String gravatar;
 	private String id;
@@ -11,6 +12,23 @@ public class Commit {
 	private String userId;
 	private String voice;
 	private int voiceLength;
+
+	public Commit() {
+	}
+
+	/** The post itself, shown as the first row above its replies. */
+	public Commit(Discuss discuss) {
+		commentNum = discuss.getCommentNum();
+		content = discuss.getContent();
+		gravatar = discuss.getGravatar();
+		id = discuss.getId();
+		name = discuss.getName();
+		picture = discuss.getPicture();
+		time = discuss.getTime();
+		userId = discuss.getUserId();
+		voice = discuss.getVoice();
+		voiceLength = discuss.getVoiceLength();
+	}
 
 	public void setContent(String content) {
 		this.content = content;
@@ -58,6 +76,34 @@ public class Commit {
 
 	public void setVoiceLength(int voiceLength) {
 		this.voiceLength = voiceLength;
+	}
+
+	public int getCommentNum() {
+		return commentNum;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getGravatar() {
+		return gravatar;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public String getVoice() {
+		return voice;
+	}
+
+	public int getVoiceLength() {
+		return voiceLength;
 	}
 
 }

@@ -89,4 +89,40 @@ public class Discuss {
 		this.voiceLength = voiceLength;
 	}
 
+	public int getCommentNum() {
+		return commentNum;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getGravatar() {
+		return gravatar;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public boolean isShow() {
+		return show;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public int getVisitCount() {
+		return visitCount;
+	}
+
+	public String getVoice() {
+		return voice;
+	}
+
+	public int getVoiceLength() {
+		return voiceLength;
+	}
+
 }

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.BaseActivity;
-import com.example.wk.activity.DiscussMainActivity;
+import com.example.wk.activity.ReceiveMainActivity;
 import com.example.wk.adapter.CommitAdapter;
 import com.example.wk.application.AppApplication;
 import com.example.wk.bean.Commit;
@@ -402,7 +402,7 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			DiscussMainActivity.sendHandlerMessage(1002, null);
+			ReceiveMainActivity.sendHandlerMessage(1002, null);
 			break;
 		case R.id.send:
 			uploadImage(bitMap);
@@ -621,7 +621,7 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 							// is told with 1001 and this discussion. The attached picture is also
 							// cleared so it is not sent again.
 							page = 1;
-							DiscussMainActivity.sendHandlerMessage(1001, mainDiscuss);
+							ReceiveMainActivity.sendHandlerMessage(1001, mainDiscuss);
 							bitMap[0]=null;
 							photo.setImageResource(R.drawable.photo_btn);
 							isPhoto = false;
@@ -695,7 +695,7 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 					if ($return_code.equals("0")) {
 						HttpUtil.showToast(ctx,"提交成功");
 						page = 1;
-						DiscussMainActivity.sendHandlerMessage(1001, mainDiscuss);
+						ReceiveMainActivity.sendHandlerMessage(1001, mainDiscuss);
 					} else {
 						HttpUtil.showToast(ctx,$return_message);
 					}

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.BaseActivity;
-import com.example.wk.activity.DiscussMainActivity;
+import com.example.wk.activity.ReceiveMainActivity2;
 import com.example.wk.adapter.CommitAdapter;
 import com.example.wk.application.AppApplication;
 import com.example.wk.bean.Commit;
@@ -422,7 +422,7 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.leftBtn:
-                DiscussMainActivity.sendHandlerMessage(1002, null);
+                ReceiveMainActivity2.sendHandlerMessage(1002, null);
                 break;
             case R.id.send:
                 uploadImage(bitMap);
@@ -644,7 +644,7 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
                                     // 1001 with this discussion, and the attached photo is cleared
                                     // so it is not re-sent.
                                     page = 1;
-                                    DiscussMainActivity.sendHandlerMessage(1001, mainDiscuss);
+                                    ReceiveMainActivity2.sendHandlerMessage(1001, mainDiscuss);
                                     bitMap[0] = null;
                                     photo.setImageResource(R.drawable.photo_btn);
                                     isPhoto = false;
@@ -716,7 +716,7 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
                             if (returnCode.equals("0")) {
                                 HttpUtil.showToast(ctx, "提交成功");
                                 page = 1;
-                                DiscussMainActivity.sendHandlerMessage(1001, mainDiscuss);
+                                ReceiveMainActivity2.sendHandlerMessage(1001, mainDiscuss);
                             } else {
                                 HttpUtil.showToast(ctx, returnMessage);
                             }

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.BaseActivity;
-import com.example.wk.activity.ReceiveMainActivity;
 import com.example.wk.activity.ReceiveMainActivity2;
 import com.example.wk.application.AppApplication;
 import com.example.wk.bean.Student;
@@ -508,7 +507,7 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 					if (returnCode.equals("0")) {
 						HttpUtil.showToast(ctx, "提交成功");
 							AppApplication.intentToacvivity(ctx,data);
-						ReceiveMainActivity.sendHandlerMessage(1006, null);
+						ReceiveMainActivity2.sendHandlerMessage(1006, null);
 					} else {
 						HttpUtil.showToast(ctx, returnMessage);
 					}

@@ -77,14 +77,14 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener{
 		initView();
 	}
 	/**
-	 * A root value of 0 loads the school-wide list. Any other value loads the class list, where a
-	 * null class id falls back to the stored "classId".
+	 * A root value of 0 loads the school-wide list, or the class picked last. Any other value loads
+	 * the class list, where a null class id falls back to the stored "classId".
 	 */
 	public void req(){
-		if(ConfigApp.getConfig().getInt("root",0) == 0){
+		if(ConfigApp.getConfig().getInt("root",0) == 0 && StringUtil.isStringEmpty(curClassId)){
 			reqForNewDisscussList();
 		}else{
-			requestForDisscussList(null);
+			requestForDisscussList(curClassId);
 		}
 			
 	}
@@ -151,11 +151,7 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener{
 				{
 					page++;
 					
-					if(ConfigApp.getConfig().getInt("root",0)==0){
-						reqForNewDisscussList();
-					}else{
-						requestForDisscussList(null);
-					}
+					req();
 					
 					// This ends the refresh indicator as soon as the request is started, not when
 					// its response arrives.
@@ -235,7 +231,6 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener{
 						if(classId.equals("全园") || StringUtil.isStringEmpty(classId)){
 							curClassId = "";
 							Toast.makeText(ctx, "必须选择班级进行发帖", 1).show();
-							DiscussMainActivity.sendHandlerMessage(1000, classId);
 							hots.setText("热帖");
 						}else{
 							curClassId = classId;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activeandroid.query.Delete;
-import com.example.wk.activity.DiscussMainActivity;
 import com.example.wk.activity.ReceiveMainActivity;
 import com.example.wk.adapter.ReceiveNoticeAdapter;
 import com.example.wk.bean.Discuss;
@@ -241,19 +240,19 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 						// sends 1000 with the picked id.
 						if(!classId.equals("全园")&&!StringUtil.isStringEmpty(classId)){
 							curClassId=classId;
-							DiscussMainActivity.sendHandlerMessage(1000, classId);
+							ReceiveMainActivity.sendHandlerMessage(1000, classId);
 							hots.setText(className);
 						}else{
 							curClassId="";
 							Toast.makeText(ctx, "必须选择班级进行发帖", 1).show();
-							DiscussMainActivity.sendHandlerMessage(1000, classId);
+							ReceiveMainActivity.sendHandlerMessage(1000, classId);
 							hots.setText("热帖");
 						}
 						
 					}
 				});
 			} else {
-				DiscussMainActivity.sendHandlerMessage(1000, curClassId);
+				ReceiveMainActivity.sendHandlerMessage(1000, curClassId);
 			}
 
 			// The picker answers later through its callback, so the mask and menu close at once.

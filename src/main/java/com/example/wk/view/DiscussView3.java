@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activeandroid.query.Delete;
-import com.example.wk.activity.DiscussMainActivity;
 import com.example.wk.activity.ReceiveMainActivity2;
 import com.example.wk.adapter.ReceiveNoticeAdapter2;
 import com.example.wk.bean.Discuss;
@@ -210,7 +209,7 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 			// With a class already chosen, posting goes straight to that class; otherwise a picker
 			// asks for one first.
 			if( !StringUtil.isStringEmpty(curClassId)){  //发帖  已选班级
-				DiscussMainActivity.sendHandlerMessage(1000,  curClassId);
+				ReceiveMainActivity2.sendHandlerMessage(1000,  curClassId);
 			}else{
 				ClassPickerUtil.showClassPickerWithAll(ctx, null, null, null, new ClassPickerUtil.ClassPickerCallBack() {
 					@Override
@@ -220,11 +219,11 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 						if (classId.equals("全园") || StringUtil.isStringEmpty(classId)) {
 							curClassId = "";
 							Toast.makeText(ctx, "必须选择班级进行发帖", 1).show();
-							DiscussMainActivity.sendHandlerMessage(1000, classId);
+							ReceiveMainActivity2.sendHandlerMessage(1000, classId);
 							hots.setText("热帖");
 						}else{
 							curClassId = classId;
-							DiscussMainActivity.sendHandlerMessage(1000,  classId);
+							ReceiveMainActivity2.sendHandlerMessage(1000,  classId);
 							hots.setText(className);
 						}
 					}
