@@ -1,5 +1,6 @@
 package stub.backend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ class MessageApi {
 							.put("usr_name", user.optString("usr_name")).put("usr_avatar", user.optString("usr_avatar"))
 							.put("grd_datetime", user.optString("grd_datetime")));
 				}
-				return new JSONObject().put("student_items", items);
+				return new JSONObject().put("student_items", new JSONArray(items));
 			}
 		});
 		b.on("com.api.v1.punch.message.teacher.find", new Backend.Api() {

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +90,11 @@ public class ForumJobsTest extends AppTest {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				SystemClock.sleep(Math.max(1, size / 32));
+				try {
+					Thread.sleep(Math.max(1, size / 32));
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
 				for (int i = offset; i + 1 < offset + size; i += 2) {
 					short s = (short) (8000 * Math.sin(i / 2 * 2 * Math.PI * 440 / 16000));
 					data[i] = (byte) s;
@@ -171,7 +174,7 @@ public class ForumJobsTest extends AppTest {
 		Bimp.drr.add(new File("src/main/res/drawable/f003.png").getAbsolutePath());
 		a.onActivityResult(10002, 3, null);
 		in(a, R.id.discussadd, R.id.discusssend).performClick();
-		try { waitFor(() -> backend.store.table("forum_post").size() == 4); } catch (AssertionError e) { System.err.println("DBG toast=" + ShadowToast.getTextOfLatestToast()); throw e; }
+		waitFor(() -> backend.store.table("forum_post").size() == 4);
 		JSONObject post = backend.store.table("forum_post").get(3);
 		assertEquals("春游照片[f002]", post.getString("fpt_content"));
 		assertEquals("111", post.getString("cls_id"));
@@ -195,9 +198,9 @@ public class ForumJobsTest extends AppTest {
 		waitFor(() -> MainLogic.getIns().getDiscuss().size() == 3);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ListView list = list(a, R.id.discuss);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.voice).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.voice).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		TextView voice = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.voice);
+		TextView voice = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.voice);
 		assertTrue(voice.getText().toString().startsWith("播放中"));
 	}
 

@@ -12,4 +12,8 @@ public class ExpressionUtils {
 		}
 		return text.replaceAll("\\[(f0\\d\\d)\\]", "$1");
 	}
+
+	public static String numToExpression(String text) {
+		return text.replaceAll("(f0\\d\\d)", "[$1]");
+	}
 }
