@@ -1,6 +1,6 @@
 /*
- * Stand-in for android.net.http.RequestQueue, a platform class that no longer exists: screens only
- * declare a field of this type and never use it.
+ * Stand-in for android.net.http.RequestQueue, a platform class that no longer exists: the app only
+ * declares (unused) fields of this type.
  */
 package android.net.http;
 
