@@ -58,6 +58,8 @@ public class Backend implements HttpHandler {
 	public Backend() throws IOException {
 		store = Store.load(new File(root(), "stubs/server/seed.jsonl").getPath());
 		AccountApi.register(this);
+		ForumApi.register(this);
+		MessageApi.register(this);
 		CheckApi.register(this);
 		MenuApi.register(this);
 		ShopApi.register(this);
