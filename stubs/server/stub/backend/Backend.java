@@ -60,6 +60,7 @@ public class Backend implements HttpHandler {
 		AccountApi.register(this);
 		NoticeApi.register(this);
 		OfficeApi.register(this);
+		CameraApi.register(this);
 	}
 
 	/** Starts a stand-in with fresh seed data on 127.0.0.1:80 and :443. */

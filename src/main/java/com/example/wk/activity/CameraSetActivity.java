@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.c.util.TimeUtil;
 import com.example.wk.adapter.CameraSetAdapter;
 import com.example.wk.adapter.CameraSetAdapterParent;
 import com.example.wk.bean.HeadGrade;
@@ -18,7 +19,6 @@ import com.example.wk.bean.HeadGradeTeacher;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.LogUtil;
-import com.example.wk.util.TimeUtil;
 import com.example.wkevolve.act.R;
 import com.brasazo.api.ApiManage;
 import com.brasazo.api.IApiResponseJson;
@@ -377,7 +377,7 @@ public class CameraSetActivity extends BaseActivity implements OnClickListener {
 
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			TimeUtil.getIns().longTimeToStirng(System.currentTimeMillis(), sdf);
+			TimeUtil.getInstance().formatLongToString(System.currentTimeMillis(), sdf);
 			data.put("sch_id", sch_id);
 			data.put("camera_id", camera_id);
 			data.put("sca_type", sca_type);

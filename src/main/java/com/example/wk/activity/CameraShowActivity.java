@@ -340,7 +340,7 @@ public class CameraShowActivity extends BaseActivity implements View.OnClickList
 							// onDestroy apply only once play has started.
 							mediaFetch = info.mediaFetch;
 							mediaFetch.QueryRecordStatus();
-							mediaFetch.StartRealPlay(info.video.channelId);
+							mediaFetch.StartRealPlay(info.video.cameraId);
 							break;
 						}
 					}
@@ -392,7 +392,7 @@ public class CameraShowActivity extends BaseActivity implements View.OnClickList
 					if (info.mediaFetch != null) {
 						info.mediaFetch.opencamera();
 					} else {
-						handler.sendEmptyMessage(21);
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}.start();

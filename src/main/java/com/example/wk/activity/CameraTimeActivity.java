@@ -75,12 +75,15 @@ public class CameraTimeActivity extends BaseActivity implements View.OnClickList
     	 endtime = data.optString("endtime");
     	 startdate = data.optString("startdate");
     	 endtdate = data.optString("enddate");
-        // Both times must be present. Otherwise the picker fields stay as they are and only wk is
-        // cleared. Times are expected as HH:mm:ss and must be at least three characters long, so
+        // Both times must be present. Otherwise the fields are cleared. Times are expected as
+        // HH:mm:ss and must be at least three characters long, so
         // "08:30:00" shows as "08:30".
         if (StringUtil.isStringEmpty(starttime)
                 || StringUtil.isStringEmpty(endtime)) {
-            wk.setText("");
+            t_start.setText("");
+            t_end.setText("");
+            t_startd.setText("");
+            t_endd.setText("");
         } else {
             // drop the trailing ":ss" seconds part
             starttime = starttime.substring(0, starttime.length()-3);
