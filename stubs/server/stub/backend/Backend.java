@@ -58,6 +58,14 @@ public class Backend implements HttpHandler {
 	public Backend() throws IOException {
 		store = Store.load(new File(root(), "stubs/server/seed.jsonl").getPath());
 		AccountApi.register(this);
+		CheckApi.register(this);
+		MenuApi.register(this);
+		ShopApi.register(this);
+		PhotoApi.register(this);
+		LeaveApi.register(this);
+		AttendanceApi.register(this);
+		SchoolApi.register(this);
+		CourseApi.register(this);
 		NoticeApi.register(this);
 		OfficeApi.register(this);
 		CameraApi.register(this);
@@ -128,7 +136,7 @@ public class Backend implements HttpHandler {
 			Map<String, String> form = new HashMap<String, String>();
 			List<Upload> uploads = new ArrayList<Upload>();
 			if (type.startsWith("multipart/form-data")) {
-				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), form, uploads);
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), form, uploads);
 			} else {
 				parseForm(new String(body, "UTF-8"), form);
 			}
@@ -231,11 +239,16 @@ public class Backend implements HttpHandler {
 	}
 
 	/**
-	 * An uploaded file, or one that the seed lists in its "file" table: a seeded picture (.png,
-	 * .jpg) is a small solid image, a seeded sound (.wav, .mp3) a short tone.
+	 * An uploaded file (its thumbnail, <id>1.<ext>, is the file itself), or one that the seed lists
+	 * in its "file" table: a seeded picture (.png, .jpg) is a small solid image, a seeded sound
+	 * (.wav, .mp3) a short tone.
 	 */
 	private void serveFile(HttpExchange ex, String name) throws IOException {
 		Upload u = files.get(name);
+		int dot = name.lastIndexOf('.');
+		if (u == null && dot > 0 && name.charAt(dot - 1) == '1') {
+			u = files.get(name.substring(0, dot - 1) + "0" + name.substring(dot));
+		}
 		if (u != null) {
 			send(ex, 200, "application/octet-stream", u.bytes);
 		} else if (store.one("file", "name", name) != null && name.matches(".*\\.(png|jpg)")) {
@@ -279,7 +292,8 @@ public class Backend implements HttpHandler {
 			if (fileName == null) {
 				form.put(name, new String(content, "UTF-8"));
 			} else {
-				String stored = store.newId() + "_" + fileName;
+				// stored as <id>0.<ext>; the lists ask for the thumbnail <id>1.<ext>
+				String stored = store.newId() + "0" + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "");
 				uploads.add(new Upload(name, fileName, FILES + stored, content));
 			}
 			pos = next;

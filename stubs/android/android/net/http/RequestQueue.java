@@ -1,6 +1,6 @@
 /*
- * Stand-in for android.net.http.RequestQueue, a platform class that Android no longer has. The
- * app's screens only declare unused fields of this type.
+ * Stand-in for android.net.http.RequestQueue, a platform class that no longer exists: the app only
+ * declares (unused) fields of this type.
  */
 package android.net.http;
 
