@@ -18,6 +18,10 @@ public class GradeInfo {
 		this.name = name;
 	}
 
+	public int getType() {
+		return type;
+	}
+
 	public void setType(int type) {
 		this.type = type;
 	}
