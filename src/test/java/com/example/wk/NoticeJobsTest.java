@@ -17,9 +17,14 @@ import android.widget.TextView;
 
 import com.example.wk.activity.AddClassNoticeActivity;
 import com.example.wk.activity.CheckOAActivity;
+import com.example.wk.activity.ClassHeadChooseActivity;
 import com.example.wk.activity.ClassNoticeMainActivity;
 import com.example.wk.activity.ClassNoticeReplyActivity;
+import com.example.wk.activity.CourseNewActivity;
+import com.example.wk.activity.StudentListActivity;
 import com.example.wk.activity.SystemNoticeMainActivity;
+import com.example.wk.bean.SchoolClassBean;
+import com.example.wk.bean.SchoolGradeBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wkevolve.act.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class NoticeJobsTest extends AppTest {
 
@@ -186,6 +194,43 @@ public class NoticeJobsTest extends AppTest {
 		assertEquals("2", backend.store.one("notice_prepare", "cnp_id", "703").optString("cnp_stt"));
 		check.findViewById(R.id.leftBtn).performClick();
 		waitFor(() -> check.isFinishing());
+	}
+
+	/** The headmaster picks a grade and a class, then opens its notices, its students or its plan. */
+	@Test
+	public void headmasterPicksClass() throws Exception {
+		loginAs("yuanzhang");
+		List<SchoolGradeBean> grades = new ArrayList<SchoolGradeBean>();
+		for (JSONObject g : backend.store.find("grade", "sch_id", "1")) {
+			SchoolGradeBean grade = new SchoolGradeBean();
+			grade.setName(g.optString("gra_name"));
+			List<SchoolClassBean> classes = new ArrayList<SchoolClassBean>();
+			for (JSONObject c : backend.store.find("class", "gra_id", g.optString("gra_id"))) {
+				SchoolClassBean cls = new SchoolClassBean();
+				cls.setClassId(c.optString("cls_id"));
+				cls.setClassName(c.optString("cls_name"));
+				classes.add(cls);
+			}
+			grade.setClassList(classes);
+			grades.add(grade);
+		}
+		grades.add(new SchoolGradeBean());
+		MainLogic.getIns().setSglist(grades);
+		int[] types = { ClassHeadChooseActivity.NOTICE, ClassHeadChooseActivity.STUDENTINFO, ClassHeadChooseActivity.COURSE };
+		Class<?>[] opens = { ClassNoticeMainActivity.class, StudentListActivity.class, CourseNewActivity.class };
+		for (int i = 0; i < 3; i++) {
+			ClassHeadChooseActivity a = Robolectric.buildActivity(ClassHeadChooseActivity.class,
+					new Intent().putExtra("type", types[i]).putExtra("isChengzhang", true)).setup().get();
+			ListView gradeList = (ListView) a.findViewById(R.id.gragelistview);
+			ListView classList = (ListView) a.findViewById(R.id.classlistview);
+			assertEquals(2, gradeList.getAdapter().getCount());
+			gradeList.performItemClick(null, 1, 1);
+			assertEquals(1, classList.getAdapter().getCount());
+			assertEquals("中一班", text(row(classList, 0), R.id.name));
+			classList.performItemClick(null, 0, 0);
+			assertEquals("121", MainLogic.getIns().getCurClass().getId());
+			assertEquals(opens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
