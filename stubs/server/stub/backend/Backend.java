@@ -70,6 +70,7 @@ public class Backend implements HttpHandler {
 		CourseApi.register(this);
 		NoticeApi.register(this);
 		OfficeApi.register(this);
+		CameraApi.register(this);
 		AttendanceStatApi.register(this);
 		GrowthApi.register(this);
 		RecreationApi.register(this);
