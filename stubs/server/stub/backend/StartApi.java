@@ -13,7 +13,8 @@ import java.util.List;
  * The program's start and its main screens: the class that login asks for, the
  * school's modules (table "module": isSam 1 when the school has it), the school's settings (table
  * "school_setting": its gate QR code, whether points show), points (table "score"), the session of a
- * device, red dots (table "red_dot": delivered once), the app versions, the own profile, the QR
+ * device, red dots (table "red_dot": delivered once), the app versions, the own profile (table "profile",
+ * as others see it), the QR
  * check-in (a punch row), the partner sign-on (table "xxt"), the activities and the micro-lessons
  * (tables "smallclass", "smallclass_like", "smallclass_comment").
  */
@@ -97,22 +98,29 @@ class StartApi {
 		b.on("com.api.v1.user.self.find", new Backend.Api() {
 			public Object handle(Call call) throws Exception {
 				JSONObject user = b.caller(call);
-				JSONObject data = new JSONObject();
-				for (String key : new String[] { "usr_name", "usr_sign", "usr_birthday", "usr_address", "csr_guardian",
-						"csr_guardian_rel", "usr_gender", "usr_avatar", "usr_backgroud", "usr_name_voice" }) {
+				JSONObject data = new JSONObject(OfficeApi.profile(b, user).toString());
+				for (String key : new String[] { "usr_name", "usr_avatar", "usr_backgroud", "usr_name_voice" }) {
 					data.put(key, user.optString(key));
 				}
-				return data.put("usr_mobile", user.optString("usr_mobile", user.optString("uac_mobile")));
+				return data.put("usr_mobile", user.optString("uac_mobile"));
 			}
 		});
+		// the profile's own fields go to the profile table (which others see), the pictures and the voice to the user
 		b.on("com.api.v2.user.modify", new Backend.Api() {
 			public Object handle(Call call) throws Exception {
 				JSONObject user = b.caller(call);
+				JSONObject profile = b.store.one("profile", "usr_id", user.optString("usr_id"));
+				if (profile == null) {
+					profile = b.store.insert("profile", new JSONObject().put("usr_id", user.optString("usr_id")));
+				}
 				for (String key : new String[] { "usr_sign", "usr_birthday", "usr_address", "csr_guardian",
-						"csr_guardian_rel", "usr_mobile", "usr_gender" }) {
+						"csr_guardian_rel", "usr_gender" }) {
 					if (call.data.has(key)) {
-						user.put(key, call.str(key));
+						profile.put(key, call.str(key));
 					}
+				}
+				if (call.data.has("usr_mobile")) {
+					user.put("uac_mobile", call.str("usr_mobile"));
 				}
 				Upload image = Backend.upload(call, "image");
 				if (image != null) {

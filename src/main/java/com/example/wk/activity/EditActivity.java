@@ -3,10 +3,10 @@ package com.example.wk.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.RequestQueue;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -21,9 +21,6 @@ import com.example.wkevolve.act.R;
 import com.brasazo.api.ApiManage;
 import com.brasazo.api.IApiResponseJson;
 import com.xiaomi.mipush.sdk.MiPushClient;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,41 +131,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void dial(String str) {
-		Class<TelephonyManager> c = TelephonyManager.class;
-		Method getITelephonyMethod = null;
-
-		try {
-			getITelephonyMethod = c.getDeclaredMethod("getITelephony",
-					(Class[]) null); // 获取声明的方法
-			getITelephonyMethod.setAccessible(true);
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
-
-		try {
-			TelephonyManager tManager = (TelephonyManager) this
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			Object iTelephony = null;
-			iTelephony = (Object) getITelephonyMethod.invoke(tManager,
-					(Object[]) null); // 获取实例
-
-			Method dial = iTelephony.getClass().getDeclaredMethod("dial",
-					String.class);
-			dial.invoke(iTelephony, str);
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		}
-
+		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str)));
 	}
 
 	private void reqForUnBinding() {

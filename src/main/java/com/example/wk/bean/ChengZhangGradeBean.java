@@ -1,8 +1,10 @@
 package com.example.wk.bean;
 
-/** A school year of the growth terms; isChoose when it is the chosen one. */
+/**
+ * One school year of the growth terms, as the term chooser lists it; isChoose marks the year whose
+ * terms are shown.
+ */
 public class ChengZhangGradeBean {
-
 	public String year;
 	public boolean isChoose;
 

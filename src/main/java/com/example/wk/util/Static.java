@@ -2,8 +2,8 @@ package com.example.wk.util;
 
 import android.os.Environment;
 
+/** The folder of the recorded voice files (raw PCM and its MP3). */
 public class Static {
 
-	/** Where the recorded voices are kept. */
-	public static String url = Environment.getExternalStorageDirectory().getPath() + "/wk/voice";
+	public static String url = Environment.getExternalStorageDirectory() + "/wk/voice";
 }
