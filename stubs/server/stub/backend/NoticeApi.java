@@ -17,6 +17,13 @@ import java.util.List;
 class NoticeApi {
 
 	static void register(final Backend b) {
+		b.on("com.api.v1.growth.student.find", call -> {
+			JSONArray items = new JSONArray();
+			for (JSONObject u : b.store.find("user", "cls_id", call.require("cls_id", "请选择班级"), "usr_role", "3")) {
+				items.put(person(u).put("grd_datetime", OfficeApi.profile(b, u).optString("usr_birthday")));
+			}
+			return new JSONObject().put("student_items", items);
+		});
 		b.on("com.api.v2.class.notice.create", call -> {
 			JSONObject sender = b.caller(call);
 			send(b, sender, "0", notice(b, sender, call.str("cne_content"), call.list("cnr_receiver")), call.str("is_msg"));
