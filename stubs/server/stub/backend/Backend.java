@@ -70,6 +70,7 @@ public class Backend implements HttpHandler {
 		CourseApi.register(this);
 		NoticeApi.register(this);
 		OfficeApi.register(this);
+		CloudApi.register(this);
 	}
 
 	/** Starts a stand-in with fresh seed data on 127.0.0.1:80 and :443. */

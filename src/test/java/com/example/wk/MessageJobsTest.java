@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,7 +35,7 @@ import java.io.File;
 
 public class MessageJobsTest extends AppTest {
 
-	static String texts(ListView list) {
+	static String texts(AbsListView list) {
 		StringBuilder sb = new StringBuilder();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {

@@ -418,7 +418,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 							Intent intent = new Intent(context, VideoPlayActivity.class);
 							intent.putExtra("url", MainLogic.getIns().getVideolist().get(position).getVideoUrl());
 							intent.putExtra("vsc_id", data.optString("vsc_id"));
-							intent.putExtra("vlg_id", data.optString("vsc_id"));
+							intent.putExtra("vlg_id", data.optString("vlg_id"));
 							startActivity(intent);
 						}
 					} else {

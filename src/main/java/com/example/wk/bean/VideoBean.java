@@ -20,12 +20,20 @@ public class VideoBean {
 		this.id = id;
 	}
 
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
 	public void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
 	}
 
 	public void setLength(String length) {
 		this.length = length;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
@@ -36,12 +44,24 @@ public class VideoBean {
 		this.size = size;
 	}
 
+	public String getTime() {
+		return time;
+	}
+
 	public void setTime(String time) {
 		this.time = time;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getUper() {
+		return uper;
 	}
 
 	public void setUper(String uper) {

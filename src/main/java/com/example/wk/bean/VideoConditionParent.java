@@ -1,5 +1,6 @@
 package com.example.wk.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class VideoConditionParent {
@@ -7,7 +8,7 @@ public class VideoConditionParent {
 	private String id;
 	private String name;
 	private int position;
-	private List<VideoConditionKid> list;
+	private List<VideoConditionKid> list = new ArrayList<VideoConditionKid>();
 
 	public String getId() {
 		return id;
@@ -15,6 +16,10 @@ public class VideoConditionParent {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
