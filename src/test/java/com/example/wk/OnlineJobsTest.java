@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -92,6 +93,7 @@ public class OnlineJobsTest extends AppTest {
 		assertEquals("李老师", ((TextView) d.findViewById(R.id.uploader)).getText().toString());
 		assertEquals(View.GONE, d.findViewById(R.id.open).getVisibility());
 		d.findViewById(R.id.cover).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		VideoView video = (VideoView) d.findViewById(R.id.videoview);
 		assertEquals(View.VISIBLE, video.getVisibility());
 		assertEquals("http://photo-server.example/files/online1.mp4", shadowOf(video).getVideoPath());
@@ -145,11 +147,11 @@ public class OnlineJobsTest extends AppTest {
 		assertEquals(log.getString("vlg_id"), play.getStringExtra("vlg_id"));
 		assertEquals("http://photo-server.example/files/video32.mp4", play.getStringExtra("url"));
 		ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog mobile = ShadowAlertDialog.getLatestAlertDialog();
 		if (mobile != null && mobile.isShowing()) {
 			mobile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("http://photo-server.example/files/video32.mp4",
 				shadowOf((VideoView) player.get().findViewById(R.id.bbvideoview)).getVideoPath());
