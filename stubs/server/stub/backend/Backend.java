@@ -71,6 +71,7 @@ public class Backend implements HttpHandler {
 		NoticeApi.register(this);
 		OfficeApi.register(this);
 		StartApi.register(this);
+		CloudApi.register(this);
 		CameraApi.register(this);
 		AttendanceStatApi.register(this);
 		GrowthApi.register(this);
