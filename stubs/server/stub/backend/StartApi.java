@@ -10,13 +10,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The program's start and its main screens: the class that login asks for, the
- * school's modules (table "module": isSam 1 when the school has it), the school's settings (table
- * "school_setting": its gate QR code, whether points show), points (table "score"), the session of a
- * device, red dots (table "red_dot": delivered once), the app versions, the own profile (table "profile",
- * as others see it), the QR
- * check-in (a punch row), the partner sign-on (table "xxt"), the activities and the micro-lessons
- * (tables "smallclass", "smallclass_like", "smallclass_comment").
+ * The program's start and its main screens: the class that login asks for, the school's modules
+ * (table "module": isSam 1 when the school has it), the school's settings (table "school_setting":
+ * its gate QR code, whether points show), points (table "score"), the session of a device, red dots
+ * (table "red_dot": each delivered once), the app versions, the own profile (table "profile", as
+ * others see it), the home cards' data, the QR check-in (a punch row), the partner sign-on (table
+ * "xxt"), the activities and the micro-lessons (tables "smallclass", "smallclass_like",
+ * "smallclass_comment").
  */
 class StartApi {
 
@@ -141,16 +141,8 @@ class StartApi {
 					throw new ApiError("2", "无效的考勤二维码");
 				}
 				String time = call.require("prd_client_time", "时间不能为空");
-				String remark = "7";
-				for (JSONObject punch : b.store.find("punch", "prd_user_id", user.optString("usr_id"))) {
-					if (punch.optString("prd_client_time").startsWith(time.substring(0, 10))) {
-						remark = "6";
-					}
-				}
-				String id = b.store.newId();
-				b.store.insert("punch", new JSONObject().put("prd_id", id).put("prd_user_id", user.optString("usr_id"))
-						.put("prd_client_time", time).put("prd_remark", remark).put("prd_card_no", "")
-						.put("prd_photo", "").put("prd_client_flow_no", "Q" + id));
+				String remark = AttendanceApi.punches(b, user.optString("usr_id"), time.substring(0, 10)).isEmpty() ? "7" : "6";
+				AttendanceApi.punch(b, user.optString("usr_id"), time, remark);
 				return null;
 			}
 		});
@@ -175,6 +167,92 @@ class StartApi {
 		b.on("com.api.v1.activity.recomment.find", new Backend.Api() {
 			public Object handle(Call call) throws Exception {
 				return Backend.items(b.store.find("activity", "avy_recomment", "1"));
+			}
+		});
+		// the home cards: the school's grades with their classes, the latest class notice of the parent, the
+		// child's last punch today, the school's class albums, the newest files of the online classroom
+		// and today's counts of the headmaster
+		b.on("com.api.v1.get.class.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				List<JSONObject> grades = new ArrayList<JSONObject>();
+				for (JSONObject grade : b.store.find("grade", "sch_id", call.str("sch_id"))) {
+					grades.add(new JSONObject().put("gra_id", grade.optString("gra_id")).put("gra_name", grade.optString("gra_name"))
+							.put("cls_items", new JSONArray(b.store.find("class", "gra_id", grade.optString("gra_id")))));
+				}
+				return Backend.items(grades);
+			}
+		});
+		b.on("com.api.v1.new.class.notice.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				JSONObject viewer = b.caller(call);
+				for (JSONObject n : NoticeApi.newest(b.store.table("class_notice"))) {
+					if (NoticeApi.has(n.getJSONArray("receivers"), viewer.optString("usr_id"))) {
+						JSONObject sender = b.store.one("user", "usr_id", n.optString("cne_sender"));
+						return new JSONObject().put("cne_id", n.optString("cne_id")).put("cne_content", n.optString("cne_content"))
+								.put("cne_create_time", n.optString("cne_create_time")).put("usr_name", sender.optString("usr_name"))
+								.put("usr_avatar", sender.optString("usr_avatar"));
+					}
+				}
+				return new JSONObject();
+			}
+		});
+		b.on("com.api.v1.new.punch.record.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+				List<JSONObject> punches = AttendanceApi.punches(b, b.caller(call).optString("usr_id"), today);
+				return punches.isEmpty() ? new JSONObject() : punches.get(punches.size() - 1);
+			}
+		});
+		b.on("com.api.v1.class.album.school.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				List<JSONObject> albums = new ArrayList<JSONObject>();
+				for (JSONObject album : b.store.find("class_album", "sch_id", call.str("sch_id"))) {
+					JSONArray photos = new JSONArray();
+					for (JSONObject p : b.store.find("class_photo", "cpo_album_id", album.optString("cam_id"))) {
+						photos.put(new JSONObject().put("cpo_photo", p.optString("cpo_photo")));
+					}
+					JSONObject cls = b.store.one("class", "cls_id", album.optString("cls_id"));
+					JSONObject grade = cls == null ? null : b.store.one("grade", "gra_id", cls.optString("gra_id"));
+					JSONObject creator = b.store.one("user", "usr_id", album.optString("cam_creator"));
+					albums.add(new JSONObject(album.toString()).put("pho_items", photos).put("cpoCount", String.valueOf(photos.length()))
+							.put("gra_year", grade == null ? "" : grade.optString("gra_year"))
+							.put("usr_name", creator == null ? "" : creator.optString("usr_name")));
+				}
+				Collections.reverse(albums);
+				return Backend.page(call, albums);
+			}
+		});
+		b.on("com.api.v1.cloud.file.user.find", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				List<JSONObject> files = new ArrayList<JSONObject>();
+				for (JSONObject dir : b.store.find("cloud_directory", "sch_id", b.caller(call).optString("sch_id"))) {
+					files.addAll(b.store.find("cloud_file", "cfe_directory_id", dir.optString("cdy_id")));
+				}
+				Collections.sort(files, new java.util.Comparator<JSONObject>() {
+					public int compare(JSONObject x, JSONObject y) {
+						return y.optString("cfe_create_time").compareTo(x.optString("cfe_create_time"));
+					}
+				});
+				return Backend.page(call, files);
+			}
+		});
+		b.on("com.api.v1.punchrecord.stat.find.home", new Backend.Api() {
+			public Object handle(Call call) throws Exception {
+				String day = LeaveApi.day(call.str("date"));
+				List<String> days = Collections.singletonList(day);
+				int[] c = AttendanceStatApi.count(b, AttendanceApi.members(b, "3", call.str("sch_id"), "", ""), days);
+				int late = 0, early = 0, unknown = 0;
+				for (JSONObject teacher : AttendanceApi.members(b, "2", call.str("sch_id"), "", "")) {
+					List<JSONObject> punches = AttendanceApi.punches(b, teacher.optString("usr_id"), day);
+					String am = AttendanceStatApi.first(punches, AttendanceApi.IN);
+					String pm = AttendanceStatApi.last(punches, AttendanceApi.OUT);
+					unknown += am.isEmpty() ? 1 : 0;
+					late += !am.isEmpty() && am.compareTo(AttendanceStatApi.LATE) > 0 ? 1 : 0;
+					early += !pm.isEmpty() && pm.compareTo(AttendanceStatApi.EARLY) < 0 ? 1 : 0;
+				}
+				return new JSONObject().put("stu_go_school", String.valueOf(c[0])).put("stu_sick_leave", String.valueOf(c[1]))
+						.put("stu_work_leave", String.valueOf(c[2])).put("tea_late_record", String.valueOf(late))
+						.put("tea_early_record", String.valueOf(early)).put("tea_unknown", String.valueOf(unknown));
 			}
 		});
 		b.on("com.api.v1.smallclass.find", new Backend.Api() {

@@ -453,7 +453,9 @@ public class GrowthJobsTest extends AppTest {
 	public void teacherWritesTheRecordTheCommentAndTheHolidayAdvice() throws Exception {
 		ChengzhangPagerActivity4 book = openBook(studentList(), 0);
 		pageTo(book, "第1期 我在学校");
-		for (int i = 0; i < 3; i++) {
+		// each page is let load before the next one replaces it
+		for (String shown : new String[] { "认识秋天", "搭积木", "自己吃饭" }) {
+			waitForPage(book, shown);
 			next(book);
 		}
 		waitForPage(book, "小明本期进步很大");
