@@ -397,6 +397,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 									list2 = new ArrayList<WeiKeTangBean>();
 									if (page2 == 1) {
 										total2 = data.optInt("total");// 全部记录数
+										MainLogic.getIns().getWeiketangList().clear();
 										videoList.clear();
 										currentIndex = -1;
 									}
