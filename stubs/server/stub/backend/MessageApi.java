@@ -15,17 +15,6 @@ import java.util.List;
 class MessageApi {
 
 	static void register(final Backend b) {
-		b.on("com.api.v1.growth.student.find", new Backend.Api() {
-			public Object handle(Call call) throws Exception {
-				List<JSONObject> items = new ArrayList<JSONObject>();
-				for (JSONObject user : b.store.find("user", "cls_id", call.require("cls_id", "请选择班级"), "usr_role", "3")) {
-					items.add(new JSONObject().put("usr_id", user.optString("usr_id"))
-							.put("usr_name", user.optString("usr_name")).put("usr_avatar", user.optString("usr_avatar"))
-							.put("grd_datetime", OfficeApi.profile(b, user).optString("usr_birthday")));
-				}
-				return new JSONObject().put("student_items", new JSONArray(items));
-			}
-		});
 		b.on("com.api.v1.punch.message.teacher.find", new Backend.Api() {
 			public Object handle(Call call) throws Exception {
 				return Backend.page(call, newestFirst(b.store.find("punch_message", "cls_id", call.str("cls_id"))));
