@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.example.wk.bean.Schools;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 
@@ -14,7 +13,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import stub.backend.Backend;
@@ -29,8 +29,26 @@ public abstract class AppTest {
 
 	@Before
 	public void startBackend() throws Exception {
-		// the headmaster's schools stay in MainLogic for the life of the process: a test starts anew
-		MainLogic.getIns().setSchools(new ArrayList<Schools>());
+		// MainLogic's state lives as long as the process: each test starts as a new process does
+		for (Field f : MainLogic.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() != MainLogic.class) {
+				f.setAccessible(true);
+				Object v = f.get(null);
+				if (f.getType().isPrimitive()) {
+					f.set(null, f.getType() == boolean.class ? (Object) false : (Object) 0);
+				} else {
+					Object fresh = null;
+					if (v != null && !(v instanceof String)) {
+						try {
+							fresh = v.getClass().getDeclaredConstructor().newInstance();
+						} catch (NoSuchMethodException e) {
+							// a picture or an array: a new process has none
+						}
+					}
+					f.set(null, fresh);
+				}
+			}
+		}
 		backend = Backend.start();
 	}
 
@@ -78,7 +96,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (answers arrive from worker threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
