@@ -58,7 +58,6 @@ import com.example.wk.util.ConfigApp;
 import com.example.wkevolve.act.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,11 +68,6 @@ import java.io.File;
 import java.time.Duration;
 
 public class MeJobsTest extends AppTest {
-
-	@After
-	public void forgetSchools() {
-		new StartJobsTest().forgetSchools();
-	}
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();

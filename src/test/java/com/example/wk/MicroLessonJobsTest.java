@@ -35,7 +35,6 @@ import com.example.wk.fragment.newf.Fragment1h17;
 import com.example.wk.util.ConfigApp;
 import com.example.wkevolve.act.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,11 +45,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 
 public class MicroLessonJobsTest extends AppTest {
-
-	@After
-	public void forgetSchools() {
-		new StartJobsTest().forgetSchools();
-	}
 
 	/** The teacher's list of the class's micro-lessons, opened from the home card. */
 	WeiKeTangMainActivity lessons() throws Exception {

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.code.check.mode.LoginMode;
 import com.example.wk.activeandroid.query.Select;
 import com.example.wk.bean.MenuBean;
-import com.example.wk.bean.Schools;
-import com.example.wk.logic.MainLogic;
 import com.example.wk.activity.EditActivity;
 import com.example.wk.activity.GuideActivity;
 import com.example.wk.activity.MainActivityS17;
@@ -35,7 +33,6 @@ import com.example.wk.util.ConfigApp;
 import com.example.wk.util.MD5Util;
 import com.example.wkevolve.act.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,15 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 public class StartJobsTest extends AppTest {
-
-	/** Forgets the headmaster's schools that login kept, which other screens would read. */
-	@After
-	public void forgetSchools() {
-		MainLogic.getIns().setSchools(new ArrayList<Schools>());
-	}
 
 	/** Every text that the view shows, the rows of its lists included. */
 	static String texts(View v) {
