@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stub.backend.Backend;
@@ -59,6 +60,8 @@ public abstract class AppTest {
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
 				for (StackTraceElement e : t.getStackTrace()) {
 					if (e.getClassName().startsWith("com.example.wk.util.HttpUtil")
+							|| e.getClassName().startsWith("com.example.wk.util.AsyncBitmapLoader")
+							|| e.getClassName().startsWith("com.squareup.picasso.BitmapHunter")
 							|| e.getClassName().startsWith("org.xutils.http.HttpTask")) {
 						return false;
 					}
@@ -67,7 +70,7 @@ public abstract class AppTest {
 			return true;
 		});
 		Thread.sleep(50);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		backend.stop();
 	}
 
