@@ -91,6 +91,7 @@ public class CheckMainActivity extends BaseProgressActivity implements IEditView
         // A limit of 3 is above the two pages, so both fragments stay alive while swiping.
         mPager.setOffscreenPageLimit(3);
         t_name = (TextView) findViewById(R.id.t_name);
+        showName(name);
         mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
         mIndicator.setViewPager(mPager);
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

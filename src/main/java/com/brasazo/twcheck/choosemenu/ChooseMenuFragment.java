@@ -440,7 +440,7 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
     /**
      * Picks the background for term 0–5; other values keep the current one. It then fills tiles
      * from the shared list in order. Modules past the sixth are ignored, and tiles past the list
-     * length keep their previous content.
+     * length are hidden, so no tile of an earlier term stays.
      */
     private void refView(int leve) {
         if (leve == 0) {
@@ -494,6 +494,10 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
                 ImageLoadUtils.getInstance().loadImage(img_item6, m.getPicture());
             }
             i++;
+        }
+        View[] tiles = {img_item1, img_item2, img_item3, img_item4, img_item5, img_item6};
+        for (int t = 0; t < tiles.length; t++) {
+            ((View) tiles[t].getParent()).setVisibility(t < i ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

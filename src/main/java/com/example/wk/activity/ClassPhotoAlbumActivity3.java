@@ -655,11 +655,12 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 10005 with result 3: a non-empty "name" keeps the edited album name and share flag.
+		// 10005 with result 3: a non-empty "name" keeps and shows the edited album name and share flag.
 		// Otherwise the photos are reloaded from page 1. Result 1 closes this screen.
 		if (requestCode == 10005 && resultCode == 3) {
 			if (data != null && !StringUtil.isStringEmpty(data.getStringExtra("name"))) {
 				albumName = data.getStringExtra("name");
+				wk.setText(albumName);
 				isShare = data.getBooleanExtra("isShare", isShare);
 			} else {
 				page = 1;

@@ -364,48 +364,56 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 								tv0.setText(data.optString("ccs_goal"));
 							}else{
 								week0.setVisibility(View.GONE);
+								tv0.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_monday_content"))){
 								week1.setVisibility(View.VISIBLE);
 								tv1.setText(data.optString("ccs_monday_content"));
 							}else{
 								week1.setVisibility(View.GONE);
+								tv1.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_tuesday_content"))){
 								week2.setVisibility(View.VISIBLE);
 								tv2.setText(data.optString("ccs_tuesday_content"));
 							}else{
 								week2.setVisibility(View.GONE);
+								tv2.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_wednesday_content"))){
 								week3.setVisibility(View.VISIBLE);
 								tv3.setText(data.optString("ccs_wednesday_content"));
 							}else{
 								week3.setVisibility(View.GONE);
+								tv3.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_thursday_content"))){
 								week4.setVisibility(View.VISIBLE);
 								tv4.setText(data.optString("ccs_thursday_content"));
 							}else{
 								week4.setVisibility(View.GONE);
+								tv4.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_friday_content"))){
 								week5.setVisibility(View.VISIBLE);
 								tv5.setText(data.optString("ccs_friday_content"));
 							}else{
 								week5.setVisibility(View.GONE);
+								tv5.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_saturday_content"))){
 								week6.setVisibility(View.VISIBLE);
 								tv6.setText(data.optString("ccs_saturday_content"));
 							}else{
 								week6.setVisibility(View.GONE);
+								tv6.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_sunday_content"))){
 								tv7.setText(data.optString("ccs_sunday_content"));
 								week7.setVisibility(View.VISIBLE);
 							}else{
 								week7.setVisibility(View.GONE);
+								tv7.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("csf_file"))){
 								fileUrl = data.optString("csf_file");
@@ -471,48 +479,56 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 								tv0.setText(data.optString("ccs_goal"));
 							}else{
 								week0.setVisibility(View.GONE);
+								tv0.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_monday_content"))){
 								week1.setVisibility(View.VISIBLE);
 								tv1.setText(data.optString("ccs_monday_content"));
 							}else{
 								week1.setVisibility(View.GONE);
+								tv1.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_tuesday_content"))){
 								week2.setVisibility(View.VISIBLE);
 								tv2.setText(data.optString("ccs_tuesday_content"));
 							}else{
 								week2.setVisibility(View.GONE);
+								tv2.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_wednesday_content"))){
 								week3.setVisibility(View.VISIBLE);
 								tv3.setText(data.optString("ccs_wednesday_content"));
 							}else{
 								week3.setVisibility(View.GONE);
+								tv3.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_thursday_content"))){
 								week4.setVisibility(View.VISIBLE);
 								tv4.setText(data.optString("ccs_thursday_content"));
 							}else{
 								week4.setVisibility(View.GONE);
+								tv4.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_friday_content"))){
 								week5.setVisibility(View.VISIBLE);
 								tv5.setText(data.optString("ccs_friday_content"));
 							}else{
 								week5.setVisibility(View.GONE);
+								tv5.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_saturday_content"))){
 								week6.setVisibility(View.VISIBLE);
 								tv6.setText(data.optString("ccs_saturday_content"));
 							}else{
 								week6.setVisibility(View.GONE);
+								tv6.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("ccs_sunday_content"))){
 								tv7.setText(data.optString("ccs_sunday_content"));
 								week7.setVisibility(View.VISIBLE);
 							}else{
 								week7.setVisibility(View.GONE);
+								tv7.setText("");
 							}
 							if(!StringUtil.isStringEmpty(data.optString("csf_file"))){
 								fileUrl = data.optString("csf_file");

@@ -88,7 +88,7 @@ public class OnlineKeTangMainActivity extends BaseActivity implements View.OnCli
 				Bundle b=new Bundle();
 				// The bean goes to the detail screen as a Serializable extra under "olktb",
 				// started with request code 10013.
-				b.putSerializable("olktb",lists.get(position));
+				b.putSerializable("olktb",MainLogic.getIns().getOnlineketangList().get(position));
 				intent.putExtras(b);
 				startActivityForResult(intent, 10013);
 			}
@@ -119,7 +119,7 @@ public class OnlineKeTangMainActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				
+				lastItem = firstVisibleItem + visibleItemCount;
 			}
 		});
 

@@ -478,13 +478,13 @@ public class PhoneListNewActivity extends BaseActivity implements View.OnClickLi
 							}
 							// The student group is appended onto the list that reqForPhonesH
 							// stored in AppApplication, so the adapter shows leaders, then
-							// schools, then students. The phoneGroups field itself now holds only
-							// the student group, and that is what search looks through.
+							// schools, then students; search looks through the same groups.
 							ArrayList<PhoneGroup> phoneGroups2 =AppApplication.getPhoneGroups();
 							for (int i = 0; i < phoneGroups.size(); i++) {
 								PhoneGroup phoneGroup=phoneGroups.get(i);
 								phoneGroups2.add(phoneGroup);
 							}
+							phoneGroups = phoneGroups2;
 							adapter = new PhoneListAdapter(PhoneListNewActivity.this,phoneGroups2);
 							expandablelistview.setAdapter(adapter);
 							

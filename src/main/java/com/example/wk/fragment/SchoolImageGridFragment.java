@@ -335,22 +335,21 @@ public class SchoolImageGridFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// The grid position is shifted down by two to get the index in MainLogic's image
-				// list. PictureShowActivity receives the same shifted index.
+				// The grid position is the index in MainLogic's image list and in PictureShowActivity.
 				if (ischoose) {
 					MainLogic
 							.getIns()
 							.getImageList()
-							.get(arg2 - 2)
+							.get(arg2)
 							.setIsChoose(
 									!MainLogic.getIns().getImageList()
-											.get(arg2 - 2).getIsChoose());
+											.get(arg2).getIsChoose());
 					if (mAdapter != null)
 						mAdapter.notifyDataSetChanged();
 				} else {
 					Intent intent = new Intent(getActivity(),
 							PictureShowActivity.class);
-					intent.putExtra("index", arg2 - 2);
+					intent.putExtra("index", arg2);
 					MainLogic.getIns().setBigImageEntites(
 							MainLogic.getIns().getImageList());
 					startActivity(intent);

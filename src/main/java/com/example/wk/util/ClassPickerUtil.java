@@ -8,7 +8,6 @@ import com.example.wk.bean.SchoolClassBean;
 import com.example.wk.bean.SchoolGradeBean;
 import com.example.wk.logic.MainLogic;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,26 +27,21 @@ public class ClassPickerUtil {
 
 	public static void showClassPicker(Context context, Object grade, Object cls, Object all,
 			final ClassPickerCallBack callBack) {
-		show(context, false, callBack, null);
+		show(context, callBack, null);
 	}
 
 	public static void showClassPickerWithAll(Context context, Object grade, Object cls, Object all,
 			final ClassPickerCallBack callBack) {
-		show(context, true, callBack, null);
+		show(context, callBack, null);
 	}
 
 	public static void showClassPickerNew(Context context, ClassPickerCallBackNew callBack) {
-		show(context, true, null, callBack);
+		show(context, null, callBack);
 	}
 
-	private static void show(final Context context, boolean withAll, final ClassPickerCallBack callBack,
+	private static void show(final Context context, final ClassPickerCallBack callBack,
 			final ClassPickerCallBackNew callBackNew) {
-		final List<SchoolGradeBean> grades = new ArrayList<SchoolGradeBean>();
-		for (SchoolGradeBean g : MainLogic.getIns().getSglist()) {
-			if (withAll || (g.getClassList() != null && !g.getClassList().isEmpty())) {
-				grades.add(g);
-			}
-		}
+		final List<SchoolGradeBean> grades = MainLogic.getIns().getSglist();
 		String[] names = new String[grades.size()];
 		for (int i = 0; i < names.length; i++) {
 			names[i] = grades.get(i).getName();

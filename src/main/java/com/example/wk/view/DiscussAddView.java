@@ -536,10 +536,14 @@ public class DiscussAddView extends RelativeLayout implements
 			break;
 		case R.id.rightBottom:
 			// photo4 becomes visible once slot 2 is filled, so this button picks only while fewer
-			// than three images are set; after that photo4 itself is the add target. editIndex
-			// keeps whatever the last photo click set.
+			// than three images are set; after that photo4 itself is the add target. The pick
+			// fills the first empty slot.
 			if(photo4.getVisibility() == View.GONE){
 				isEdit = false;
+				editIndex = 0;
+				while (bitMap[editIndex] != null) {
+					editIndex++;
+				}
 				AppApplication.getIns().setHead(false);
 				((BaseActivity) ctx).selectPhoto(DiscussAddView.this);
 			}else{

@@ -362,6 +362,6 @@ public class ChengzhangF21 extends ChengzhangNewBaseFragment implements
 
 	@Override
 	public boolean getEdit() {
-		return ConfigApp.getConfig().getInt("root", -1) == 1;
+		return MainLogic.getIns().getChooseTerm().is_now == 0 && ConfigApp.getConfig().getInt("root", -1) == 1;
 	}
 }

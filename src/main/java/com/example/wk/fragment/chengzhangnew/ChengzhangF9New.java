@@ -222,7 +222,7 @@ public class ChengzhangF9New extends ChengzhangNewBaseFragment implements
 	public boolean getEdit() {
 		if ((MainLogic.getIns().getChooseTerm().is_now == 0)
 				&& (ConfigApp.getConfig().getInt("root", -1) == 1)) {
-
+			return true;
 		}
 		return false;
 	}

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.example.wk.activeandroid.query.Update;
 import com.example.wk.activity.BaseActivity;
+import com.example.wk.activity.CommodityActivity;
 import com.example.wk.activity.EditActivity;
 import com.example.wk.activity.GuideActivity;
 import com.example.wk.activity.MainActivityS17;
@@ -312,6 +313,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 		myorderRel = (RelativeLayout) view.findViewById(R.id.myorder_rel);
 		myorderRel.setVisibility(View.GONE);
 		myorderRel.setOnClickListener(this);
+		view.findViewById(R.id.shop_rel).setOnClickListener(this);
 		collentionRel = (RelativeLayout) view.findViewById(R.id.collention_rel);
 		collentionRel.setOnClickListener(this);
 		collentionRel.setVisibility(View.VISIBLE);
@@ -493,6 +495,10 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 
 		case R.id.myorder_rel:
 			intent = new Intent(context, OrderActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.shop_rel:
+			intent = new Intent(context, CommodityActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.sexTv:
