@@ -156,7 +156,7 @@ public class SchoolNewsJobsTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "儿童节".equals(backend.store.one("school_album", "sam_id", "701").optString("sam_name")));
 		p.findViewById(R.id.manageRel).performClick();
-		((GridView) p.findViewById(R.id.PullToRefreshGridView_showPicture)).performItemClick(null, 2, 2);
+		((GridView) p.findViewById(R.id.PullToRefreshGridView_showPicture)).performItemClick(null, 0, 0);
 		p.findViewById(R.id.deleteBtn).performClick();
 		waitFor(() -> MainLogic.getIns().getImageList().size() == 1);
 		assertEquals(1, backend.store.find("school_photo", "spo_album_id", "701").size());
