@@ -172,6 +172,7 @@ public class CheckJobsTest extends AppTest {
 		Intent edit = started[0];
 		assertEquals(CheckMainActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("1004", edit.getStringExtra("usr_id"));
+		assertEquals("张小明", ((TextView) open(CheckMainActivity.class, edit).findViewById(R.id.t_name)).getText().toString());
 	}
 
 	@Test

@@ -193,9 +193,12 @@ public class OfficeJobsTest extends AppTest {
 		View students = groups.getExpandableListAdapter().getGroupView(2, false, null, groups);
 		assertEquals("学生", text(students, R.id.buddy_listview_group_name));
 		assertEquals("2人", text(students, R.id.buddy_listview_group_num));
-		((EditText) a.findViewById(R.id.searchEt)).setText("小明");
 		ListView found = (ListView) a.findViewById(R.id.listView2);
+		((EditText) a.findViewById(R.id.searchEt)).setText("园长");
 		assertEquals(View.VISIBLE, found.getVisibility());
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("王园长", text(found.getAdapter().getView(0, null, found), R.id.phone_child_nick));
+		((EditText) a.findViewById(R.id.searchEt)).setText("小明");
 		View r = found.getAdapter().getView(0, null, found);
 		assertEquals("张小明", text(r, R.id.phone_child_nick));
 		r.findViewById(R.id.phone_child_phone).performClick();
