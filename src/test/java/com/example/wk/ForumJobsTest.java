@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 public class ForumJobsTest extends AppTest {
@@ -108,6 +113,20 @@ public class ForumJobsTest extends AppTest {
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
+	/** Adds a photo with the bottom bar's picture button: the camera app answers with a picture. */
+	static void takePhoto(Activity a) throws Exception {
+		a.findViewById(R.id.rightBottom).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(shot);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
 	@Test
 	public void teacherReadsClassPostsAndReplies() throws Exception {
 		loginAs("laoshi1");
@@ -142,7 +161,8 @@ public class ForumJobsTest extends AppTest {
 		grade.setName("中班");
 		grade.setClassList(Arrays.asList(cls));
 		SchoolGradeBean all = new SchoolGradeBean();
-		all.setName("全园");
+		// the whole school as the headmaster's home adds it
+		all.setName(RuntimeEnvironment.getApplication().getString(R.string.quanxiao));
 		MainLogic.getIns().setSglist(Arrays.asList(grade, all));
 		final DiscussMainActivity a = Robolectric.setupActivity(DiscussMainActivity.class);
 		waitFor(() -> texts(list(a, R.id.discuss)).contains("中一班的小朋友们好"));
@@ -170,15 +190,17 @@ public class ForumJobsTest extends AppTest {
 		in(a, R.id.discussadd, R.id.discusssend).performClick();
 		assertEquals("请输入帖子内容!", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.discussadd_discuss)).setText("春游照片f002");
-		// the picker hands back one photo
+		// the picker hands back one photo, then the bottom bar's button adds two from the camera
 		Bimp.drr.add(new File("src/main/res/drawable/f003.png").getAbsolutePath());
 		a.onActivityResult(10002, 3, null);
+		takePhoto(a);
+		takePhoto(a);
 		in(a, R.id.discussadd, R.id.discusssend).performClick();
 		waitFor(() -> backend.store.table("forum_post").size() == 4);
 		JSONObject post = backend.store.table("forum_post").get(3);
 		assertEquals("春游照片[f002]", post.getString("fpt_content"));
 		assertEquals("111", post.getString("cls_id"));
-		assertEquals(1, post.getJSONArray("pho_items").length());
+		assertEquals(3, post.getJSONArray("pho_items").length());
 		waitFor(() -> texts(list(a, R.id.discuss)).contains("春游照片f002"));
 	}
 

@@ -21,19 +21,21 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.example.wk.activeandroid.query.Select;
 import com.example.wk.activity.AddPhotoActivity2;
 import com.example.wk.activity.ClassPhotoActivity;
 import com.example.wk.activity.ClassPhotoAlbumActivity3;
 import com.example.wk.activity.EditAblumActivity;
 import com.example.wk.activity.GrowthClassPhotoActivity;
 import com.example.wk.activity.GrowthClassPhotoAlbumActivity;
-import com.example.wk.activity.HeadClassPhotoActivity;
 import com.example.wk.activity.PhotoCollentionActivity;
 import com.example.wk.activity.PictureShowActivity;
+import com.example.wk.activity.SchoolPhotoAlbumActivity2;
 import com.example.wk.activity.SelfPhotoActivity;
 import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ImageEntity;
-import com.example.wk.bean.Schools;
+import com.example.wk.bean.MenuBean;
+import com.example.wk.fragment.newf.Fragment1h17;
 import com.example.wk.logic.MainLogic;
 import com.example.wkevolve.act.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -102,11 +104,20 @@ public class PhotoJobsTest extends AppTest {
 		waitFor(() -> screen(parent).contains("春游"));
 		assertFalse(screen(parent).contains("运动会"));
 
-		loginAs("yuanzhang");
-		Schools school = new Schools();
-		school.setId("1");
-		MainLogic.getIns().setCurSchool(school);
-		final HeadClassPhotoActivity head = open(HeadClassPhotoActivity.class, intent(HeadClassPhotoActivity.class));
+		// the headmaster opens them from the home card, which loads the school's grades and classes
+		Activity home = StartJobsTest.login("yuanzhang");
+		waitFor(() -> new Select().from(MenuBean.class).count() > 0 && MainLogic.getIns().getSglist().size() == 3);
+		StartJobsTest.tab(home, Fragment1h17.class).findViewById(R.id.classPhotoLin).performClick();
+		final Activity head = StartJobsTest.follow(home);
+		waitFor(() -> screen(head).contains("运动会") && screen(head).contains("春游"));
+		// a class, then the whole school again
+		head.findViewById(R.id.rightBtn).performClick();
+		assertEquals("大班|中班|全园|", texts(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()));
+		MicroLessonJobsTest.pick(0);
+		MicroLessonJobsTest.pick(0);
+		waitFor(() -> screen(head).contains("春游") && !screen(head).contains("运动会"));
+		head.findViewById(R.id.rightBtn).performClick();
+		MicroLessonJobsTest.pick(2);
 		waitFor(() -> screen(head).contains("运动会") && screen(head).contains("春游"));
 	}
 
@@ -175,8 +186,11 @@ public class PhotoJobsTest extends AppTest {
 	@Test
 	public void teacherRenamesAnAlbumAndHidesItFromTheSchool() throws Exception {
 		loginAs("laoshi1");
-		final EditAblumActivity edit = open(EditAblumActivity.class, intent(EditAblumActivity.class).putExtra("id", "5001")
-				.putExtra("name", "春游").putExtra("isShare", true).putExtra("type", 1));
+		ClassPhotoAlbumActivity3 album = openAlbum("5001");
+		album.findViewById(R.id.rightBtn).performClick();
+		album.findViewById(R.id.menuBtn1).performClick();
+		Intent toEdit = shadowOf(album).getNextStartedActivityForResult().intent;
+		final EditAblumActivity edit = open(EditAblumActivity.class, toEdit);
 		((EditText) edit.findViewById(R.id.albumName)).setText("");
 		edit.findViewById(R.id.rightBtn).performClick();
 		assertEquals("请输入相册名称", ShadowToast.getTextOfLatestToast());
@@ -184,9 +198,29 @@ public class PhotoJobsTest extends AppTest {
 		edit.findViewById(R.id.bugongkai).performClick();
 		edit.findViewById(R.id.rightBtn).performClick();
 		waitFor(() -> edit.isFinishing());
-		JSONObject album = backend.store.one("class_album", "cam_id", "5001");
-		assertEquals("秋游", album.optString("cam_name"));
-		assertEquals("1", album.optString("cam_share"));
+		JSONObject stored = backend.store.one("class_album", "cam_id", "5001");
+		assertEquals("秋游", stored.optString("cam_name"));
+		assertEquals("1", stored.optString("cam_share"));
+		shadowOf(album).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("秋游", ((TextView) album.findViewById(R.id.wk)).getText().toString());
+	}
+
+	@Test
+	public void headmasterDeletesTheFirstPhotoOfTheSchoolAlbum() throws Exception {
+		loginAs("yuanzhang");
+		final SchoolPhotoAlbumActivity2 album = open(SchoolPhotoAlbumActivity2.class, intent(SchoolPhotoAlbumActivity2.class)
+				.putExtra("mode", 0).putExtra("albumName", "六一儿童节").putExtra("albumId", "701"));
+		final GridView grid = (GridView) album.findViewById(R.id.PullToRefreshGridView_showPicture);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		album.findViewById(R.id.menuBtn).performClick();
+		album.findViewById(R.id.manageRel).performClick();
+		// the newest photo (712) comes first
+		grid.performItemClick(null, 0, 0);
+		album.findViewById(R.id.deleteBtn).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		List<JSONObject> left = backend.store.find("school_photo", "spo_album_id", "701");
+		assertEquals(1, left.size());
+		assertEquals("711", left.get(0).optString("spo_id"));
 	}
 
 	@Test
