@@ -30,7 +30,6 @@ import com.example.wk.activity.GrowthClassPhotoActivity;
 import com.example.wk.activity.GrowthClassPhotoAlbumActivity;
 import com.example.wk.activity.PhotoCollentionActivity;
 import com.example.wk.activity.PictureShowActivity;
-import com.example.wk.activity.SchoolPhotoAlbumActivity2;
 import com.example.wk.activity.SelfPhotoActivity;
 import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ImageEntity;
@@ -203,24 +202,6 @@ public class PhotoJobsTest extends AppTest {
 		assertEquals("1", stored.optString("cam_share"));
 		shadowOf(album).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("秋游", ((TextView) album.findViewById(R.id.wk)).getText().toString());
-	}
-
-	@Test
-	public void headmasterDeletesTheFirstPhotoOfTheSchoolAlbum() throws Exception {
-		loginAs("yuanzhang");
-		final SchoolPhotoAlbumActivity2 album = open(SchoolPhotoAlbumActivity2.class, intent(SchoolPhotoAlbumActivity2.class)
-				.putExtra("mode", 0).putExtra("albumName", "六一儿童节").putExtra("albumId", "701"));
-		final GridView grid = (GridView) album.findViewById(R.id.PullToRefreshGridView_showPicture);
-		waitFor(() -> grid.getAdapter().getCount() == 2);
-		album.findViewById(R.id.menuBtn).performClick();
-		album.findViewById(R.id.manageRel).performClick();
-		// the newest photo (712) comes first
-		grid.performItemClick(null, 0, 0);
-		album.findViewById(R.id.deleteBtn).performClick();
-		waitFor(() -> grid.getAdapter().getCount() == 1);
-		List<JSONObject> left = backend.store.find("school_photo", "spo_album_id", "701");
-		assertEquals(1, left.size());
-		assertEquals("711", left.get(0).optString("spo_id"));
 	}
 
 	@Test

@@ -159,7 +159,8 @@ public class SchoolNewsJobsTest extends AppTest {
 		((GridView) p.findViewById(R.id.PullToRefreshGridView_showPicture)).performItemClick(null, 0, 0);
 		p.findViewById(R.id.deleteBtn).performClick();
 		waitFor(() -> MainLogic.getIns().getImageList().size() == 1);
-		assertEquals(1, backend.store.find("school_photo", "spo_album_id", "701").size());
+		// the newest photo (712) comes first
+		assertEquals("711", backend.store.one("school_photo", "spo_album_id", "701").optString("spo_id"));
 		left3.findViewById(R.id.deleteTv4).performClick();
 		deleteRow(left3);
 		waitFor(() -> backend.store.one("school_album", "sam_id", "701") == null);
