@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +28,7 @@ import com.example.wk.activity.OnlineKeTangDetailActivity;
 import com.example.wk.activity.OnlineKeTangMainActivity;
 import com.example.wk.activity.VideoListActivity;
 import com.example.wk.activity.VideoPlayActivity;
+import com.example.wk.bean.OnlineKeTangBean;
 import com.example.wkevolve.act.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -97,6 +100,44 @@ public class OnlineJobsTest extends AppTest {
 		VideoView video = (VideoView) d.findViewById(R.id.videoview);
 		assertEquals(View.VISIBLE, video.getVisibility());
 		assertEquals("http://photo-server.example/files/online1.mp4", shadowOf(video).getVideoPath());
+	}
+
+	/** Drags the list up with a finger, slowly (no fling), until its last row shows. */
+	static void dragToEnd(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float y = list.getHeight() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 0; i < 200 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			t += 100;
+			y -= 20;
+			if (y < 10) {
+				y = list.getHeight() - 10;
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void longFolderLoadsItsNextPageAtTheEnd() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			JSONObject file = new JSONObject(backend.store.one("cloud_file", "cfe_id", "911").toString());
+			backend.store.insert("cloud_file", file.put("cfe_id", "95" + i).put("cfe_name", "儿歌" + i));
+		}
+		loginAs("laoshi1");
+		OnlineKeTangMainActivity m = folder("教学视频");
+		final ListView list = (ListView) m.findViewById(R.id.recycler_view);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		dragToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		list.performItemClick(null, 0, 0);
+		Intent detail = started(m, OnlineKeTangDetailActivity.class);
+		assertEquals("认识颜色", ((OnlineKeTangBean) detail.getSerializableExtra("olktb")).cfe_name);
 	}
 
 	@Test

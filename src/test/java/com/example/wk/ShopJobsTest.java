@@ -28,6 +28,7 @@ import com.example.wk.activity.ShopCartActivity;
 import com.example.wk.activity.ShopCartCheckActivity;
 import com.example.wk.bean.CommodityBean;
 import com.example.wk.bean.ShopCartBean;
+import com.example.wk.fragment.newf.Fragment4s17;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.HttpUtil;
 import com.example.wk.util.ConfigApp;
@@ -87,9 +88,11 @@ public class ShopJobsTest extends AppTest {
 	}
 
 	@Test
-	public void shopDetailAndAddToCart() throws Exception {
-		loginAs("jiazhang1");
-		final CommodityActivity a = open(CommodityActivity.class, new Intent());
+	public void shopFromTheMeTabDetailAndAddToCart() throws Exception {
+		Activity main = StartJobsTest.login("jiazhang1");
+		StartJobsTest.clearStarted();
+		StartJobsTest.tab(main, Fragment4s17.class).findViewById(R.id.shop_rel).performClick();
+		final CommodityActivity a = (CommodityActivity) StartJobsTest.follow(main);
 		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.listview))
 				.getRefreshableView();
 		waitFor(() -> MainLogic.getIns().getActualList().size() == 2);
@@ -104,6 +107,11 @@ public class ShopJobsTest extends AppTest {
 		a.findViewById(R.id.virtual).performClick();
 		assertEquals(1, MainLogic.getIns().getVirtualList().size());
 		assertEquals("成长视频服务", ((CommodityBean) list.getAdapter().getItem(1)).getName());
+		a.findViewById(R.id.rightBtn).performClick();
+		final ShopCartActivity cart = open(ShopCartActivity.class, started());
+		final ListView rows = (ListView) cart.findViewById(R.id.listView);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		assertEquals("x2", text(row(rows, "绘本套装"), R.id.count));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.example.wk.fragment.newf.Fragment1s17;
 import com.example.wk.fragment.newf.Fragment1t17;
 import com.example.wk.application.AppApplication;
 import com.example.wk.util.ConfigApp;
+import com.example.wk.util.HttpUtil;
 import com.example.wk.util.MD5Util;
 import com.example.wkevolve.act.R;
 
@@ -193,7 +194,13 @@ public class StartJobsTest extends AppTest {
 		Activity guest = Robolectric.buildActivity(MainActivityS17.class).setup().get();
 		guest.findViewById(R.id.loginin).performClick();
 		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		((TextView) guest.findViewById(R.id.uname)).setText("jiazhang1");
+		guest.findViewById(R.id.loginin).performClick();
+		// refused on the spot: no login goes out, so no answer of the server follows the toast
+		waitFor(() -> HttpUtil.progressDialog == null);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
 		((TextView) guest.findViewById(R.id.upassword)).setText("111111");
 		guest.findViewById(R.id.loginin).performClick();
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
