@@ -84,6 +84,13 @@ public class CourseJobsTest extends AppTest {
 		finishAndReturn(a, e);
 		waitFor(() -> text(a, R.id.tv5).equals("跳舞"));
 		assertEquals(3, backend.store.find("course", "ccs_class_id", "111").size());
+		// the days the new plan lacks stay empty: nothing of the second week's plan shown before
+		JSONObject third = backend.store.one("course", "ccs_title", "第三周计划");
+		assertEquals("", third.optString("ccs_goal") + third.optString("ccs_wednesday_content"));
+		pickFromList(a, 1);
+		waitFor(() -> text(a, R.id.title).equals("第二周计划"));
+		a.findViewById(R.id.editBtn).performClick();
+		assertEquals("", nextStarted(a).getStringExtra("week5"));
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import com.example.wk.activity.ModifyAtHomeActivity;
 import com.example.wk.activity.ModifyAtSchoolActivity;
 import com.example.wk.activity.ModifyAtSchoolActivityNew;
 import com.example.wk.activity.ModifyChengzhangContentActivity;
+import com.example.wk.activity.ModifyGoalActivity;
 import com.example.wk.activity.StudentListActivity;
 import com.example.wk.activity.TestPicActivity;
 import com.example.wk.bean.ChengZhangTermBean;
@@ -192,8 +193,9 @@ public class GrowthJobsTest extends AppTest {
 
 	private final Map<Activity, IntentForResult> opened = new HashMap<Activity, IntentForResult>();
 
-	/** Taps the button that opens an editor and starts the editor as its caller asked. */
+	/** Taps the button that opens an editor (it must be on screen) and starts the editor as its caller asked. */
 	private <T extends Activity> T edit(Activity host, View button, Class<T> screen) {
+		assertTrue(button.isShown());
 		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
@@ -370,6 +372,8 @@ public class GrowthJobsTest extends AppTest {
 		assertFalse(editable(past));
 		pageTo(past, "期末评语");
 		assertFalse(editable(past));
+		pageTo(past, "期末总评");
+		assertFalse(editable(past));
 	}
 
 	@Test
@@ -416,9 +420,15 @@ public class GrowthJobsTest extends AppTest {
 	}
 
 	@Test
-	public void teacherFillsInPhotosAtSchoolAndRatesEachDomain() throws Exception {
+	public void teacherFillsInTheGoalAndPhotosAtSchoolAndRatesEachDomain() throws Exception {
 		ChengzhangPagerActivity4 book = openBook(studentList(), 0);
 		pageTo(book, "第1期 我在学校");
+		waitForPage(book, "认识秋天");
+		ModifyGoalActivity goal = edit(book, ModifyGoalActivity.class);
+		type(goal, R.id.et1, "认识落叶");
+		goal.findViewById(R.id.rightBtn).performClick();
+		closed(book, goal);
+		waitForPage(book, "认识落叶");
 		next(book);
 		waitForPage(book, "搭积木");
 		ModifyAtSchoolActivity photos = edit(book, ModifyAtSchoolActivity.class);

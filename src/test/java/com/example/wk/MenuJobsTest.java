@@ -1,6 +1,7 @@
 package com.example.wk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,10 @@ public class MenuJobsTest extends AppTest {
 		a.findViewById(R.id.t_class6).performClick();
 		waitFor(() -> "春天来了".equals(text(a, R.id.t_title_item1)));
 		assertNotNull(a.findViewById(R.id.t_class6).getBackground());
+		// the term has one module: the tile of the term before (欢度新年) is no longer there to tap
+		assertTrue(a.findViewById(R.id.img_item1).isShown());
+		assertFalse(a.findViewById(R.id.img_item2).isShown());
+		assertFalse(a.findViewById(R.id.t_title_item2).isShown());
 		openMenu("laoshi1", "我上幼儿园");
 	}
 
