@@ -30,10 +30,23 @@ import org.json.JSONObject;
 public class ReceiveNoticeAdapter extends BaseAdapter {
 	private Context ctx;
 	private LayoutInflater inflater;
+	private int layout;
+	private int dotCode;
+	private String confirmer;
+	private String confirmBiz;
 
 	public ReceiveNoticeAdapter(Context ctx) {
+		this(ctx, R.layout.receivenotice_item, 2005, "家长", "com.api.v1.punch.message.teacher.confirm");
+	}
+
+	/** confirmer confirms the user's own messages; confirmBiz confirms the other side's. */
+	protected ReceiveNoticeAdapter(Context ctx, int layout, int dotCode, String confirmer, String confirmBiz) {
 		this.ctx = ctx;
 		inflater = LayoutInflater.from(ctx);
+		this.layout = layout;
+		this.dotCode = dotCode;
+		this.confirmer = confirmer;
+		this.confirmBiz = confirmBiz;
 	}
 
 	@Override
@@ -55,7 +68,7 @@ public class ReceiveNoticeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.receivenotice_item, null);
+			convertView = inflater.inflate(layout, null);
 			holder = new ViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.time = (TextView) convertView.findViewById(R.id.time);
@@ -79,10 +92,10 @@ public class ReceiveNoticeAdapter extends BaseAdapter {
 					.error(R.drawable.icon_loading).into(holder.img);
 		}
 		holder.dot.setVisibility(new Select().from(RedPointBean.class).where("modelCode = ? and uacId = ? and modelId = ?",
-				2005, ConfigApp.getConfig().getString("newId", ""), notice.getPmg_id()).count() > 0 ? View.VISIBLE : View.GONE);
+				dotCode, ConfigApp.getConfig().getString("newId", ""), notice.getPmg_id()).count() > 0 ? View.VISIBLE : View.GONE);
 		holder.confirm.setOnClickListener(null);
 		if (notice.getPmg_sender_id().equals(ConfigApp.getConfig().getString("Id", ""))) {
-			holder.confirm.setText(notice.getPmg_is_read().equals("1") ? "家长已确认" : "家长未确认");
+			holder.confirm.setText(notice.getPmg_is_read().equals("1") ? confirmer + "已确认" : confirmer + "未确认");
 		} else if (notice.getPmg_is_read().equals("1")) {
 			holder.confirm.setText("已确认");
 		} else {
@@ -97,7 +110,7 @@ public class ReceiveNoticeAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	/** Tells the parent that the message was read. */
+	/** Tells the sender that the message was read. */
 	private void reqForConfirm(final ReceiveNotice notice) {
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
@@ -105,7 +118,7 @@ public class ReceiveNoticeAdapter extends BaseAdapter {
 			data.put("pmg_id", notice.getPmg_id());
 			data.put("usr_id", ConfigApp.getConfig().getString("Id", ""));
 			data.put("usr_token", ConfigApp.getConfig().getString("userToken", ""));
-			param.put("biz", "com.api.v1.punch.message.teacher.confirm");
+			param.put("biz", confirmBiz);
 			param.put("data", data);
 		} catch (JSONException e) {
 			e.printStackTrace();
