@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -253,11 +254,12 @@ public class Backend implements HttpHandler {
 	/**
 	 * An uploaded file (its thumbnail, <id>1.<ext>, is the file itself), or one that the seed lists
 	 * in its "file" table: a seeded picture (.png, .jpg) is a small solid image, a seeded sound
-	 * (.wav, .mp3) a short tone.
+	 * (.wav, .mp3) a short tone, any other the sample file of its type in stubs/server/files.
 	 */
 	private void serveFile(HttpExchange ex, String name) throws IOException {
 		Upload u = files.get(name);
 		int dot = name.lastIndexOf('.');
+		File sample = new File(root(), "stubs/server/files/sample" + name.substring(Math.max(dot, 0)));
 		if (u == null && dot > 0 && name.charAt(dot - 1) == '1') {
 			u = files.get(name.substring(0, dot - 1) + "0" + name.substring(dot));
 		}
@@ -267,6 +269,8 @@ public class Backend implements HttpHandler {
 			send(ex, 200, "image/png", Media.picture(name));
 		} else if (store.one("file", "name", name) != null && name.matches(".*\\.(wav|mp3)")) {
 			send(ex, 200, "audio/wav", Media.tone());
+		} else if (store.one("file", "name", name) != null && sample.exists()) {
+			send(ex, 200, "application/octet-stream", Files.readAllBytes(sample.toPath()));
 		} else {
 			send(ex, 404, "text/plain", "no such file".getBytes("UTF-8"));
 		}

@@ -83,8 +83,11 @@ class CheckApi {
 						medicine += medicines(b, r).length() > 0 ? 1 : 0;
 					}
 				}
+				// a child on leave who wasn't checked counts under 请假, not 未检: 总人数 = 已检 + 未检 + 请假
+				int leave = match(b, students, date, "2", "").size();
 				return new JSONObject().put("totalNumber", students.size()).put("checked", checked)
-						.put("Unghecded", students.size() - checked).put("leaveRecordCount", 0).put("unknown", 0)
+						.put("Unghecded", students.size() - checked - leave).put("leaveRecordCount", leave)
+						.put("unknown", match(b, students, date, "3", "").size())
 						.put("normal", normal).put("abnormal", abnormal).put("medicine", medicine).put("mtg_items", tags);
 			}
 		});
@@ -109,6 +112,7 @@ class CheckApi {
 				List<JSONObject> students = students(b, call);
 				for (JSONObject s : students) {
 					JSONObject r = b.store.one("mckrecord", "usr_id", s.optString("usr_id"), "mrd_date", day(call, "date"));
+					List<JSONObject> punches = AttendanceApi.punches(b, s.optString("usr_id"), day(call, "date"));
 					String result = r == null ? "" : r.optString("mrd_result");
 					checked += r == null ? 0 : 1;
 					normal += "0".equals(result) ? 1 : 0;
@@ -116,7 +120,8 @@ class CheckApi {
 					if (call.str("result").isEmpty() || call.str("result").equals(result)) {
 						JSONObject row = new JSONObject().put("usr_id", s.optString("usr_id"))
 								.put("usr_name", s.optString("usr_name")).put("usr_avatar", s.optString("usr_avatar"))
-								.put("mrd_result", result);
+								.put("mrd_result", result).put("goto_school", punches.isEmpty() ? ""
+										: punches.get(0).optString("prd_client_time").substring(11));
 						if (r != null) {
 							row.put("mrd_tag_name", tagNames(b, r)).put("mrd_remark", r.optString("mrd_remark"))
 									.put("rme_name", medicineNames(b, r));
@@ -199,12 +204,18 @@ class CheckApi {
 		return out;
 	}
 
-	/** The children behind a statistics number: 1 unchecked, 4 abnormal, 5 medicine, 6 one tag. */
+	/**
+	 * The children behind a statistics number: 1 unchecked, 2 unchecked and on leave, 3 checked with a
+	 * result neither normal nor abnormal, 4 abnormal, 5 medicine, 6 one tag.
+	 */
 	static List<JSONObject> match(Backend b, List<JSONObject> students, String date, String result, String tagId) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject s : students) {
 			JSONObject r = b.store.one("mckrecord", "usr_id", s.optString("usr_id"), "mrd_date", date);
-			if ("1".equals(result) && r == null || r != null && ("4".equals(result) && "1".equals(r.optString("mrd_result"))
+			boolean away = r == null && AttendanceApi.leave(b, s, date) != null;
+			if ("1".equals(result) && r == null && !away || "2".equals(result) && away
+					|| r != null && ("3".equals(result) && !r.optString("mrd_result").matches("[01]")
+					|| "4".equals(result) && "1".equals(r.optString("mrd_result"))
 					|| "5".equals(result) && medicines(b, r).length() > 0
 					|| "6".equals(result) && ("," + r.optString("mrd_tag") + ",").contains("," + tagId + ","))) {
 				out.add(s);

@@ -3,8 +3,12 @@ package stub.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The growth book: a class's terms and teachers, the pages the school turned on, and each page's
@@ -66,9 +70,11 @@ class GrowthApi {
 			}
 			for (String url : urls) {
 				int order = b.store.find("grow_class_photo", "cls_id", call.str("cls_id"), "term", call.str("term")).size();
+				byte[] bytes = b.file(url);
+				BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes == null ? Media.picture(url) : bytes));
 				b.store.insert("grow_class_photo", new JSONObject().put("gmc_id", b.store.newId()).put("cls_id", call.str("cls_id"))
 						.put("term", call.str("term")).put("type", call.str("type")).put("gmc_url", url).put("gmc_order", order)
-						.put("gmc_width", 32).put("gmc_height", 32));
+						.put("gmc_width", image.getWidth()).put("gmc_height", image.getHeight()));
 			}
 			return null;
 		});

@@ -157,15 +157,22 @@ public class CheckJobsTest extends AppTest {
 	public void headmasterSummaryAndStudentsBehindANumber() throws Exception {
 		login("yuanzhang");
 		record("1005", "1", "1");
+		backend.store.insert("leave", new JSONObject().put("lrd_id", "99").put("lrd_leaver", "1006").put("lrd_type", "1")
+				.put("lrd_start_time", today + " 00:00:00").put("lrd_end_time", today + " 23:59:59"));
 		final HuiZongActivity a = open(HuiZongActivity.class, new Intent().putExtra("usr_id", "1001").putExtra("role", 1));
 		waitFor(() -> shows(a, "异常"));
 		View unchecked = (View) find(a.findViewById(R.id.parent), "未检").getParent();
-		assertEquals("2", ((TextView) unchecked.findViewById(R.id.t_count)).getText().toString());
-		((View) find(a.findViewById(R.id.parent), "请假").getParent()).performClick();
-		waitFor(() -> "统计数据为空".equals(ShadowToast.getTextOfLatestToast()));
-		unchecked.performClick();
+		View onLeave = (View) find(a.findViewById(R.id.parent), "请假").getParent();
+		assertEquals("1", ((TextView) unchecked.findViewById(R.id.t_count)).getText().toString());
+		assertEquals("1", ((TextView) onLeave.findViewById(R.id.t_count)).getText().toString());
+		onLeave.performClick();
 		waitFor(() -> shows(a, "陈小刚"));
-		assertFalse(shows(a, "刘小红"));
+		assertFalse(shows(a, "张小明"));
+		a.onBackPressed();
+		waitFor(() -> !shows(a, "陈小刚"));
+		unchecked.performClick();
+		waitFor(() -> shows(a, "张小明"));
+		assertFalse(shows(a, "刘小红") || shows(a, "陈小刚"));
 		((View) find(a.findViewById(R.id.parent), "张小明").getParent()).performClick();
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = nextStarted()) != null);
@@ -196,9 +203,11 @@ public class CheckJobsTest extends AppTest {
 		login("laoshi1");
 		record("1004", "0", "");
 		record("1005", "1", "1");
+		backend.store.insert("punch", new JSONObject().put("prd_user_id", "1005").put("prd_client_time", today + " 08:05:00"));
 		final CheckManageActivity a = open(CheckManageActivity.class, new Intent().putExtra("usr_id", "1002").putExtra("role", 2));
 		waitFor(() -> shows(a, "刘小红"));
 		assertFalse(shows(a, "张小明"));
+		assertTrue(shows(a, "08:05:00"));
 		a.findViewById(R.id.t_class).performClick();
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(d).clickOnItem(0);

@@ -398,6 +398,8 @@ public class GrowthJobsTest extends AppTest {
 		grid.performItemClick(null, 0, 0);
 		pickInPicker(photos);
 		waitFor(() -> grid.getAdapter().getCount() == 4);
+		JSONObject added = backend.store.find("grow_class_photo", "cls_id", "111").get(2);
+		assertEquals("40x30", added.optInt("gmc_width") + "x" + added.optInt("gmc_height"));
 		grid.performItemClick(null, 1, 1);
 		confirm();
 		waitFor(() -> grid.getAdapter().getCount() == 3);

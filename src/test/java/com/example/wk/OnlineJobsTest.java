@@ -33,11 +33,6 @@ import com.example.wkevolve.act.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -145,22 +140,14 @@ public class OnlineJobsTest extends AppTest {
 		loginAs("jiazhang1");
 		OnlineKeTangDetailActivity d = firstFile(folder("安全课件"));
 		d.findViewById(R.id.open).performClick();
+		Intent file = started(d, FileActivity.class);
+		assertEquals("anquan.pptx", file.getStringExtra("fileName"));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/sample.pptx").toPath()),
+				Files.readAllBytes(new File(file.getStringExtra("cacheDir"), "anquan.pptx").toPath()));
+		// a file that the server hasn't
+		backend.store.one("cloud_file", "cfe_id", "912").put("cfe_path", "http://photo-server.example/files/gone.pptx");
+		firstFile(folder("安全课件")).findViewById(R.id.open).performClick();
 		waitFor(() -> "附件下载失败".equals(ShadowToast.getTextOfLatestToast()));
-		// the school puts the file on the server
-		byte[] ppt = "PK\u0003\u0004 slides".getBytes("UTF-8");
-		String name = (Integer.parseInt(backend.store.newId()) + 1) + "0.pptx";
-		MultipartEntity upload = new MultipartEntity();
-		upload.addPart("params", new StringBody("{\"biz\":\"com.api.v1.cloud.directory.find\",\"data\":{\"sch_id\":\"1\"}}"));
-		upload.addPart("file", new ByteArrayBody(ppt, "anquan.pptx"));
-		HttpPost post = new HttpPost("http://admin.campus.example/api");
-		post.setEntity(upload);
-		new DefaultHttpClient().execute(post);
-		backend.store.one("cloud_file", "cfe_id", "912").put("cfe_path", "http://photo-server.example/files/" + name);
-		final OnlineKeTangDetailActivity d2 = firstFile(folder("安全课件"));
-		d2.findViewById(R.id.open).performClick();
-		Intent file = started(d2, FileActivity.class);
-		assertEquals(name, file.getStringExtra("fileName"));
-		assertArrayEquals(ppt, Files.readAllBytes(new File(file.getStringExtra("cacheDir"), name).toPath()));
 	}
 
 	@Test

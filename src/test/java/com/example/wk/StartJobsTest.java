@@ -211,7 +211,7 @@ public class StartJobsTest extends AppTest {
 		Activity main = login("jiazhang1");
 		tapsOpen(main, Fragment1s17.class, new String[] { "CommunicatActivity", "DishNewActivity", "CourseNewActivity",
 				"LeaveMainActivity", "DiscussMainActivity", "SchoolIntroductionActivity", "LeftAcitivity1", "LeftAcitivity2",
-				"LeftAcitivity3", "SystemNoticeMainActivity", "CaptureActivity", "此功能未开放" },
+				"LeftAcitivity3", "SystemNoticeMainActivity", "CaptureActivity", "ReceiveMainActivity2" },
 				new int[] { R.id.classPhotoLin, R.id.weiketangLin, R.id.onlineketang, R.id.videoLin, R.id.attendLin, R.id.noticeRel },
 				new String[] { "ClassPhotoActivity", "WeiKeTangMainActivity", "OnlineActivity", "CameraActivity",
 						"AttendanceNewActivity", "ClassNoticeMainActivity" });
@@ -229,7 +229,7 @@ public class StartJobsTest extends AppTest {
 		Activity main = login("laoshi1");
 		tapsOpen(main, Fragment1t17.class, new String[] { "AttendanceListActivity2", "OAForTeacherMainActivity",
 				"PhoneListNewActivity", "DishNewActivity", "LeaveManageActivity", "CourseNewActivity", "DiscussMainActivity",
-				"SchoolIntroductionActivity", "LeftAcitivity1", "LeftAcitivity2", "LeftAcitivity3", "此功能未开放" },
+				"SchoolIntroductionActivity", "LeftAcitivity1", "LeftAcitivity2", "LeftAcitivity3", "ReceiveMainActivity" },
 				new int[] { R.id.noticeLin, R.id.classPhotoLin, R.id.weiketangLin, R.id.onlineketang, R.id.videoLin,
 						R.id.growthLin, R.id.communicateLin, R.id.jifenTv, R.id.r_check },
 				new String[] { "ClassNoticeMainActivity", "ClassPhotoActivity", "WeiKeTangMainActivity", "OnlineActivity",
@@ -240,7 +240,7 @@ public class StartJobsTest extends AppTest {
 	@Test
 	public void headmasterHomeOpensItsModulesAndSwitchesSchool() throws Exception {
 		Activity main = login("yuanzhang");
-		tapsOpen(main, Fragment1h17.class, new String[] { "DishNewActivity", "此功能未激活", "DiscussMainActivity",
+		tapsOpen(main, Fragment1h17.class, new String[] { "DishNewActivity", "ClassHeadChooseActivity", "DiscussMainActivity",
 				"PhoneListNewActivity", "AttendanceListActivity2", "HeadAttendanceTeacherAcitivity", "ClassNoticeMainActivity",
 				"SchoolIntroductionActivity", "LeftAcitivity1", "LeftAcitivity2", "LeftAcitivity3", "SystemNoticeMainActivity" },
 				new int[] { R.id.noticeLin, R.id.oaLin, R.id.classPhotoLin, R.id.weiketangLin, R.id.onlineketang, R.id.videoLin,
@@ -255,6 +255,8 @@ public class StartJobsTest extends AppTest {
 		View card = tab(main, Fragment1h17.class).findViewById(R.id.weiketangLin);
 		waitFor(() -> card.getVisibility() == View.GONE);
 		assertEquals("此功能未开放", after(main, () -> card.performClick()));
+		GridView menu = (GridView) tab(main, Fragment1h17.class).findViewById(R.id.menuGridView);
+		assertEquals("此功能未激活", after(main, () -> menu.performItemClick(null, 1, 1)));
 	}
 
 	@Test
