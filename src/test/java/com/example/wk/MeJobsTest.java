@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.time.Duration;
 
 public class MeJobsTest extends AppTest {
@@ -338,6 +339,7 @@ public class MeJobsTest extends AppTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals("http://activity.example/901.html", detail.getStringExtra("url"));
 		assertEquals("亲子运动会", detail.getStringExtra("title"));
+		assertTrue(new String(new URL(detail.getStringExtra("url")).openStream().readAllBytes(), "UTF-8").contains("亲子运动会"));
 		assertTrue(detail.getBooleanExtra("isShare", false));
 		View banner = tab(main, Fragment1s17.class).findViewById(R.id.animImg);
 		waitFor(() -> banner.getVisibility() == View.VISIBLE);

@@ -258,6 +258,8 @@ public class OfficeJobsTest extends AppTest {
 		assertEquals("2020-03-15", text(screen, R.id.tv1));
 		assertEquals("张伟(爸爸)", text(screen, R.id.tv3));
 		assertEquals("大一班", text(screen, R.id.classTv));
+		assertEquals(View.GONE, a.findViewById(R.id.shop_rel).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.myorder_rel).getVisibility());
 		a.findViewById(R.id.tv4).performClick();
 		Intent sms = chooseInDialog(a, 0);
 		assertEquals("13900000004", sms.getStringExtra("address"));

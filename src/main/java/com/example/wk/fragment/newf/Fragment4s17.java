@@ -313,6 +313,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 		myorderRel = (RelativeLayout) view.findViewById(R.id.myorder_rel);
 		myorderRel.setVisibility(View.GONE);
 		myorderRel.setOnClickListener(this);
+		view.findViewById(R.id.shop_rel).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.shop_rel).setOnClickListener(this);
 		collentionRel = (RelativeLayout) view.findViewById(R.id.collention_rel);
 		collentionRel.setOnClickListener(this);
