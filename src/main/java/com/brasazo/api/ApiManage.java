@@ -96,6 +96,7 @@ public class ApiManage {
                         	 }
 						} catch (JSONException e) {
 							e.printStackTrace();
+							iApiResponse.onFaild(1, "onError");
 						}
                     }
 
@@ -140,6 +141,7 @@ public class ApiManage {
 									iApiResponse.onResponse(jsonObject);
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									iApiResponse.onErrorResponse();
 								}
 							}
 
@@ -215,6 +217,7 @@ public class ApiManage {
 									iApiResponse.onResponse(jsonObject);
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									iApiResponse.onErrorResponse();
 								}
 		                    }
 
