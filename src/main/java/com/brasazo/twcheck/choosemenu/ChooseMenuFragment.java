@@ -234,6 +234,12 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
             public void onAnimationStart(Animation animation) {
                 // The sound starts together with the slide.
                 MediaPlayer mMediaPlayer=MediaPlayer.create(getActivity(),R.raw.m9613);
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mMediaPlayer.start();
             }
 
