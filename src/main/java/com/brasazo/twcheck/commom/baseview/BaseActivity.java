@@ -14,9 +14,9 @@ public class BaseActivity extends FragmentActivity implements BaseFragment.OnFra
     boolean addToBackStack =  true;
     public void luanchFragment(BaseFragment fragment) {
 
-        // Skips the add when a fragment with this fragment's tag is already present; add and
+        // Skips the add when a fragment of this fragment's class is already present; add and
         // replace tag by class name.
-        if(getSupportFragmentManager().findFragmentByTag(fragment.getTag())==null) {
+        if(getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName())==null) {
             addFragment(fragment, R.id.root, addToBackStack);
         }
     }
