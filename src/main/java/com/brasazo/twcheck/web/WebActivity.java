@@ -116,6 +116,7 @@ public class WebActivity extends BaseActivity {
                                 // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                                 Toast.makeText(WebActivity.this, "支付失败",
                                         Toast.LENGTH_SHORT).show();
+                                img_ok.setEnabled(true);
 
                             }
                         }
@@ -169,6 +170,10 @@ public class WebActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         cancleTime();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
     }
 
     private void showResultSu() {
@@ -331,6 +336,7 @@ public class WebActivity extends BaseActivity {
         img_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                img_ok.setEnabled(false);
                 if (payidon) {
                     CheckParams params = new CheckParams(WebActivity.this,
                             "com.api.parentchildren.create");
@@ -360,7 +366,7 @@ public class WebActivity extends BaseActivity {
 
                                 @Override
                                 public void onFaild(int code, String message) {
-
+                                    img_ok.setEnabled(true);
                                 }
                             });
                 } else {
