@@ -53,6 +53,10 @@ public class HuiZongActivity extends BaseProgressActivity implements EndlessRecy
             getSupportFragmentManager().
                     beginTransaction().
                     replace(R.id.parent, huiZongFragment, HuiZongFragment.class.getName()).commitAllowingStateLoss();
+        } else {
+            huiZongFragment = (HuiZongFragment) getSupportFragmentManager().findFragmentByTag(HuiZongFragment.class.getName());
+            huiZongFragment.setIh(this);
+            huizongDetailFragment = (HuizongDetailFragment) getSupportFragmentManager().findFragmentByTag(HuizongDetailFragment.class.getName());
         }
     }
 
