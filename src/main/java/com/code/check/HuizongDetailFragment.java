@@ -42,9 +42,11 @@ public class HuizongDetailFragment extends BaseProgressFragment implements IHuiz
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Throws NullPointerException if setIh was never called, because ih is used here without a
-        // check.
-        ih.ondes();
+        // ih is unset if setIh was never called, for example after the system recreates the
+        // fragment.
+        if (ih != null) {
+            ih.ondes();
+        }
 
     }
 
