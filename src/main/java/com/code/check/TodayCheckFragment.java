@@ -19,13 +19,10 @@ import com.example.wkevolve.act.R;
 
 public class TodayCheckFragment extends Fragment implements ITodayCheckView<TodayCheckFragment.TodayCheckViewHolder> {
     /**
-     * Created once at class load and returned by every getInstance call, so all callers share one
-     * fragment. Its views and presenter are replaced on each onCreateView.
+     * Returns a new fragment on each call, so no host shares an instance.
      */
-    private static final TodayCheckFragment ourInstance = new TodayCheckFragment();
-
     public static TodayCheckFragment getInstance() {
-        return ourInstance;
+        return new TodayCheckFragment();
     }
 
     RecyclerView recy_list;
