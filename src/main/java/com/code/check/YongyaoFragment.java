@@ -48,6 +48,14 @@ public class YongyaoFragment extends Fragment implements IYongyaoView<YongyaoFra
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        footView = null;
+        recycle_list = null;
+        yongyaoPresent = null;
+    }
+
 
     @Override
     public void showProgress(String message) {
