@@ -57,11 +57,14 @@ public class MainPresent  {
 			ApiManage.getApiManage().postHttp(context, checkParams,
 					new IApiResponse() {
 
+						boolean reloading;
+
 						@Override
 						public void onSuccess(int respones, String Msg) {
 							// The flag must be cleared before reqCheckm, which returns at once
-							// while it is set. onFinish clears it again afterwards.
+							// while it is set. The reload then holds it, so onFinish leaves it set.
 							isrun = false;
+							reloading = true;
 							reqCheckm(context, true, "", LoginMode.getIns()
 									.getUserBean().getUsr_id());
 
@@ -75,7 +78,9 @@ public class MainPresent  {
 						@Override
 						public void onFinish() {
 							iMainVIew.hideProgress();
-							isrun = false;
+							if (!reloading) {
+								isrun = false;
+							}
 
 						}
 
