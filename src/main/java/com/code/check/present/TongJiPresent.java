@@ -102,6 +102,9 @@ public class TongJiPresent<T extends RecyclerView.ViewHolder> {
 
 						@Override
 						public void onFaild(int respones, String Mgs) {
+							TongJiMode.getInstance().setTongJiBean(new TongJiBean());
+							if (myadapter != null)
+								myadapter.notifyDataSetChanged();
 						}
 
 					});
