@@ -138,12 +138,14 @@ public class AttendanceAddActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AttendanceAddActivity.this, "提交失败，请重试",Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onError(String error, Exception exception) {
 				HttpUtil.disProgress();
+				Toast.makeText(AttendanceAddActivity.this, "提交失败，请重试",Toast.LENGTH_LONG).show();
 			}
 		});
 	}
