@@ -57,6 +57,7 @@ public class AttendanceListActivity2 extends BaseActivity implements View.OnClic
      * instance receives the messages.
      */
     private static Handler mHandler;
+    private Handler ownHandler;
     private ImageView main;
 
     private RelativeLayout zhebi;
@@ -329,7 +330,9 @@ public class AttendanceListActivity2 extends BaseActivity implements View.OnClic
 
             @Override
             public void onErrorResponse() {
-
+                if (page > 1 && AttendanceListActivity2.this.page == page) {
+                    AttendanceListActivity2.this.page--;
+                }
             }
 
             @Override
@@ -369,6 +372,16 @@ public class AttendanceListActivity2 extends BaseActivity implements View.OnClic
                 }
             }
         };
+        ownHandler = mHandler;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHandler == ownHandler) {
+            mHandler = null;
+        }
+        ownHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
