@@ -120,6 +120,9 @@ public class CameraSetActivity extends BaseActivity implements OnClickListener {
 			break;
 
 		case R.id.checkAll:
+			if (adapter1 == null || adapter2 == null) {
+				break;
+			}
 			String sch_id;
 			// With at most one school the id comes from config, otherwise from the current school;
 			// reqForsetHasSet picks the school id by the same rule.
@@ -139,9 +142,9 @@ public class CameraSetActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.chooseGrade:
 			if (adapter1 != null) {
-				// An empty parent list is taken as not yet loaded, so the whole load chain runs
-				// again.
-				if (adapter2.getHeadGrade().size() == 0) {
+				// An empty parent list on a camera offering the parent tab is taken as not yet
+				// loaded, so the whole load chain runs again.
+				if (sca_type == 0 && adapter2.getHeadGrade().size() == 0) {
 					reqForsetHasSet(camera_id);
 				}
 
