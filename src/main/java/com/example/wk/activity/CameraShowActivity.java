@@ -69,7 +69,7 @@ public class CameraShowActivity extends BaseActivity implements View.OnClickList
 
 	
 	Handler postHandler=new Handler();
-	boolean isRun=true;
+	volatile boolean isRun=true;
 	
 	ProgressDialog progressDialog;
 	private ImageView t_object_set,t_timeset;
@@ -221,8 +221,9 @@ public class CameraShowActivity extends BaseActivity implements View.OnClickList
 			public void run() {
 				// onDestroy nulls handler, so a tick that races teardown is dropped instead of
 				// sent.
-				if(handler!=null){
-					handler.sendMessage(handler.obtainMessage(0));
+				Handler h=handler;
+				if(h!=null){
+					h.sendMessage(h.obtainMessage(0));
 				}
 			}
 		 }, 1000,1000);
@@ -255,7 +256,10 @@ public class CameraShowActivity extends BaseActivity implements View.OnClickList
 		isRun=false;//结束等待播放的线程
 		if (mediaFetch != null){ 
 			mediaFetch.close();
+		} else if (info != null && info.mediaFetch != null){
+			info.mediaFetch.close();
 		}
+		dismiss();
 		mWindow=null;
 		handler=null;
 		stopTime();
@@ -336,8 +340,8 @@ public class CameraShowActivity extends BaseActivity implements View.OnClickList
 					}
 					if (info.mediaFetch != null) {
 						if (info.mediaFetch.QueryCameraStatus() == 2) {
-							// mediaFetch is only assigned here, so flow display and close in
-							// onDestroy apply only once play has started.
+							// mediaFetch is only assigned here, so flow display applies only
+							// once play has started.
 							mediaFetch = info.mediaFetch;
 							mediaFetch.QueryRecordStatus();
 							mediaFetch.StartRealPlay(info.video.cameraId);
