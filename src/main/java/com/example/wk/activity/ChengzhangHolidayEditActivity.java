@@ -186,6 +186,7 @@ public class ChengzhangHolidayEditActivity extends BaseActivity implements View.
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context, context.getString(R.string.othererror));
 						}
 					}
 
@@ -264,6 +265,7 @@ public class ChengzhangHolidayEditActivity extends BaseActivity implements View.
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context, context.getString(R.string.othererror));
 						}
 					}
 
