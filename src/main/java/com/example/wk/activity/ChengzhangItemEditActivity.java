@@ -242,6 +242,7 @@ public class ChengzhangItemEditActivity extends BaseActivity implements View.OnC
 							if (array0 != null && array0.length() > 0) {
 								JSONArray array = array0.optJSONObject(0).optJSONArray("show_items");
 								map.clear();
+								hashMap.clear();
 								if(array!=null&&array.length()!=0){
 									for(int i=0;i<array.length();i++){
 										JSONObject obj = array.optJSONObject(i);
@@ -262,6 +263,14 @@ public class ChengzhangItemEditActivity extends BaseActivity implements View.OnC
 											rblist.add(rb);
 											map.put(rb.getCname(), rblist);
 										}
+										String typeKey = rb.getItem_type()==1?"自定义评价":"系统默认评价";
+										if(hashMap.get(typeKey)==null){
+											hashMap.put(typeKey, new HashMap<String, List<RatingBean>>());
+										}
+										if(hashMap.get(typeKey).get(rb.getCname())==null){
+											hashMap.get(typeKey).put(rb.getCname(), new ArrayList<RatingBean>());
+										}
+										hashMap.get(typeKey).get(rb.getCname()).add(rb);
 									}
 								}
 								initStars();
