@@ -526,6 +526,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 									if(array0!=null&&array0.length()>0){
 										JSONArray array =	array0.optJSONObject(0).optJSONArray("show_items");
 										map.clear();
+										hashMap.clear();
 										if(array!=null&&array.length()!=0){
 											for (int i = 0; i < array.length(); i++) {
 												JSONObject obj = array.optJSONObject(i);
@@ -548,6 +549,14 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 													rblist.add(rb);
 													map.put(rb.getCname(), rblist);
 												}
+												String group = rb.getItem_type()==1?"自定义评价":"系统默认评价";
+												if(!hashMap.containsKey(group)){
+													hashMap.put(group, new HashMap<String, List<RatingBean>>());
+												}
+												if(!hashMap.get(group).containsKey(rb.getCname())){
+													hashMap.get(group).put(rb.getCname(), new ArrayList<RatingBean>());
+												}
+												hashMap.get(group).get(rb.getCname()).add(rb);
 
 											}									
 										}
