@@ -213,7 +213,7 @@ public class ChengzhangItemEditActivity3 extends BaseActivity implements
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://server.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://server.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -372,6 +372,7 @@ public class ChengzhangItemEditActivity3 extends BaseActivity implements
 										// map is cleared before show_items is checked, so an empty
 										// show_items still empties map.
 										map.clear();
+										hashMap.clear();
 										if (array != null
 												&& array.length() != 0) {
 											for (int i = 0; i < array.length(); i++) {
@@ -397,6 +398,14 @@ public class ChengzhangItemEditActivity3 extends BaseActivity implements
 													map.put(rb.getCname(),
 															rblist);
 												}
+												String title = rb.getItem_type() == 0 ? "系统默认评价" : "自定义评价";
+												if (!hashMap.containsKey(title)) {
+													hashMap.put(title, new HashMap<String, List<RatingBean>>());
+												}
+												if (!hashMap.get(title).containsKey(rb.getCname())) {
+													hashMap.get(title).put(rb.getCname(), new ArrayList<RatingBean>());
+												}
+												hashMap.get(title).get(rb.getCname()).add(rb);
 											}
 										}
 										// initStars builds its rows from hashMap, not from map.
