@@ -492,6 +492,7 @@ private void reqForItemsAtHome() {
                     }
 	            } catch (JSONException e) {
 	                e.printStackTrace();
+	                HttpUtil.showToast(context, context.getString(R.string.othererror));
 	            }
 	        }
 	
@@ -571,6 +572,7 @@ private void reqForItemsAtHome() {
                     }
 	            } catch (JSONException e) {
 	                e.printStackTrace();
+	                HttpUtil.showToast(context, context.getString(R.string.othererror));
 	            }
 	        }
 	
