@@ -650,6 +650,8 @@ public class ChengzhangItemEditActivityNew3 extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
 						}
 
 					}
@@ -736,6 +738,8 @@ public class ChengzhangItemEditActivityNew3 extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
 						}
 
 					}
