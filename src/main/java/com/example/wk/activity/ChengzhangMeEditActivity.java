@@ -155,6 +155,7 @@ public class ChengzhangMeEditActivity extends BaseActivity implements View.OnCli
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            HttpUtil.showToast(context, context.getString(R.string.othererror));
                         }
                         bit = null;
                     }
@@ -168,7 +169,6 @@ public class ChengzhangMeEditActivity extends BaseActivity implements View.OnCli
                         } else {
                             HttpUtil.showToast(context, context.getString(R.string.othererror));
                         }
-                        bit = null;
                     }
                 });
     }
