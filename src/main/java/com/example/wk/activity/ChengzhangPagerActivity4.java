@@ -399,6 +399,10 @@ public class ChengzhangPagerActivity4 extends BaseActivity implements View.OnCli
 		MainLogic.getIns().setGrowthSign(null);
 		MainLogic.getIns().setGrowthCurStudent(null);
 		MainLogic.getIns().setGrowthSchoolInfo(null);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
 		pageMenus.clear();
 		System.gc();
 	}
@@ -687,12 +691,13 @@ public class ChengzhangPagerActivity4 extends BaseActivity implements View.OnCli
 		} else if(e2.getX()-e1.getX()>100){
 			flingLeft();
 		}
+		refreshBottom();
 		return false;
 	}
 	
 	/**
 	 * This is the same move as the left arrow, with slide animations instead of a fade. It does
-	 * not call refreshBottom, so the arrow colours are not repainted here.
+	 * not call refreshBottom itself; onFling repaints the arrow colours afterwards.
 	 */
 	private void flingLeft(){
 		if (currentPage > 0) {
