@@ -137,7 +137,7 @@ public class ChengzhangPingyuEditActivity extends BaseActivity implements View.O
 		npList.add(nameValuePair);
 		// Both onHandlerPost and onError dismiss this progress dialog.
 		HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://api.service.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://api.service.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -164,6 +164,7 @@ public class ChengzhangPingyuEditActivity extends BaseActivity implements View.O
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, context.getString(R.string.othererror));
 				}
 			}
 
