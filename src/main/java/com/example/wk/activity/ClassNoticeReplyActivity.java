@@ -204,6 +204,8 @@ public class ClassNoticeReplyActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
 						}
 
 					}
@@ -287,6 +289,8 @@ public class ClassNoticeReplyActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
 						}
 
 					}
@@ -353,6 +357,8 @@ public class ClassNoticeReplyActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
 						}
 
 					}
