@@ -23,6 +23,7 @@ public class ClassPhotoActivity extends BaseActivity  {
 	public final static int REFRESH = 1005;
 	public static final int TO_CREATE = 1007;
 	private boolean refresh = true;
+	private Handler ownHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class ClassPhotoActivity extends BaseActivity  {
 	}
 
 	private void initHandler() {
-		mHandler = new Handler() {
+		mHandler = ownHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case DELETE_ALBUM:
@@ -123,6 +124,13 @@ public class ClassPhotoActivity extends BaseActivity  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (mHandler == ownHandler) {
+				mHandler = null;
+			}
+			ownHandler = null;
+		}
 		MainLogic.getIns().getPhotoAlbumList().clear();
 	}
 	
