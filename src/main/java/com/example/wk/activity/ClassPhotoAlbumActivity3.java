@@ -97,6 +97,7 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 	private String classId;
 
 	private static Handler handler;
+	private Handler ownHandler;
 	private int page = 1;
 	private int limit = 500;
 	private int total;
@@ -133,8 +134,8 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 
 	private void initHandler() {
 		// The handler is static, so each onCreate replaces it. Messages sent through
-		// sendHandlerMessage reach the most recently created instance.
-		handler = new Handler() {
+		// sendHandlerMessage reach the most recently created instance while it is alive.
+		handler = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -301,10 +302,10 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 					@Override
 					public void onItemClick(PLA_AdapterView<?> parent,
 							View view, int position, long id) {
-						// In delete mode a tap only marks the picture as chosen. Choices are
-						// cleared by cancelBtn2, rightBtn and menuBtn2.
+						// In delete mode a tap marks the picture as chosen, or unmarks a chosen
+						// one. Choices are cleared by cancelBtn2, rightBtn and menuBtn2.
 						if (delRel.getVisibility() == View.VISIBLE) {
-							imgListshow.get(position).setIsChoose(true);
+							imgListshow.get(position).setIsChoose(!imgListshow.get(position).getIsChoose());
 							adapter.notifyDataSetChanged();
 						} else {
 							// The viewer gets the shared list through MainLogic, and "index" is a
@@ -517,6 +518,9 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 									adapter.notifyDataSetChanged();
 								}
 							} else {
+								if (page > 1) {
+									page--;
+								}
 								Toast.makeText(context, returnMessage,
 										Toast.LENGTH_LONG).show();
 							}
@@ -530,6 +534,9 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 					@Override
 					public void onError(String error, Exception exception) {
 						columnPullToRefreshListView.onLoadMoreComplete();
+						if (page > 1) {
+							page--;
+						}
 						HttpUtil.disProgress();
 						// Only this exact connection-failure text from HttpUtil selects the
 						// network toast; any other error text gets the generic one.
@@ -650,6 +657,18 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 
 	public void hidepb() {
 		pb.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+		}
+		if (handler == ownHandler) {
+			handler = null;
+		}
+		ownHandler = null;
 	}
 
 	@Override
