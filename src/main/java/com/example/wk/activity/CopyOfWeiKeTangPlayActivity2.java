@@ -229,6 +229,9 @@ public class CopyOfWeiKeTangPlayActivity2 extends BaseActivity{
 		if (t != null) {
 			t.cancel();
 		}
+		if (dlg != null && dlg.isShowing()) {
+			dlg.dismiss();
+		}
 		System.gc();
 		super.onDestroy();
 	}
