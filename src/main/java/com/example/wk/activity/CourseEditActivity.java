@@ -150,6 +150,9 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getResources().getString(
+											R.string.othererror));
 						}
 					}
 
@@ -226,6 +229,9 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getResources().getString(
+											R.string.othererror));
 						}
 					}
 
