@@ -205,7 +205,9 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onErrorResponse() {
-
+						if (page > 1) {
+							page--;
+						}
 					}
 
 				});
