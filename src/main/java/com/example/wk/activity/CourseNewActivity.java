@@ -602,12 +602,25 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 				InputStream is = con.getInputStream();
 				byte[]  bs= new byte[1024]; 
 				int len;
-				OutputStream os = new FileOutputStream(fname);
-				while((len=is.read(bs))!=-1){
-					os.write(bs, 0, len);
+				OutputStream os = null;
+				try {
+					os = new FileOutputStream(fname);
+					while((len=is.read(bs))!=-1){
+						os.write(bs, 0, len);
+					}
+					os.close();
+				} catch (IOException e) {
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException ignored) {
+						}
+					}
+					f.delete();
+					throw e;
+				} finally {
+					is.close();
 				}
-				os.close();
-				is.close();
 				// The dialog is dismissed before OPEN_FILE, so it is gone before FileActivity
 				// starts. The empty text suppresses the toast.
 				sendHandlerMessage(DISMISS_PRO, "");
@@ -615,7 +628,7 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				// A bad URL and an I/O failure both end with the same toast. A partly written file
-				// may remain at fname.
+				// is deleted before an I/O failure gets here.
 				sendHandlerMessage(DISMISS_PRO, "附件下载失败");
 			} catch (IOException e) {
 				e.printStackTrace();
