@@ -185,6 +185,8 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								HttpUtil.showToast(context, getResources()
+										.getString(R.string.othererror));
 							}
 						}
 
@@ -267,6 +269,8 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								HttpUtil.showToast(context, getResources()
+										.getString(R.string.othererror));
 							}
 						}
 
