@@ -40,6 +40,7 @@ public class DiscussMainActivity extends BaseActivity {
 	public static final int TO_PICTURE_SHOW_COMMIT = 1005;
 	public static final int TO_BACK_DISCUSS_UPLOAD = 1006;
 	private static Handler handler;
+	private Handler ownHandler;
 	private CommitView commitView;
 	private DiscussView discussView;
 	private RequestQueue mrq;
@@ -238,6 +239,7 @@ public class DiscussMainActivity extends BaseActivity {
 				}
 			}
 		};
+		ownHandler = handler;
 	}
 
 	public static void sendHandlerMessage(int to, Object obj) {
@@ -271,6 +273,12 @@ public class DiscussMainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler)
+				handler = null;
+			ownHandler = null;
+		}
 		MainLogic.getIns().getDiscuss().clear();
 		MainLogic.getIns().getCommit().clear();
 		System.gc();
