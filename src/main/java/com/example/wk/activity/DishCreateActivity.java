@@ -346,7 +346,7 @@ public class DishCreateActivity extends BaseActivity implements View.OnClickList
 		Bitmap[] bitmaps=new Bitmap[imgs.size()];
 		imgs.toArray(bitmaps);
 		HttpUtil.showProgress(context,null,getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.app.example/api", npList, bitmaps,"POST",1000, new HttpResultCallback<String>() {
+		HttpUtil.httpExecuteWithBitmap("https://admin.app.example/api", npList, bitmaps,"POST",1000, new HttpResultCallback<String>() {
 			
 			@Override
 			public String onResult(String result) {
@@ -373,6 +373,7 @@ public class DishCreateActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, DishCreateActivity.this.getResources().getString(R.string.othererror));
 				}
 			}
 			
