@@ -354,7 +354,7 @@ private RelativeLayout chooseTimeRel,schRel;
        imgs.toArray(bitmaps);
 
 		HttpUtil.showProgress(context, null,getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.example/api",npList, bitmaps, "POST", 1000, new HttpResultCallback<String>() {
+		HttpUtil.httpExecuteWithBitmap("https://admin.example/api",npList, bitmaps, "POST", 1000, new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -384,6 +384,7 @@ private RelativeLayout chooseTimeRel,schRel;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, getResources().getString(R.string.othererror));
 				}
 			}
 
