@@ -213,7 +213,9 @@ public class DishListActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onErrorResponse() {
-
+						if (page > 1) {
+							page -= 1;
+						}
 					}
 
 					@Override
