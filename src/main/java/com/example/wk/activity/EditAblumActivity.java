@@ -163,9 +163,9 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onHandlerPost(String result) {
+						HttpUtil.disProgress();
 						try {
 							JSONObject response = new JSONObject(result);
-							HttpUtil.disProgress();
 							LogUtil.e("response", result);
 							String returnCode = response.optString("code");
 							String returnMessage = response.optString("message");
@@ -183,6 +183,8 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
 						}
 					}
 
@@ -259,6 +261,8 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								HttpUtil.showToast(context,
+										getString(R.string.othererror));
 							}
 						}
 
