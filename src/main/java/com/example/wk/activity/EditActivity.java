@@ -120,10 +120,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.item5:
-			new Delete()
-			.from(UserBean.class)
-			.where("newuserId = ?",
-					ConfigApp.getConfig().getString("newId", "")).execute();
 			reqForUnBinding();
 			break;
 		}
@@ -162,6 +158,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 						String alia = ConfigApp.getConfig().getString("Id", "");
 						MiPushClient.unsetAlias(EditActivity.this, alia, null);
 						MiPushClient.pausePush(EditActivity.this, null);
+						new Delete()
+						.from(UserBean.class)
+						.where("newuserId = ?",
+								ConfigApp.getConfig().getString("newId", "")).execute();
 						ConfigApp.clearSharePreferences();
 						setResult(1);
 						HttpUtil.disProgress();
