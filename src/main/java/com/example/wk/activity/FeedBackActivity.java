@@ -128,6 +128,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
 						}
 
 					}
