@@ -48,6 +48,13 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancleTime();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	Timer timer = new Timer();
 	Handler handler = new Handler();
 	int num = 90;
