@@ -52,7 +52,7 @@ public class GrowthClassPhotoAlbumActivity extends FragmentActivity{
 				finish();
 			}
 		});
-		ft.add(android.R.id.content, fragment2);
+		ft.replace(android.R.id.content, fragment2);
 		ft.commit();
 	}
 	
@@ -70,8 +70,21 @@ public class GrowthClassPhotoAlbumActivity extends FragmentActivity{
 	 */
 	private static Handler handler;
 	
+	private Handler ownHandler;
+	
+	@Override
+	protected void onDestroy() {
+		if(ownHandler!=null){
+			ownHandler.removeCallbacksAndMessages(null);
+			if(handler==ownHandler){
+				handler=null;
+			}
+		}
+		super.onDestroy();
+	}
+	
 	private void initHandler(){
-		handler=new Handler(){
+		handler=ownHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
