@@ -162,7 +162,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		for(int i=0;i<res.length;i++){
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeResource(getResources(), R.drawable.welcome, opts);
+			BitmapFactory.decodeResource(getResources(), res[i], opts);
 			opts.inSampleSize = PictureUtil.computeSampleSize(opts, -1, pixels[0]*2*pixels[1]*2);
 			opts.inJustDecodeBounds = false;
 			bitmaps[i] = BitmapFactory.decodeResource(getResources(), res[i], opts);
@@ -255,12 +255,15 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeMessages(GUIDE_FINISH);
 		bitmap = null;
 		if(imageView!=null)
 			imageView.setBackgroundDrawable(null);
 		if(bitmaps!=null){
-			for(Bitmap b:bitmaps){
-				b = null;			
+			for(int i=0;i<bitmaps.length;i++){
+				if(bitmaps[i]!=null)
+					bitmaps[i].recycle();
+				bitmaps[i] = null;
 			}
 		}
 		System.gc();
