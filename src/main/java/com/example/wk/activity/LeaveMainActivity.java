@@ -33,6 +33,7 @@ public class LeaveMainActivity extends BaseActivity {
 	public static final int TO_DATENEW=1008;
 	
 	private static Handler handler;
+	private Handler ownHandler;
 	
 	private String type="100";
 	
@@ -41,6 +42,7 @@ public class LeaveMainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.leavemain);
 		initHandler();
+		ownHandler=handler;
 		initView();
 		String titleString=getIntent().getStringExtra("TITLE");
 		if (titleString!=null&&titleString.equals("101")) {
@@ -165,6 +167,18 @@ public class LeaveMainActivity extends BaseActivity {
 			Message msg=handler.obtainMessage(what, object);
 			handler.sendMessage(msg);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(ownHandler!=null){
+			ownHandler.removeCallbacksAndMessages(null);
+		}
+		if(handler==ownHandler){
+			handler=null;
+		}
+		ownHandler=null;
+		super.onDestroy();
 	}
 	
 	@Override
