@@ -55,9 +55,11 @@ public class LeaveManageActivity extends BaseActivity implements
     public static final int DELETE_LEAVE = 1002;
     /**
      * Static so sendHandlerMessage can reach this screen without holding a reference to it. It is
-     * null until initHandler runs, and each new instance replaces it.
+     * null until initHandler runs, each new instance replaces it, and it is cleared when the
+     * instance that set it is destroyed.
      */
     private static Handler mHandler;
+    private Handler ownHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,17 @@ public class LeaveManageActivity extends BaseActivity implements
         initView();
         initHandler();
         requestForLeaveRecords(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (mHandler == ownHandler) {
+                mHandler = null;
+            }
+        }
+        super.onDestroy();
     }
 
     /**
@@ -84,7 +97,7 @@ public class LeaveManageActivity extends BaseActivity implements
     private void initHandler() {
         // Created in onCreate with no looper argument, so messages are handled on the main thread,
         // where showing a dialog is allowed.
-        mHandler = new Handler() {
+        mHandler = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -171,8 +184,10 @@ public class LeaveManageActivity extends BaseActivity implements
                 } else {
                     mDelete.setText("删除");
                 }
-                // Assumes the first page has loaded, since adapter is created only then.
-                adapter.notifyDataSetChanged();
+                // adapter exists only once the first page has loaded.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             default:
                 break;
@@ -257,6 +272,7 @@ public class LeaveManageActivity extends BaseActivity implements
                                     record.setAgree(obj.optString("lrd_is_read")
                                             .equals("1"));
                                     record.setName(obj.optString("usr_name"));
+                                    record.setDelete(isDelete);
                                     // Both flags are true only when the server sends "0".
                                     record.setEdit(obj.optString("is_delete")
                                             .equals("0"));
@@ -405,6 +421,8 @@ public class LeaveManageActivity extends BaseActivity implements
                             int pos2 = AppApplication.getPos2();
                             leaveRecords.remove(pos2);
                             adapter.notifyDataSetChanged();
+                            page = 1;
+                            requestForLeaveRecords(1);
                         } else {
                             Toast.makeText(LeaveManageActivity.this.context,
                                     message, Toast.LENGTH_LONG).show();
