@@ -713,6 +713,10 @@ public class LeftAcitivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onErrorResponse()
 					{
+						if (page3 > 1)
+						{
+							page3--;
+						}
 					}
 
 					@Override
@@ -731,7 +735,7 @@ public class LeftAcitivity extends BaseActivity implements View.OnClickListener
 		JSONObject data = new JSONObject();
 		try
 		{
-			if (ConfigApp.getConfig().getInt("root", 0) != 0)
+			if (ConfigApp.getConfig().getInt("root", -1) != 0)
 			{
 				data.put("sch_id",
 						ConfigApp.getConfig().getString("schoolId", ""));
@@ -873,6 +877,11 @@ public class LeftAcitivity extends BaseActivity implements View.OnClickListener
 		MainLogic.getIns().getSnb().clear();
 		MainLogic.getIns().getSchoolNotices().clear();
 		MainLogic.getIns().getPhotoAlbumList2().clear();
+		if (mHandler != null)
+		{
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
 		super.onDestroy();
 	}
 
