@@ -123,6 +123,8 @@ public class LeftAcitivity1 extends BaseActivity implements View.OnClickListener
 	 */
 	private static Handler mHandler;
 
+	private Handler instanceHandler;
+
 	/**
 	 * This does nothing until some instance has run initHandler. object must be non-null, because
 	 * handleMessage calls toString on it.
@@ -143,7 +145,7 @@ public class LeftAcitivity1 extends BaseActivity implements View.OnClickListener
 	public static final int DELETE_ALBUM = 1004;
 
 	private void initHandler() {
-		mHandler = new Handler() {
+		mHandler = instanceHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -580,7 +582,9 @@ public class LeftAcitivity1 extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onErrorResponse() {
-
+				if (page3 > 1) {
+					page3--;
+				}
 			}
 
 			@Override
@@ -594,7 +598,7 @@ public class LeftAcitivity1 extends BaseActivity implements View.OnClickListener
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
-			if (ConfigApp.getConfig().getInt("root", 0) != 0) {
+			if (ConfigApp.getConfig().getInt("root", -1) != 0) {
 				data.put("sch_id", ConfigApp.getConfig().getString("schoolId", ""));
 			} else {
 				data.put("sch_id", MainLogic.getIns().getCurSchool().getId());
@@ -690,6 +694,9 @@ public class LeftAcitivity1 extends BaseActivity implements View.OnClickListener
 		MainLogic.getIns().getSnb().clear();
 		MainLogic.getIns().getSchoolNotices().clear();
 		MainLogic.getIns().getPhotoAlbumList2().clear();
+		if (mHandler == instanceHandler)
+			mHandler = null;
+		instanceHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
