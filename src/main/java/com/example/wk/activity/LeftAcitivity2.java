@@ -553,7 +553,9 @@ public class LeftAcitivity2 extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onErrorResponse() {
-				
+				if (page3 > 1) {
+					page3--;
+				}
 			}
 		});
 
@@ -563,9 +565,7 @@ public class LeftAcitivity2 extends BaseActivity implements View.OnClickListener
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
-			// Here an unset "root" defaults to 0, unlike the -1 default used elsewhere, so a
-			// missing value takes the MainLogic school branch.
-			if (ConfigApp.getConfig().getInt("root", 0) != 0) {
+			if (ConfigApp.getConfig().getInt("root", -1) != 0) {
 				data.put("sch_id", ConfigApp.getConfig().getString("schoolId", ""));
 			}else {
 				data.put("sch_id", MainLogic.getIns().getCurSchool().getId());
@@ -660,6 +660,10 @@ public class LeftAcitivity2 extends BaseActivity implements View.OnClickListener
 		MainLogic.getIns().getSnb().clear();
 		MainLogic.getIns().getSchoolNotices().clear();
 		MainLogic.getIns().getPhotoAlbumList2().clear();
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
 		super.onDestroy();
 	}
 	/**
