@@ -128,6 +128,7 @@ public class LeftAcitivity3 extends BaseActivity implements View.OnClickListener
 	 * onCreate. Messages sent before any instance exists are dropped.
 	 */
 	private static Handler mHandler;
+	private Handler ownHandler;
 
 	private boolean first = true;
 
@@ -137,6 +138,7 @@ public class LeftAcitivity3 extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.fragment_left3);
 		initView();
 		initHandler();
+		ownHandler = mHandler;
 		// For root 0, onResume already loads the album list because type starts as PHOTO. Skipping
 		// it here avoids a second request.
 		if (ConfigApp.getConfig().getInt("root", -1) != 0) {
@@ -626,7 +628,9 @@ public class LeftAcitivity3 extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onErrorResponse() {
-						
+						if (page3 > 1) {
+							page3--;
+						}
 					}
 
 					@Override
@@ -645,9 +649,7 @@ public class LeftAcitivity3 extends BaseActivity implements View.OnClickListener
 
 		JSONObject data = new JSONObject();
 		try {
-			// The default here is 0, not -1 as elsewhere, so a missing "root" counts as root 0 and
-			// sends the current school's id.
-			if (ConfigApp.getConfig().getInt("root", 0) != 0) {
+			if (ConfigApp.getConfig().getInt("root", -1) != 0) {
 				data.put("sch_id", ConfigApp.getConfig().getString("schoolId", ""));
 			} else {
 				data.put("sch_id", MainLogic.getIns().getCurSchool().getId());
@@ -767,6 +769,12 @@ public class LeftAcitivity3 extends BaseActivity implements View.OnClickListener
 		MainLogic.getIns().getSnb().clear();
 		MainLogic.getIns().getSchoolNotices().clear();
 		MainLogic.getIns().getPhotoAlbumList2().clear();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (mHandler == ownHandler) {
+				mHandler = null;
+			}
+		}
 		super.onDestroy();
 	}
 
