@@ -593,10 +593,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									default:
 										break;
 									}
-								} else {
-									Toast.makeText(context, returnMessage,
-											Toast.LENGTH_LONG).show();
 								}
+							} else {
+								Toast.makeText(context, returnMessage,
+										Toast.LENGTH_LONG).show();
 							}
 
 						} catch (JSONException e) {
