@@ -166,6 +166,15 @@ public class MainActivityH17 extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActvie() {
         super.onActvie();
         // May be called before initView has built the list, hence the null check.
