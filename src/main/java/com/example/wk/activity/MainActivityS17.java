@@ -462,6 +462,15 @@ public class MainActivityS17 extends BaseActivity {
 		}, 1000, AppApplication.getIns().getCheckTime());
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取提醒
 	 */
