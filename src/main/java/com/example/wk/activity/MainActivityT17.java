@@ -589,6 +589,15 @@ public class MainActivityT17 extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.setAction("com.tengw.exitapp");
