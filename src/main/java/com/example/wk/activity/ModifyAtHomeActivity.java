@@ -64,6 +64,9 @@ public class ModifyAtHomeActivity extends BaseActivity implements
 	boolean gss_photo_firstde;
 	boolean gss_photo_secondde;
 	private int position;
+	/** Strong references to the targets for pictures loaded from a web address. */
+	private Target target1;
+	private Target target2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +134,7 @@ public class ModifyAtHomeActivity extends BaseActivity implements
 					if (url.startsWith("http://")) {
 						Picasso.with(context)
 								.load(url)
-								.into(new Target() {
+								.into(target1 = new Target() {
 									@Override
 									public void onPrepareLoad(Drawable arg0) {
 
@@ -184,7 +187,7 @@ public class ModifyAtHomeActivity extends BaseActivity implements
 					if (url.startsWith("http://")) {
 						Picasso.with(context)
 								.load(url)
-								.into(new Target() {
+								.into(target2 = new Target() {
 									@Override
 									public void onPrepareLoad(Drawable arg0) {
 
@@ -314,6 +317,8 @@ public class ModifyAtHomeActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
 						}
 					}
 
