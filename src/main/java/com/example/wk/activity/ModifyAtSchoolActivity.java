@@ -65,6 +65,9 @@ public class ModifyAtSchoolActivity extends BaseActivity implements
 	boolean gss_photo_secondde;
 
 	private int position;
+	/** Keeps the album picture loads strongly reachable until Picasso delivers them. */
+	private Target photoTarget1;
+	private Target photoTarget2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +129,7 @@ public void onClick(View v) {
 				if (url.startsWith("http")) {
 					Picasso.with(context)
 							.load(url)
-							.into(new Target() {
+							.into(photoTarget1 = new Target() {
 								@Override
 								public void onPrepareLoad(Drawable arg0) {
 								}
@@ -170,7 +173,7 @@ public void onClick(View v) {
 				if (url.startsWith("http")) {
 					Picasso.with(context)
 							.load(url)
-							.into(new Target() {
+							.into(photoTarget2 = new Target() {
 								@Override
 								public void onPrepareLoad(Drawable arg0) {
 								}
@@ -302,6 +305,8 @@ public void onClick(View v) {
 						}
 						} catch (JSONException e) {
 						e.printStackTrace();
+						HttpUtil.showToast(context,
+								context.getString(R.string.othererror));
 					}
 					}
 
