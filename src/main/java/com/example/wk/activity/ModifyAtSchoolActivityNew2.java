@@ -267,7 +267,6 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 				
 			AppApplication.getBitmap();
 			imgs.add(AppApplication.getBitmap());
-			AppApplication.setBitmap(null);
 			param.put("biz", "com.api.v1.grow.class.honor.create");
 			param.put("data", data);
 		} catch (JSONException e) {
@@ -298,6 +297,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 					JSONObject mes = response.optJSONObject("data");
 					
 					if(returnCode.equals("0")) {
+						AppApplication.setBitmap(null);
 						setResult(3);
 						finish();
 					} else {
@@ -305,6 +305,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, context.getString(R.string.othererror));
 				}
 			}
 
