@@ -142,6 +142,9 @@ public class ModifyGoalActivity extends BaseActivity implements View.OnClickList
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(
+							context, context
+									.getString(R.string.othererror));
 				}
 			}
 
