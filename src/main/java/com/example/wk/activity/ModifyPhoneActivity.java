@@ -253,6 +253,13 @@ public class ModifyPhoneActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancleTime();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void startTime() {
 		codeBtn.setEnabled(false);
 		num = 180;
