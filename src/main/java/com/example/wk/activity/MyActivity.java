@@ -590,7 +590,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 												+ ")");
 									}
 								} else {
-									parentTv.setTag(data
+									parentTv.setText(data
 											.optString("csr_guardian"));
 								}
 
@@ -741,6 +741,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
 						}
 
 					}
@@ -1064,7 +1066,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 				.equals(getResources().getString(R.string.ethint))
 				&& !StringUtil.isStringEmpty(parentTv.getText().toString())) {
 			secondPwd.setText(parentTv.getText().toString()
-					.substring(0, parentTv.getText().toString().indexOf("(")));
+					.replaceAll("\\(.*", ""));
 		}
 
 		AlertDialog dlg = new AlertDialog.Builder(context)
@@ -1157,6 +1159,10 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 
 	protected void onDestroy() {
 		AppApplication.getIns().setHead(false);
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
 		super.onDestroy();
 	}
 
