@@ -400,6 +400,7 @@ public class MyActivityHead extends BaseActivity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, getString(R.string.othererror));
 				}
 			}
 
@@ -534,6 +535,10 @@ public class MyActivityHead extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		AppApplication.getIns().setHead(false);
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
 		super.onDestroy();
 	}
 }
