@@ -350,6 +350,9 @@ public class MyActivityTeacher extends BaseActivity implements View.OnClickListe
         case R.id.tv3:
             showAddressDialog();
             break;
+        case R.id.tv4:
+            showParentNameDialog();
+            break;
         case R.id.tv5:
             intent = new Intent(this, ModifyPhoneActivity.class);
             startActivityForResult(intent, 10003);
@@ -527,9 +530,7 @@ public class MyActivityTeacher extends BaseActivity implements View.OnClickListe
                                     + parents[relID] + ")");
                         }
                         else {
-                            // Without a relation code, the guardian name goes only into the view's
-                            // tag and the visible text is not changed.
-                            parentTv.setTag(data.optString("csr_guardian"));
+                            parentTv.setText(data.optString("csr_guardian"));
                         }
                         phoneTv.setText(!StringUtil.isStringEmpty(data
                                 .optString("usr_mobile")) ? data
@@ -650,6 +651,8 @@ public class MyActivityTeacher extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            HttpUtil.showToast(context,
+                                    getString(R.string.othererror));
                         }
 
                     }
@@ -882,10 +885,7 @@ public class MyActivityTeacher extends BaseActivity implements View.OnClickListe
                 && !StringUtil.isStringEmpty(parentTv.getText().toString()))
             secondPwd.setText(parentTv.getText()
                     .toString()
-                    .substring(
-                            0,
-                            parentTv.getText().toString()
-                                    .indexOf("(")));
+                    .replaceAll("\\(.*", ""));
         AlertDialog dlg = new AlertDialog.Builder(context).setTitle("修改家长姓名")
                 .setView(textEntryView)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -992,6 +992,10 @@ public class MyActivityTeacher extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         // Clears the head flag that the avatar picker may have set.
         AppApplication.getIns().setHead(false);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
         super.onDestroy();
     }
 }
