@@ -122,7 +122,7 @@ public class NewPassActivity extends BaseActivity implements View.OnClickListene
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, "正在发送...");
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 			//访问网络失败
 			@Override
 			public void onError(String error, Exception e) {
@@ -160,6 +160,7 @@ public class NewPassActivity extends BaseActivity implements View.OnClickListene
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, getString(R.string.othererror));
 				}
 			}
 		});
