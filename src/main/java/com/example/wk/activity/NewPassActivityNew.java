@@ -126,7 +126,7 @@ public class NewPassActivityNew extends BaseActivity implements View.OnClickList
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, "正在发送...");
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 			//访问网络失败
 			@Override
 			public void onError(String error, Exception e) {
@@ -164,6 +164,7 @@ public class NewPassActivityNew extends BaseActivity implements View.OnClickList
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, getString(R.string.othererror));
 				}
 			}
 		});
