@@ -18,6 +18,7 @@ public class OAForTeacherMainActivity extends BaseActivity {
 	private Context context;
 	private OAForTeacherView oaForTeacherView;
 	private static Handler handler;
+	private Handler ownHandler;
 	
 	public static final int TO_SEND = 1001;
 	public static final int TO_TONGJI = 1003;
@@ -45,7 +46,7 @@ public class OAForTeacherMainActivity extends BaseActivity {
 	}
 
 	private void initHandler() {
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case TO_SEND:
@@ -108,6 +109,12 @@ public class OAForTeacherMainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+		}
 		System.gc();
 		super.onDestroy();
 	}
