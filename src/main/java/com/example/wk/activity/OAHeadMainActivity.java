@@ -43,6 +43,7 @@ public class OAHeadMainActivity extends BaseActivity {
 	private OAHeadRecordView recordView;
 	private int type=0;
 	private static Handler handler;
+	private Handler ownHandler;
 	private Context context;
 	private Intent intent;
 	@Override
@@ -64,7 +65,7 @@ public class OAHeadMainActivity extends BaseActivity {
 		sendHandlerMessage(TO_RECORD_VIEW, null);
 	}
 	private void initHandler() {
-		handler = new Handler() {
+		ownHandler = handler = new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -168,6 +169,16 @@ public class OAHeadMainActivity extends BaseActivity {
 			finish();
 
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
