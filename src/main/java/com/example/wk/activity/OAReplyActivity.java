@@ -178,6 +178,7 @@ public class OAReplyActivity extends BaseActivity  implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context, getString(R.string.othererror));
 						}	
 					}
 					@Override
