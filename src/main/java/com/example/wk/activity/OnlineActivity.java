@@ -181,6 +181,7 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
 						
 					}else{
 						HttpUtil.disProgress();
+						if(page>1){page--;}
 						Toast.makeText(OnlineActivity.this, returnMessage, Toast.LENGTH_LONG).show();
 					}
 				
@@ -197,6 +198,7 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onError(String error, Exception exception) {
 				HttpUtil.disProgress();
+				if(page>1){page--;}
 				
 				mPullRefreshGridView.onRefreshComplete();
 				
