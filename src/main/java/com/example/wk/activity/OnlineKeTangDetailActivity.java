@@ -18,6 +18,7 @@ import com.example.wk.util.StringUtil;
 import com.example.wkevolve.act.R;
 import com.squareup.picasso.Picasso;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -115,10 +116,13 @@ public class OnlineKeTangDetailActivity extends BaseActivity implements View.OnC
 		new Thread() {
 			@Override
 			public void run() {
+				InputStream in = null;
+				OutputStream out = null;
+				File part = new File(cacheDir + fileName + ".part");
 				try {
 					new File(cacheDir).mkdirs();
-					InputStream in = new URL(olktb.cfe_path).openConnection().getInputStream();
-					OutputStream out = new FileOutputStream(cacheDir + fileName);
+					in = new URL(olktb.cfe_path).openConnection().getInputStream();
+					out = new FileOutputStream(part);
 					byte[] buffer = new byte[1024];
 					int n;
 					while ((n = in.read(buffer)) != -1) {
@@ -126,13 +130,28 @@ public class OnlineKeTangDetailActivity extends BaseActivity implements View.OnC
 					}
 					out.close();
 					in.close();
+					if (!part.renameTo(new File(cacheDir + fileName))) {
+						throw new IOException("rename failed");
+					}
 					handler.sendEmptyMessage(DOWNLOADED);
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(DOWNLOAD_FAILED);
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
 				}
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
