@@ -262,18 +262,14 @@ public class OnlineKeTangMainActivity extends BaseActivity implements View.OnCli
 										// The shared MainLogic list accumulates the same rows
 										// across pages as videoList.
 										MainLogic.getIns().getOnlineketangList().addAll(lists);
-										if (page == 1) {
-											
-											// Page 1 replaced the whole data set, so the adapter
-											// is invalidated; later pages only notify of appended
-											// rows.
-											adapter.notifyDataSetInvalidated();
-										} else {
-										
-											adapter.notifyDataSetChanged();
-										}
+										// Page 1 replaced the whole data set and later pages
+										// append rows; both notify the adapter of the change.
+										adapter.notifyDataSetChanged();
 									}
 								} else {
+									if (page > 1) {
+										page = page - 1;
+									}
 									Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 								}
 							} catch (Exception e) {
@@ -288,6 +284,9 @@ public class OnlineKeTangMainActivity extends BaseActivity implements View.OnCli
 						@Override
 						public void onError(String error, Exception exception) {
 							mIsLoadingMore = false;
+							if (page > 1) {
+								page = page - 1;
+							}
 							HttpUtil.disProgress();
 							if (error.equals("无法连接到网络，请检查您的网络环境！")) {
 								HttpUtil.showToast(context,getString(R.string.netwrokerror));
@@ -419,6 +418,13 @@ public class OnlineKeTangMainActivity extends BaseActivity implements View.OnCli
 				holder.videoPlayBtn.setVisibility(View.GONE);
 				Picasso.with(context).
 				load(R.drawable.ppt)
+				.placeholder(R.drawable.icon_loading)
+				.error(R.drawable.icon_loading)
+				.into(holder.videoImage);
+			}else{
+				holder.videoPlayBtn.setVisibility(View.GONE);
+				Picasso.with(context).
+				load(R.drawable.icon_loading)
 				.placeholder(R.drawable.icon_loading)
 				.error(R.drawable.icon_loading)
 				.into(holder.videoImage);
