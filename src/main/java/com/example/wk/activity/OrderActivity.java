@@ -95,7 +95,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong)) ;
-		HttpUtil.httpExecute("http://api.shop.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.shop.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -166,6 +166,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context, getString(R.string.othererror)) ;
 						}
 					}
 
