@@ -160,6 +160,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context, getString(R.string.othererror)) ;
 						}
 					}
 
