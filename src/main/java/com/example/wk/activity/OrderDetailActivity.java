@@ -223,6 +223,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context, getString(R.string.othererror)) ;
 						}
 					}
 
