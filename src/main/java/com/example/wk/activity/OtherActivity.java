@@ -62,6 +62,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 	private Context context;
 
 	private static Handler mHandler;
+	private Handler ownHandler;
 	private AsyncBitmapLoader abl;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,10 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		// Detaches both bitmaps from their views before the activity is destroyed.
 		clear();
+		ownHandler.removeCallbacksAndMessages(null);
+		if (mHandler == ownHandler) {
+			mHandler = null;
+		}
 		System.gc();
 		super.onDestroy();
 	}
@@ -167,6 +172,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 		};
+		ownHandler = mHandler;
 	}
 
 	private void initView() {
@@ -176,6 +182,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 		leftBtn.setOnClickListener(this);
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 		textScorll = (ScrollView) findViewById(R.id.textScroll);
+		textScorll.setOnTouchListener(this);
 		birthdayTv = (TextView) findViewById(R.id.tv1);
 		addressTv = (TextView) findViewById(R.id.tv2);
 		parentTv = (TextView) findViewById(R.id.tv3);
@@ -326,7 +333,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 												+ ")");
 									}
 								} else {
-									parentTv.setTag(data
+									parentTv.setText(data
 											.optString("csr_guardian"));
 								}
 								phoneTv.setText(data.optString("usr_mobile"));
