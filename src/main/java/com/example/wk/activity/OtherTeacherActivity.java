@@ -72,9 +72,10 @@ public class OtherTeacherActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Static, so sendHandlerMessage always posts to the handler of the most recently created
-	 * instance; it is replaced in every onCreate and never cleared.
+	 * instance; it is replaced in every onCreate and cleared when that instance is destroyed.
 	 */
 	private static Handler mHandler;
+	private Handler ownHandler;
 	private static final int SHOW_HEAD = 1008;
 	private static final int SHOW_BG = 1009;
 	
@@ -104,6 +105,10 @@ public class OtherTeacherActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		// Removes the bitmaps from the image views before the activity is destroyed.
 		clear();
+		ownHandler.removeCallbacksAndMessages(null);
+		if (mHandler == ownHandler) {
+			mHandler = null;
+		}
 		System.gc();
 		super.onDestroy();
 	}
@@ -131,7 +136,7 @@ public class OtherTeacherActivity extends BaseActivity implements View.OnClickLi
     {
         // Created without an explicit Looper, so it binds to the thread running onCreate (the UI
         // thread), and image loads start there.
-        mHandler = new Handler()
+        mHandler = ownHandler = new Handler()
         {
             public void handleMessage(Message msg)
             {
@@ -146,8 +151,8 @@ public class OtherTeacherActivity extends BaseActivity implements View.OnClickLi
                                     public void imageLoad(ImageView imageView, Bitmap bitmap)
                                     {
                                         if (bitmap != null) {
-                                        	//保存图片
-                                        	MainLogic.getIns().setHead(bitmap);
+                                        	//显示图片
+                                        	imageView.setImageBitmap(bitmap);
                                         } else {
                                             imageView.setImageResource(R.drawable.icon_loading);
                                         }
@@ -199,6 +204,7 @@ public class OtherTeacherActivity extends BaseActivity implements View.OnClickLi
 		leftBtn.setOnClickListener(this);
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 		textScorll = (ScrollView) findViewById(R.id.textScroll);
+		textScorll.setOnTouchListener(this);
 		birthdayTv = (TextView) findViewById(R.id.tv1);
 		addressTv = (TextView) findViewById(R.id.tv3);
 		parentTv = (TextView) findViewById(R.id.tv4);
@@ -252,10 +258,12 @@ public class OtherTeacherActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.tv5:
 			// The SMS/call choice is offered only for root 0 or 1 and only when the phone text is
-			// non-empty.
+			// non-empty and not the placeholder hint.
 			if (ConfigApp.getConfig().getInt("root", -1) == 1
 					|| ConfigApp.getConfig().getInt("root", -1) == 0) {
-				if(!StringUtil.isStringEmpty(phoneTv.getText().toString())){
+				if(!StringUtil.isStringEmpty(phoneTv.getText().toString())
+						&& !phoneTv.getText().toString().equals(
+								getResources().getString(R.string.otherEthint))){
 					showChooseDialog();
 				}
 			}
@@ -379,9 +387,7 @@ public class OtherTeacherActivity extends BaseActivity implements View.OnClickLi
 									+ getResources().getStringArray(
 											R.array.parent)[relID] + ")");
 						} else {
-							// Without a relation code the guardian name is stored only as the
-							// view's tag and is not displayed.
-							parentTv.setTag(data.optString("csr_guardian"));
+							parentTv.setText(data.optString("csr_guardian"));
 						}
 						phoneTv
 								.setText(!StringUtil
