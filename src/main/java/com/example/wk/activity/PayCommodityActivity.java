@@ -71,6 +71,15 @@ public class PayCommodityActivity extends BaseActivity implements View.OnClickLi
 		subjectTv.setText(getIntent().getStringExtra("name"));
         }
        
+        @Override
+        protected void onDestroy() {
+                super.onDestroy();
+                if (mHandler != null) {
+                        mHandler.removeCallbacksAndMessages(null);
+                        mHandler = null;
+                }
+        }
+
         public static void sendHandlerMessage(int tag ,Object obj){
                 if(mHandler != null){
                         Message msg = mHandler.obtainMessage(tag,obj);
@@ -154,7 +163,7 @@ public class PayCommodityActivity extends BaseActivity implements View.OnClickLi
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://server.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://server.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -184,6 +193,7 @@ public class PayCommodityActivity extends BaseActivity implements View.OnClickLi
 				} catch (JSONException e) {
 					payBtn.setEnabled(true);
 					HttpUtil.disProgress();
+					HttpUtil.showToast(context, getString(R.string.othererror));
 					e.printStackTrace();
 				}
 
