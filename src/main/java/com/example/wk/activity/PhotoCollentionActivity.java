@@ -49,6 +49,7 @@ public class PhotoCollentionActivity extends BaseActivity implements View.OnClic
 	 * of the most recently created instance.
 	 */
 	private static Handler	mHandler;
+	private Handler			ownHandler;
 
 	/**
 	 * Messages sent before any instance has run onCreate are dropped.
@@ -70,7 +71,7 @@ public class PhotoCollentionActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initHandler() {
-		mHandler = new Handler() {
+		mHandler = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -122,6 +123,15 @@ public class PhotoCollentionActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ownHandler.removeCallbacksAndMessages(null);
+		if (mHandler == ownHandler) {
+			mHandler = null;
+		}
 	}
 
 	@Override
@@ -214,6 +224,9 @@ public class PhotoCollentionActivity extends BaseActivity implements View.OnClic
 					LogUtil.e("response", response.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) {
+						page -= 1;
+					}
 				}
 				// Also runs after a parse failure or an error code, so the refresh indicator
 				// always ends.
@@ -223,6 +236,9 @@ public class PhotoCollentionActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onError(String error, Exception exception) {
 				HttpUtil.disProgress();
+				if (page > 1) {
+					page -= 1;
+				}
 				refreshView.onRefreshComplete();
 				if (error.equals("\u65e0\u6cd5\u8fde\u63a5\u5230\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u73af\u5883\uff01")) {
 					HttpUtil.showToast(context, "\u7f51\u7edc\u9519\u8bef\uff01");
