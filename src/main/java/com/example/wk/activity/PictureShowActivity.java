@@ -122,9 +122,11 @@ public class PictureShowActivity extends BaseActivity implements View.OnClickLis
 
 																@Override
 																public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-																	// Any scroll callback marks the pager as scrolling.
+																	// A scroll with an offset marks the pager as scrolling.
 																	// Only onPageScrollStateChanged clears the flag.
-																	mOnPagerScoll = true;
+																	if (positionOffsetPixels != 0) {
+																		mOnPagerScoll = true;
+																	}
 																}
 
 																@Override
@@ -206,7 +208,7 @@ public class PictureShowActivity extends BaseActivity implements View.OnClickLis
 			// from views keeps touch handling from reaching it.
 			imageView.mBitmapDisplayed.recycle();
 			imageView.clear();
-			((ViewPager) container).removeView(imageView);
+			((ViewPager) container).removeView(view);
 			views.remove(position);
 		}
 
