@@ -160,7 +160,9 @@ public class PictureShowActivity2New extends BaseActivity implements  View.OnCli
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			mOnPagerScoll = true;
+			if (positionOffsetPixels != 0) {
+				mOnPagerScoll = true;
+			}
 		}
 
 		@Override
