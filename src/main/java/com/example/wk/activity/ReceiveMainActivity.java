@@ -69,6 +69,8 @@ public class ReceiveMainActivity extends BaseActivity{
 	 */
 	private static Handler handler;
 	
+	private Handler myHandler;
+	
 	
 	private DiscussView2 discussView;
 
@@ -98,7 +100,7 @@ public class ReceiveMainActivity extends BaseActivity{
 	}
 @SuppressWarnings("deprecation")
 	private void initHandler() {
-		handler = new Handler() {
+		handler = myHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -202,6 +204,13 @@ public class ReceiveMainActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 	super.onDestroy();
+	if (myHandler != null) {
+		myHandler.removeCallbacksAndMessages(null);
+		if (handler == myHandler) {
+			handler = null;
+		}
+		myHandler = null;
+	}
 	// The shared discussion and comment lists are emptied after the activity is destroyed.
 	MainLogic.getIns().getDiscuss().clear();
 	MainLogic.getIns().getCommit().clear();
