@@ -31,9 +31,10 @@ public class ReceiveMainActivity2 extends BaseActivity {
 
 	/**
 	 * Static, so sendHandlerMessage reaches the handler of the most recently created instance;
-	 * messages sent before any onCreate are dropped.
+	 * messages sent while no such instance is alive are dropped.
 	 */
 	private static Handler handler;
+	private Handler ownHandler;
 	public static final int TO_ADD_NEW = 1000;
 	public static final int TO_COMMIT = 1001;
 	public static final int TO_BACK = 1002;
@@ -65,7 +66,7 @@ public class ReceiveMainActivity2 extends BaseActivity {
 
 
 	private void initHandler() {
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
@@ -167,6 +168,11 @@ public class ReceiveMainActivity2 extends BaseActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler)
+				handler = null;
+		}
 		// The discuss and comment lists live in the MainLogic singleton and outlive this activity,
 		// so they are emptied here.
 		MainLogic.getIns().getDiscuss().clear();
