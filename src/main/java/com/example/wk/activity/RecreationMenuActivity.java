@@ -270,10 +270,9 @@ public class RecreationMenuActivity extends BaseActivity implements View.OnClick
                     		 rb.setId(obj.optInt("ecy_code"));
                     		 rb.setType(obj.optInt("ecy_type"));
                     		 rb.setName(obj.optString("ecy_name"));
-                    		 // ecy_order is a 1-based position; each value may be at most the
-                    		 // count already added plus one, e.g. orders 2 then 1 throw
-                    		 // IndexOutOfBoundsException on the first insert.
-                    		 list.add(obj.optInt("ecy_order") - 1, rb);
+                    		 // ecy_order is a 1-based position; values past the count already
+                    		 // added, or below 1, are kept within the list bounds.
+                    		 list.add(Math.max(0, Math.min(obj.optInt("ecy_order") - 1, list.size())), rb);
                     	 }
                     	 // Tabs and pages are built only after the menu arrives, both from the
                     	 // same list, so their indexes line up.
@@ -285,6 +284,7 @@ public class RecreationMenuActivity extends BaseActivity implements View.OnClick
 					LogUtil.e("response", jsonResponse.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, getString(R.string.othererror));
 				}
 			}
 			
