@@ -50,6 +50,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 	 * initHandler runs, and messages sent before then are dropped.
 	 */
 	private static Handler handler;
+	private Handler ownHandler;
 	private boolean isShow = false;
 	private AlertDialog dlg;
 	@Override
@@ -186,6 +187,18 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 				}
 			};
 		};
+		ownHandler = handler;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+		}
+		super.onDestroy();
 	}
 
 	// 向本页面的 Handler 发送消息
@@ -400,6 +413,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 	/** 添加收藏 */
 	private void reqForFavoir(String id) {
 		pd = ProgressDialog.show(context, "", getString(R.string.zhengzaijiazai));
+		final RecreationStoryBean bean = rpb;
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
@@ -423,6 +437,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 					Toast.makeText(context, getString(R.string.shoucangchenggong), 1).show();
 				} else {
 					Toast.makeText(context, returnMessage, 1).show();
+					resetStored(bean);
 				}
 			}
 
@@ -433,8 +448,16 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onErrorResponse() {
+				resetStored(bean);
 			}
 		});
+	}
+
+	private void resetStored(RecreationStoryBean bean) {
+		bean.setIsstored(false);
+		if (bean == rpb) {
+			collectBtn.setImageResource(R.drawable.bt_sc2);
+		}
 	}
 
 	/** 显示非wifi提示框 */
@@ -451,6 +474,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 							showPlay();
 							// This records the type 3 item, so reopening the same item later only
 							// refreshes the duration.
+							MusicService.getIns().index12 = -1;
 							MusicService.getIns().index11 = position;
 							MusicService.sendHandlerMessage(2000,
 									((RecreationStoryBean) MusicService.getIns().getRecreationplaylist().get(position)).toMusicBean());
@@ -480,6 +504,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 							showPlay();
 							// This records the type 1 item, the counterpart of index11 in
 							// showNetWorkDialog1.
+							MusicService.getIns().index11 = -1;
 							MusicService.getIns().index12 = position;
 							MusicService.sendHandlerMessage(2000,
 									((RecreationStoryBean) MusicService.getIns().getRecreationplaylist().get(position)).toMusicBean());
