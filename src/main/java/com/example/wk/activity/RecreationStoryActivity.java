@@ -167,6 +167,8 @@ public class RecreationStoryActivity extends BaseActivity implements View.OnClic
 				if (returnCode.equals("0")) {
 					Toast.makeText(context, getString(R.string.shoucangchenggong), 1).show();
 				} else {
+					rsb.setIsstored(false);
+					rightBtn.setImageResource(R.drawable.bt_sc);
 					Toast.makeText(context, returnMessage, 1).show();
 				}
 			}
@@ -178,6 +180,8 @@ public class RecreationStoryActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onErrorResponse() {
+				rsb.setIsstored(false);
+				rightBtn.setImageResource(R.drawable.bt_sc);
 			}
 		});
 	}
