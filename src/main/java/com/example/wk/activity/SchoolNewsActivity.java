@@ -22,12 +22,24 @@ public class SchoolNewsActivity extends BaseActivity implements GetBitmapCallBac
 	protected SchoolNewsDetailView detailView;
 	protected SchoolNewsSendView sendView;
 	private static Handler handler;
+	private Handler ownHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initHandler();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler == ownHandler) {
+			handler = null;
+		}
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	protected void initView() {
@@ -45,7 +57,7 @@ public class SchoolNewsActivity extends BaseActivity implements GetBitmapCallBac
 	}
 
 	private void initHandler() {
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
