@@ -132,6 +132,7 @@ public class SchoolNewsModifyActivity extends BaseActivity implements View.OnCli
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context, context.getString(R.string.othererror));
 						}
 					}
 
@@ -298,7 +299,7 @@ public class SchoolNewsModifyActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onGetBitmap(Bitmap bitmap, String path) {
 		if (StringUtil.isStringEmpty(imgList.get(imgList.size()-1).getImg())) {
-			addList.add(new ImageEntity(bitmap,imgList.size()));
+			addList.add(new ImageEntity(bitmap,imgList.size()-1));
 			imgList.remove(imgList.size()-1);
 			imgList.add(new ImageEntity(bitmap));
 			if (imgList.size() <= 8) {
@@ -313,15 +314,16 @@ public class SchoolNewsModifyActivity extends BaseActivity implements View.OnCli
 		if (!StringUtil.isStringEmpty(imgList.get(position).getId())) {
 			deleteList.add(imgList.get(position).getId());
 		}else{
+			Bitmap target = imgList.get(position).getBitmap();
 			Iterator<ImageEntity> it = addList.iterator();
 			while (it.hasNext()) {
-				if(it.next().getPosition()==position){
+				if(it.next().getBitmap()==target){
 					it.remove();
 				}
 			}
 		}
 		imgList.remove(position);
-		if(imgList.size()==8&&imgList.get(7)!=null){
+		if(imgList.size()==8&&!(StringUtil.isStringEmpty(imgList.get(7).getImg())&&imgList.get(7).getBitmap()==null)){
 			imgList.add(new ImageEntity(""));
 		}
 		adapter.notifyDataSetChanged();
