@@ -143,6 +143,7 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							HttpUtil.disProgress();
+							HttpUtil.showToast(context, context.getString(R.string.othererror));
 							e.printStackTrace();
 						}
 					}
@@ -167,6 +168,12 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 	 * @param id 动态 id
 	 */
 	private void reqForAddPhoto(final int index,final String id) {
+		if (imgList.get(index).equals("")) {
+			HttpUtil.disProgress();
+			HttpUtil.showToast(context, context.getString(R.string.fasongchenggong));
+			SchoolNewsSendActivity.this.finish();
+			return;
+		}
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
@@ -212,7 +219,7 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 									HttpUtil.showToast(context, context.getString(R.string.fasongchenggong));
 									SchoolNewsSendActivity.this.finish();
 								}else{
-									currentBitmap.recycle();
+									if (currentBitmap != null) currentBitmap.recycle();
 									currentBitmap = null;
 									bitmaplist = null;
 									reqForAddPhoto(index+1,id);
@@ -223,7 +230,7 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 									HttpUtil.disProgress();
 									SchoolNewsSendActivity.this.finish();
 								}else{
-									currentBitmap.recycle();
+									if (currentBitmap != null) currentBitmap.recycle();
 									currentBitmap = null;
 									bitmaplist = null;
 									reqForAddPhoto(index+1,id);
@@ -235,7 +242,7 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 								HttpUtil.disProgress();
 								SchoolNewsSendActivity.this.finish();
 							}else{
-								currentBitmap.recycle();
+								if (currentBitmap != null) currentBitmap.recycle();
 								currentBitmap = null;
 								bitmaplist = null;
 								reqForAddPhoto(index+1,id);
@@ -254,7 +261,7 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 							HttpUtil.disProgress();
 							SchoolNewsSendActivity.this.finish();
 						}else{
-							currentBitmap.recycle();
+							if (currentBitmap != null) currentBitmap.recycle();
 							currentBitmap = null;
 							bitmaplist = null;
 							reqForAddPhoto(index+1,id);
@@ -316,7 +323,7 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 		imgList.remove(position);
 		Bimp.drr.remove(position);
 		if (imgList.size() == 8) {
-			if (imgList.get(7) != null) {
+			if (!imgList.get(7).equals("")) {
 				imgList.add("");
 			}
 		}
