@@ -176,6 +176,7 @@ public class SchoolNewsSendMasterActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context, context.getString(R.string.othererror));
 						}
 					}
 
@@ -244,7 +245,7 @@ public class SchoolNewsSendMasterActivity extends BaseActivity implements
 		imgList.remove(position);
 		Bimp.drr.remove(position);
 		if (imgList.size() == 8) {
-			if (imgList.get(7) != null) {
+			if (!"".equals(imgList.get(7))) {
 				imgList.add("");
 			}
 		}
