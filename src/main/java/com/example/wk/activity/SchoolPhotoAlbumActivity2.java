@@ -21,6 +21,7 @@ public class SchoolPhotoAlbumActivity2 extends FragmentActivity {
 	public static final int HIDE_PB = 1002;
 
 	private static Handler handler;
+	private Handler ownHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,20 @@ public class SchoolPhotoAlbumActivity2 extends FragmentActivity {
 		fragment.requestForPhotos();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+			ownHandler = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initHandler() {
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
