@@ -163,6 +163,11 @@ public class ScoreHistoryActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							((ScoreMonthBean) MainLogic.getIns().getScoreList().get(position))
+									.setCheck(false);
+							adapter.notifyDataSetChanged();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
 						}
 					}
 
