@@ -26,6 +26,7 @@ public class SelfPhotoActivity extends BaseActivity {
 
 	private SelfPhotoView selfPhotoView;
 	public static Handler mHandler;
+	private Handler ownHandler;
 	private boolean refresh = true;
 
 	@Override
@@ -38,6 +39,7 @@ public class SelfPhotoActivity extends BaseActivity {
 
 		initView();
 		initHandler();
+		ownHandler = mHandler;
 	}
 
 	public void initView() {
@@ -130,6 +132,12 @@ public class SelfPhotoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mHandler == ownHandler) {
+			mHandler = null;
+		}
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+		}
 		MainLogic.getIns().getPhotoAlbumList().clear();
 		System.gc();
 	}
