@@ -190,7 +190,7 @@ public class SelfPhotoAlbumActivity3 extends BaseActivity implements View.OnClic
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
 				if(delRel.getVisibility()==View.VISIBLE){
-					imgListShow.get(position).setIsChoose(true);
+					imgListShow.get(position).setIsChoose(!imgListShow.get(position).getIsChoose());
 					adapter.notifyDataSetChanged();
 					return;
 				}
@@ -394,6 +394,9 @@ public class SelfPhotoAlbumActivity3 extends BaseActivity implements View.OnClic
 			@Override
 			public void onError(String error, Exception ex) {
 				columnPullToRefreshListView.onLoadMoreComplete();
+				if(page>1){
+					page--;
+				}
 				HttpUtil.disProgress();
 				if(error.equals("无法连接到网络，请检查您的网络环境！")){
 					HttpUtil.showToast(context, getString(R.string.netwrokerror));
@@ -438,6 +441,8 @@ public class SelfPhotoAlbumActivity3 extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		handler = null;
 		super.onDestroy();
 	}
 	@Override
