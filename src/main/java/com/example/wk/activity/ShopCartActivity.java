@@ -327,6 +327,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
+							onUpdateDb();
 						}
 					}
 
