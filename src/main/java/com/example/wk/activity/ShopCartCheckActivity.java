@@ -302,6 +302,7 @@ public class ShopCartCheckActivity extends BaseActivity implements
 										.optString("message");
 								JSONObject data = response.optJSONObject("data");
 								if (returnCode.equals("0")) {
+									HttpUtil.disProgress();
 									if (data != null) {
 										intent = new Intent(context,
 												PayCommodityActivity.class);
