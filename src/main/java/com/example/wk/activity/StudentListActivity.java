@@ -294,8 +294,9 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Toast.makeText(StudentListActivity.this, returnMessage, Toast.LENGTH_LONG).show();
                 }
-                // In growth mode pd is left to the term-list request started from initData.
-                if (!isChengzhang) {
+                // In growth mode pd is left to the term-list request started from initData,
+                // which a failed student list never starts.
+                if (!isChengzhang || !returnCode.equals("0")) {
                     pd.dismiss();
                 }
             }
