@@ -186,6 +186,8 @@ public class SwitchOverActivity extends BaseActivity implements View.OnClickList
 						ConfigApp.getConfig().edit()
 								.putString("passWord", user.getPassWord())
 								.commit();
+						MainLogic.getIns().setHead(null);
+						MainLogic.getIns().setBg(null);
 						pd.dismiss();
 						finish();
 					}
