@@ -168,6 +168,9 @@ public class TeacherListForHeadActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse() {
+						if (page > 1) {
+							page = page - 1;
+						}
 
 					}
 				});
@@ -229,7 +232,12 @@ public class TeacherListForHeadActivity extends BaseActivity implements
 								}
 							}
 							MainLogic.getIns().setTeacher(list);
-							adapter.notifyDataSetChanged();
+							if (adapter == null) {
+								adapter = new TeacherListAdapter(context);
+								listView.setAdapter(adapter);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 							isSearch = true;
 							}else {
 								HttpUtil.showToast(TeacherListForHeadActivity.this, returnMessage);
