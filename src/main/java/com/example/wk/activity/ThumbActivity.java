@@ -35,6 +35,7 @@ public class ThumbActivity extends BaseActivity {
 	private ProgressDialog pd;// 提交网络请求网等待圈
 	private Context context;// 上下文对象
 	private static Handler handler;// 接收用户交互ui变换handler
+	private Handler ownHandler;// 本实例创建的handler
 	private RequestQueue mrq;// 网络请求
 	private AlertDialog dlg;// 播放提示 dialog for network
 	private boolean isShow = false;// paly dialog show for network
@@ -58,7 +59,7 @@ public class ThumbActivity extends BaseActivity {
 		// The handler is static and replaced on every onCreate, so sendHandlerMessage always posts
 		// to the most recently created activity; messages sent before the first onCreate are
 		// dropped by the null check below.
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
@@ -242,6 +243,15 @@ public class ThumbActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (handler == ownHandler) {
+			handler = null;
+		}
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+		}
+		if (dlg != null && dlg.isShowing()) {
+			dlg.dismiss();
+		}
 		System.gc();
 		super.onDestroy();
 	}
@@ -331,6 +341,13 @@ public class ThumbActivity extends BaseActivity {
 									thumbplayview.hidePlay();
 									isShow = false;
 
+								}
+							})
+					.setOnCancelListener(
+							new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									isShow = false;
 								}
 							}).create();
 			dlg.show();
