@@ -59,6 +59,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 	
 	private int page = 1, total;
 	private final int limit = 10;
+	private boolean loading;
 	
 	private String vdo_type = "", vdo_parenttype = "", vdo_name = "";
 	
@@ -97,6 +98,10 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 		refreshview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				if(loading){
+					refreshview.onRefreshComplete();
+					return;
+				}
 				if(page*limit < total){
 					page++;
 					reqForVideoList();
@@ -181,8 +186,13 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.searchBtn:
 			vdo_name = conditionEt.getText().toString();
-			vdo_parenttype = MainLogic.getIns().getVideoCondition().getList().get(MainLogic.getIns().getVideoCondition().getPosition()).getId();
-			vdo_type = MainLogic.getIns().getVideoCondition().getList().get(MainLogic.getIns().getVideoCondition().getPosition()).getList().get(MainLogic.getIns().getVideoCondition().getList().get(MainLogic.getIns().getVideoCondition().getPosition()).getPosition()).getId();
+			if(MainLogic.getIns().getVideoCondition().getList().size() > 0){
+				vdo_parenttype = MainLogic.getIns().getVideoCondition().getList().get(MainLogic.getIns().getVideoCondition().getPosition()).getId();
+				vdo_type = MainLogic.getIns().getVideoCondition().getList().get(MainLogic.getIns().getVideoCondition().getPosition()).getList().get(MainLogic.getIns().getVideoCondition().getList().get(MainLogic.getIns().getVideoCondition().getPosition()).getPosition()).getId();
+			}else{
+				vdo_parenttype = "";
+				vdo_type = "";
+			}
 			popupWindow.dismiss();
 			page = 1;
 			reqForVideoList();
@@ -221,6 +231,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
+		loading = true;
 		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
@@ -231,6 +242,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onHandlerPost(String object) {
 				HttpUtil.disProgress();
+				loading = false;
 				try {
 					JSONObject response = new JSONObject(object);
 					LogUtil.e("response", response.toString());
@@ -267,11 +279,18 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 							videoAdapter.notifyDataSetChanged();
 						}
 					} else {
+						if(page > 1){
+							page--;
+						}
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
 					HttpUtil.disProgress();
+					if(page > 1){
+						page--;
+					}
+					HttpUtil.showToast(context,getString(R.string.othererror));
 					e.printStackTrace();
 				}
 			}
@@ -279,6 +298,10 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onError(String error, Exception exception) {
 				HttpUtil.disProgress();
+				loading = false;
+				if(page > 1){
+					page--;
+				}
 				if (error.equals("无法连接到网络，请检查您的网络环境！")) {
 					HttpUtil.showToast(context,getString(R.string.netwrokerror));
 				} else {
