@@ -225,6 +225,9 @@ public class VideoPlayActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (dlg != null && dlg.isShowing()) {
+			dlg.dismiss();
+		}
 		if(!StringUtil.isStringEmpty(vsc_id)){
 			reqForVideoExit();
 			if(t!=null){
