@@ -298,7 +298,7 @@ public class WeiKeTangDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	/** Likes, comments or deletes a comment, then shows the likes and comments again. */
-	private void request(String biz, JSONObject data, final String done) {
+	private void request(final String biz, JSONObject data, final String done) {
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
 		HttpUtil.httpExecute("http://admin.example/api", params(biz, data), "POST",
 				new HttpResultCallback<String>() {
@@ -315,7 +315,9 @@ public class WeiKeTangDetailActivity extends BaseActivity implements View.OnClic
 							JSONObject response = new JSONObject(object);
 							if (response.optString("code").equals("0")) {
 								Toast.makeText(context, done, Toast.LENGTH_SHORT).show();
-								replyEt.setText("");
+								if (biz.equals("com.api.v1.smallclass.video.comment.create")) {
+									replyEt.setText("");
+								}
 								reqForReply();
 							} else {
 								Toast.makeText(context, response.optString("message"), Toast.LENGTH_LONG).show();
