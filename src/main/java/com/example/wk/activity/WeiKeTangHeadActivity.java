@@ -120,7 +120,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 					int lScrollState) {
 				if(StringUtil.isStringEmpty(classId))
 	            {
-					if (!mIsLoadingMore && lastItem == lists.size()
+					if (!mIsLoadingMore && lastItem == videoList.size()
 							&& lScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 					{
 						if(page1 * 50 < total1)
@@ -133,7 +133,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 			            }
 					}
 	            }else{
-	            	if (!mIsLoadingMore && lastItem == list2.size()
+	            	if (!mIsLoadingMore && lastItem == videoList.size()
 			                 && lScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 	            		if(page2 * limit2 < total2)
 	    				{
@@ -330,11 +330,15 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 						} catch (JSONException e) {
 							HttpUtil.disProgress();
 							e.printStackTrace();
+							HttpUtil.showToast(context, getString(R.string.othererror));
 						}
 						mIsLoadingMore = false;
 					}
 
 					public void onError(String error, Exception exception) {
+						if (mIsLoadingMore) {
+							page1--;
+						}
 						mIsLoadingMore = false;
 						HttpUtil.disProgress();
 						if (error
@@ -463,10 +467,14 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 						} catch (JSONException e) {
 							HttpUtil.disProgress();
 							e.printStackTrace();
+							HttpUtil.showToast(context, getString(R.string.othererror));
 						}
 						mIsLoadingMore = false;
 					}
 					public void onError(String error, Exception exception) {
+						if (mIsLoadingMore) {
+							page2--;
+						}
 						mIsLoadingMore = false;
 						HttpUtil.disProgress();
 						if (error
