@@ -361,12 +361,17 @@ public class WeiKeTangMainActivity extends BaseActivity implements View.OnClickL
 						} catch (Exception e) {
 							HttpUtil.disProgress();
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
 						}
 						mIsLoadingMore = false;
 					}
 
 					@Override
 					public void onError(String error, Exception exception) {
+						if (mIsLoadingMore) {
+							page--;
+						}
 						mIsLoadingMore = false;
 						HttpUtil.disProgress();
 						if (error.equals("无法连接到网络，请检查您的网络环境！")) {
