@@ -84,6 +84,9 @@ public class AttendanceListNewAdapter extends BaseAdapter {
 		case "5":
 			str = "病假";
 			break;
+		default:
+			str = "--";
+			break;
 		}
 		
 		// An empty last time shows as "--". The label is set either way.
