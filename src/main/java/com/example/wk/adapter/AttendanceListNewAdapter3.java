@@ -168,6 +168,7 @@ public class AttendanceListNewAdapter3 extends BaseExpandableListAdapter {
                 stateText = "病假";
                 break;
             default:
+                stateText = "--";
                 break;
         }
         ph.nameTv.setText(entity.getName());
