@@ -76,7 +76,7 @@ public class ChengZhangBaseAdapter1sNew extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					final int nowPosition = position - 1;
+					final int nowPosition = (Integer) v.getTag();
 					// 判断是否删除的对话框
 					final AlertDialog dlg = new AlertDialog.Builder(context).setTitle("删除 图片").setMessage("是否删除该图片").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		                public void onClick(DialogInterface dialog, int whichButton) {
@@ -93,10 +93,13 @@ public class ChengZhangBaseAdapter1sNew extends BaseAdapter{
 		}else{
 			holder = (Holder)convertView.getTag();
 		}
+		holder.headPhoto.setTag(position);
 		// Row 0 always shows the add icon. The image and text of the entry at index 0 are never
 		// bound, though it is still counted in getCount.
 		if(position == 0){
+			Picasso.with(context).cancelRequest(holder.headPhoto);
 			holder.headPhoto.setImageResource(R.drawable.ico_add);
+			holder.mEt.setText("");
 		}else{
 			ImageEntity item = imageList.get(position);
 			
@@ -111,10 +114,12 @@ public class ChengZhangBaseAdapter1sNew extends BaseAdapter{
 				Picasso.with(context).load(R.drawable.icon_loading)
 	            .into(holder.headPhoto);
 			}
-			// Empty text leaves the EditText as it was, so a recycled row keeps whatever text it
+			// Empty text clears the EditText, so a recycled row does not keep the text it
 			// already held.
 			if(!StringUtil.isStringEmpty(item.getText())){
 				holder.mEt.setText(item.getText());
+			}else{
+				holder.mEt.setText("");
 			}
 		}
 		return convertView;
