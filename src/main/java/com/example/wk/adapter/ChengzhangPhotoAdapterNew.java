@@ -205,6 +205,11 @@ public class ChengzhangPhotoAdapterNew extends BaseAdapter {
 				vh.et.removeTextChangedListener(hashMapwatchers.get(position));
 				hashMapwatchers.put(position, null);
 			}
+			if (vh.watcher != null) {
+				vh.et.removeTextChangedListener(vh.watcher);
+				vh.watcher = null;
+			}
+			vh.et.setText(descList.get(position) != null ? descList.get(position) : "");
 			String str = "这一刻的想法...(100字以内)";
 				vh.et.setHint(str);
 			// MaxTextLengthFilter(101) caps captions at 100 characters.
@@ -242,6 +247,7 @@ public class ChengzhangPhotoAdapterNew extends BaseAdapter {
 				};
 				hashMapwatchers.put(position, t);
 				vh.et.addTextChangedListener(t);
+				vh.watcher = t;
 			}
 		}else{
 			int nowPosition = position-1;
@@ -267,6 +273,10 @@ public class ChengzhangPhotoAdapterNew extends BaseAdapter {
 			if (hashMapwatchers.get(position)!=null) {
 				vh.et.removeTextChangedListener(hashMapwatchers.get(position));
 				hashMapwatchers.put(position, null);
+			}
+			if (vh.watcher != null) {
+				vh.et.removeTextChangedListener(vh.watcher);
+				vh.watcher = null;
 			}
 			if (!StringUtil.isStringEmpty(entity.getText())) {
 				vh.et.setText(entity.getText());
@@ -306,6 +316,7 @@ public class ChengzhangPhotoAdapterNew extends BaseAdapter {
 				};
 				hashMapwatchers.put(position,t);
 				vh.et.addTextChangedListener(t);
+				vh.watcher = t;
 			}
 		}
 		return convertView;
@@ -410,6 +421,7 @@ public class ChengzhangPhotoAdapterNew extends BaseAdapter {
 	public final class ViewHolder {
 		public ImageView img;
 		public EditText et;
+		public TextWatcher watcher;
 	}
 
 	public class MaxTextLengthFilter implements InputFilter {
