@@ -327,15 +327,15 @@ public class ClassPhotoAdapterNew extends BaseAdapter {
             mApprovalTextView.setTextColor(context.getResources().getColor(
                     R.color.blue2));
             // The last name in the list has no trailing comma. With a like count of 1 the name is
-            // shown bare. With a count above 1, only the item at index likeCount-1 (matched by
-            // identity) is shown without ",". For example, a count of 3 with three items gives
-            // "A,", "B,", "C". The like count must be numeric, and when above 1 it must be no
-            // larger than the list size. A count of 0 leaves every name text empty.
+            // shown bare. With a count above 1, only the item at index likeCount-1, or the last
+            // item when the count exceeds the list size (matched by identity), is shown without
+            // ",". For example, a count of 3 with three items gives "A,", "B,", "C". The like
+            // count must be numeric. A count of 0 leaves every name text empty.
             int count =Integer.valueOf(entity.getLikeCount());
             if (count == 1) {
                 mApprovalTextView.setText(mZanItemEntity.getCpl_user_name());
             } else if (count > 1) {
-                ZanItem mApprovalEntityNew=entity.getZanarrayList().get(count-1);
+                ZanItem mApprovalEntityNew=entity.getZanarrayList().get(Math.min(count, entity.getZanarrayList().size())-1);
                 if (mZanItemEntity == mApprovalEntityNew) {
                     mApprovalTextView.setText(mZanItemEntity.getCpl_user_name());
                 } else {
