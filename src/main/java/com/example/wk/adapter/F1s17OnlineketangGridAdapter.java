@@ -88,10 +88,13 @@ public class F1s17OnlineketangGridAdapter extends BaseAdapter{
 				vh.weiketangImg2.setVisibility(View.VISIBLE);
 				Picasso.with(context).load(R.drawable.icon_loading).into(vh.weiketangImg1);
 			}
+		} else {
+			vh.weiketangImg2.setVisibility(View.GONE);
+			Picasso.with(context).load(R.drawable.icon_loading).into(vh.weiketangImg1);
 		}
 		
-		// For any other cfe_type neither branch runs, so a recycled cell keeps the previous item's
-		// image and second-image visibility.
+		// For any other cfe_type the second image is hidden and the loading drawable is shown,
+		// so a recycled cell does not keep the previous item's image.
 		return convertView;
 	}
 	
