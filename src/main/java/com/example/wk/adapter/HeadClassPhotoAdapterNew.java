@@ -298,7 +298,7 @@ public class HeadClassPhotoAdapterNew extends BaseAdapter {
             if (likeCount == 1) {
                 t.setText(zanItem.getCpl_user_name());
             } else if (likeCount > 1) {
-                ZanItem lastZanItem = entity.getZanarrayList().get(likeCount - 1);
+                ZanItem lastZanItem = entity.getZanarrayList().get(entity.getZanarrayList().size() - 1);
                 if (zanItem == lastZanItem) {
                     t.setText(zanItem.getCpl_user_name());
                 } else {
