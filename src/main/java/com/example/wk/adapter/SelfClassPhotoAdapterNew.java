@@ -670,14 +670,19 @@ public class SelfClassPhotoAdapterNew extends BaseAdapter {
 									inItem.setCpl_user_name(name );
 									inItem.setCpl_user_id(id);
 									// The current user's entry is put at the head of the liker
-									// list, and an unlike removes whatever entry is at index 0.
+									// list, and an unlike removes the first entry with the user's name.
 									entitys.add(0, inItem);
 								} 
 							   else {
 							    MainLogic.getIns().getPhotoAlbumList().get(mPosition).setLikeCount((count-1)+"");
 								zan.setImageResource(R.drawable.ico_zan);
 								Toast.makeText(context, "取消点赞", 1).show();
-								entitys.remove(0);
+								for(int i=0;i<entitys.size();i++){
+									if(ConfigApp.getConfig().getString("Name","").equals(entitys.get(i).getCpl_user_name())){
+										entitys.remove(i);
+										break;
+									}
+								}
 								}
 							   notifyDataSetChanged();
 						} catch(JSONException e) {
