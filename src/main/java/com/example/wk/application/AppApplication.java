@@ -695,17 +695,17 @@ public class AppApplication extends Application {
 	 */
 	public interface UMBIZ{
 		public static final String LOGIN = "http://candy.wherecom.com/umeox/api/member/login.json";
-		public static final String GET_DEVICE_LIST = "http://candy.wherecom.com/umeox/api /holder/list.json";
+		public static final String GET_DEVICE_LIST = "http://candy.wherecom.com/umeox/api/holder/list.json";
 		public static final String GET_FAMILY_LIST = "http://candy.wherecom.com/umeox/api/family_number/list.json";
 		public static final String ADD_FAMILY_NUM = "http://candy.wherecom.com/umeox/api/family_number/add.json";
 		public static final String DELETE_FAMILY_NUM = "http://candy.wherecom.com/umeox/api/family_number/delete.json";
-		public static final String GET_HOLDER_INFO = "http://candy.wherecom.com/umeox/api /holder/detail.json";
+		public static final String GET_HOLDER_INFO = "http://candy.wherecom.com/umeox/api/holder/detail.json";
 		public static final String GET_TRACKS = "http://candy.wherecom.com/umeox/api/position/list.json";
 		public static final String SET_REGIST = "http://candy.wherecom.com/umeox/api/member/regist.json";
 		public static final String GET_SERVER_INFO = "http://candy.wherecom.com/umeox/api/server/get.json";
 		public static final String SET_FAMILY_SORT = "http://candy.wherecom.com/umeox/api/family_number/set_sort.json";
 		public static final String GET_DEVICE_SERVER = "http://candy.wherecom.com/umeox/api/server/get.json"; 
-		public static final String GET_CHECK_SMS = "http://candy.wherecom.com/umeox/api/ holder/bind.json";
+		public static final String GET_CHECK_SMS = "http://candy.wherecom.com/umeox/api/holder/bind.json";
 		public static final String GET_MESSAGE_LIST = "http://candy.wherecom.com/umeox/api/log_message/list.json";
 		public static final String GET_REGISTCODE = "http://candy.wherecom.com/umeox/api/holder/genRegistCode.json";
 		public static final String GET_REGIST_SMS = "http://candy.wherecom.com/umeox/api/common/msg.json";
