@@ -124,7 +124,7 @@ public class WenjianBean {
         }
         // Both dates are parsed with this pattern. Changing it changes how every stored date
         // string is read.
-        return DateUtil.after(lmNew.getTvCreateDate(), lmOld.getTvCreateDate(), "yyyy-MM-dd hh:mm");
+        return DateUtil.after(lmNew.getTvCreateDate(), lmOld.getTvCreateDate(), "yyyy-MM-dd HH:mm");
     }
 
     public String getTvCreateDate() {
