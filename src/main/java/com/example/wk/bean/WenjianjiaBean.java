@@ -57,7 +57,7 @@ public class WenjianjiaBean {
         if (StringUtil.isStringEmpty(lmOld.getTvCreateDate())) {
             return true;
         }
-        return DateUtil.after(lmNew.getTvCreateDate(), lmOld.getTvCreateDate(), "yyyy-MM-dd hh:mm");
+        return DateUtil.after(lmNew.getTvCreateDate(), lmOld.getTvCreateDate(), "yyyy-MM-dd HH:mm");
     }
 
     public String getTvCreateDate() {
