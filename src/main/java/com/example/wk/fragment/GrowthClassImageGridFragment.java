@@ -129,9 +129,9 @@ public class GrowthClassImageGridFragment extends Fragment implements View.OnCli
 	private void initData() {
 
 		mImageThumbSpacing = DensityUtil.dip2px(getActivity(), space);
-		// Precedence divides only the spacing term by cloumt. For example, a width of 1080 px and
-		// spacing of 60 px give 1080 - 60 * 1 / 2 = 1050.
-		mImageThumbSize = WindowUtil.getWindowWidth(getActivity()) - mImageThumbSpacing * (cloumt - 1) / cloumt;
+		// The width less the spacing is divided by cloumt. For example, a width of 1080 px and
+		// spacing of 60 px give (1080 - 60 * 1) / 2 = 510.
+		mImageThumbSize = (WindowUtil.getWindowWidth(getActivity()) - mImageThumbSpacing * (cloumt - 1)) / cloumt;
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), IMAGE_CACHE_DIR);
 		cacheParams.setMemCacheSizePercent(0.25f); // Set memory
 													// cache to 25% of app
@@ -227,7 +227,8 @@ public class GrowthClassImageGridFragment extends Fragment implements View.OnCli
 
 					// With limit 10 and total 25, pages 2 and 3 load. After that, 10 * 3 < 25 is
 					// false.
-					if (limit * page < total) {
+					if (limit * page < total && !isRun) {
+						isRun = true;
 						pro.setVisibility(View.VISIBLE);
 						// page is incremented before the request because requestForPhotos sends
 						// the current value of page.
@@ -354,6 +355,7 @@ public class GrowthClassImageGridFragment extends Fragment implements View.OnCli
 
 			@Override
 			public void onResponse(JSONObject object) {
+				isRun = false;
 				String returnCode = object.optString("code");
 				String returnMessage = object.optString("message");
 				JSONObject data = object.optJSONObject("data");
@@ -379,6 +381,7 @@ public class GrowthClassImageGridFragment extends Fragment implements View.OnCli
 						pro.setVisibility(View.GONE);
 						if (page == 1) {
 							MainLogic.getIns().setImageList(list);
+							mSelectPositions.clear();
 						} else {
 							MainLogic.getIns().addImageList(list);
 						}
@@ -389,13 +392,16 @@ public class GrowthClassImageGridFragment extends Fragment implements View.OnCli
 					}
 				} else {
 					pro.setVisibility(View.GONE);
-					Toast.makeText(getActivity().getApplicationContext(), returnMessage, Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity().getApplicationContext(), returnMessage, Toast.LENGTH_LONG).show();
+					}
 				}
 
 			}
 
 			@Override
 			public void onErrorResponse() {
+				isRun = false;
 				if (pro != null) {
 					pro.setVisibility(View.GONE);
 				}
