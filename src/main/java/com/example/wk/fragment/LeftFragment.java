@@ -1187,6 +1187,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 											imgs.add(img);
 										}
 									}
+									imgAddList.clear();
+									dotList.clear();
 									for (int i = 0; i < imgs.size(); i++) {
 										imgAddList.add(i, imgs.get(i).getImgs());
 										ImageView img = new ImageView(context);
