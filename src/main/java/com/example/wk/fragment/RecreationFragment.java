@@ -152,6 +152,8 @@ public class RecreationFragment extends Fragment implements View.OnClickListener
 		if (!init) {
 			reqForList();
 			init = true;
+		} else if (adapter != null) {
+			listView.setAdapter(adapter);
 		}
 
 	}
@@ -261,6 +263,9 @@ public class RecreationFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void onError(String error, Exception exception) {
 						refreshView.onRefreshComplete();
+						if (page > 1) {
+							page--;
+						}
 					}
 				}));
 
