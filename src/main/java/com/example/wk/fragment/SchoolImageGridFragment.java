@@ -176,7 +176,7 @@ public class SchoolImageGridFragment extends Fragment implements
 		height = height / 2;
 		ImageCache.ImageCacheParams cacheParamsItem = new ImageCache.ImageCacheParams(
 				getActivity(), IMAGE_ITEM_CACHE_DIR);
-		cacheParams.setMemCacheSizePercent(0.25f); // Set memory cache to 25% of
+		cacheParamsItem.setMemCacheSizePercent(0.25f); // Set memory cache to 25% of
 													// app memory
 
 		mImageFetcherItem = new ImageFetcher(getActivity(), height);
@@ -239,12 +239,13 @@ public class SchoolImageGridFragment extends Fragment implements
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Fires when the last row is visible. It loads the next page only while more items
-				// remain and selection mode is off. For example, with limit 10, page 2 and total
-				// 25, 20 < 25, so page 3 is requested.
+				// remain, selection mode is off and no page request is pending. For example, with
+				// limit 10, page 2 and total 25, 20 < 25, so page 3 is requested.
 				if (visibleItemCount + firstVisibleItem == totalItemCount
 						&& totalItemCount > 0) {
-					if (limit * page < total && !ischoose) {
+					if (limit * page < total && !ischoose && !isRun) {
 						pro.setVisibility(View.VISIBLE);
+						isRun = true;
 						page++;
 						requestForPhotos();
 					}
@@ -462,6 +463,7 @@ public class SchoolImageGridFragment extends Fragment implements
 				new IApiResponseJson() {
 					@Override
 					public void onResponse(JSONObject response) {
+						isRun = false;
 						String returnCode = response.optString("code");
 						String returnMessage = response.optString("message");
 						JSONObject data = response.optJSONObject("data");
@@ -498,16 +500,19 @@ public class SchoolImageGridFragment extends Fragment implements
 							// On a non-zero code, the server's message is shown and the list is
 							// left unchanged.
 							pro.setVisibility(View.GONE);
-							Toast.makeText(
-									getActivity().getApplicationContext(),
-									returnMessage, Toast.LENGTH_LONG).show();
+							if (getActivity() != null) {
+								Toast.makeText(
+										getActivity().getApplicationContext(),
+										returnMessage, Toast.LENGTH_LONG).show();
+							}
 						}
 					}
 
-					// On a transport error, only the loading indicator is hidden. page keeps its
-					// incremented value.
+					// On a transport error, the loading indicator is hidden and paging is allowed
+					// again. page keeps its incremented value.
 					@Override
 					public void onErrorResponse() {
+						isRun = false;
 						pro.setVisibility(View.GONE);
 					}
 
@@ -564,6 +569,9 @@ public class SchoolImageGridFragment extends Fragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.disProgress();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
 						}
 
 					}
@@ -632,36 +640,7 @@ public class SchoolImageGridFragment extends Fragment implements
 										Toast.LENGTH_LONG).show();
 								page = 1;
 								requestForPhotos();
-							} else {
-								Toast.makeText(getActivity()
-										.getApplicationContext(), returnMessage,
-										Toast.LENGTH_LONG).show();
-							}
-						}
-
-						@Override
-						public void onErrorResponse() {
-						}
-
-						@Override
-						public void onfinish() {
-						}
-					});
-			ApiManage.getApiManage().postHttpJson(this, param,
-					new IApiResponseJson() {
-						@Override
-						public void onResponse(JSONObject response) {
-							String returnCode = response.optString("code");
-							String returnMessage = response
-									.optString("message");
-							JSONObject data = response.optJSONObject("data");
-							if (returnCode.equals("0")) {
-								Toast.makeText(getActivity()
-										.getApplicationContext(), "删除成功",
-										Toast.LENGTH_LONG).show();
-								page = 1;
-								requestForPhotos();
-							} else {
+							} else if (getActivity() != null) {
 								Toast.makeText(getActivity()
 										.getApplicationContext(), returnMessage,
 										Toast.LENGTH_LONG).show();
