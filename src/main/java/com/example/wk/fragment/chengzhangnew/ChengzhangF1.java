@@ -180,6 +180,8 @@ public class ChengzhangF1 extends ChengzhangNewBaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
 						}
 
 					}
