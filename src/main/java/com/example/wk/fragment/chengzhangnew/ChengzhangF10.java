@@ -226,7 +226,7 @@ public class ChengzhangF10  extends ChengzhangNewBaseFragment implements View.On
                                 Picasso.with(context)
                                         .load(list.get(0).getImg())
                                         .into(img1);
-                                content1.setText(gasi.getContent1());
+                                content1.setText(list.get(0).getText());
                             }
                         }
                         if(list.size() > 1){
