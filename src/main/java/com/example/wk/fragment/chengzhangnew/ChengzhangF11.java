@@ -106,7 +106,7 @@ public class ChengzhangF11 extends ChengzhangNewBaseFragment implements  View.On
 		BasicNameValuePair bn=new BasicNameValuePair("params", param.toString());
         npList.add(bn);
 
-        HttpUtil.httpExecute("http://admin.example/api",  npList, "POST", new HttpResultCallback<String>(){
+        HttpUtil.httpExecute("https://admin.example/api",  npList, "POST", new HttpResultCallback<String>(){
 
 			@Override
 			public String onResult(String result) {
@@ -164,6 +164,7 @@ public class ChengzhangF11 extends ChengzhangNewBaseFragment implements  View.On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, context.getString(R.string.othererror));
 				}
 			}
 
