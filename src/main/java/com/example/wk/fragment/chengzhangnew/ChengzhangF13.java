@@ -254,7 +254,7 @@ public class ChengzhangF13 extends ChengzhangNewBaseFragment implements View.OnC
 										String imgPath = list.get(0).getImg();
 										
 										Picasso.with(context).load(list.get(0).getImg()).into(img1);
-										content1.setText(gahi.getContent1());
+										content1.setText(list.get(0).getText());
 									}
 								}
 								
