@@ -116,7 +116,7 @@ public class ChengzhangF21 extends ChengzhangNewBaseFragment implements
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://admin.server.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.server.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
