@@ -110,7 +110,7 @@ public class ChengzhangF22 extends ChengzhangNewBaseFragment implements
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://admin.server.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.server.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -180,7 +180,9 @@ public class ChengzhangF22 extends ChengzhangNewBaseFragment implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							mBiaoGe.setVisibility(View.VISIBLE);
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
 						}
 
 					}
