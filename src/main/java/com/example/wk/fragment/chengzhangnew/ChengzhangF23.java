@@ -138,7 +138,7 @@ public class ChengzhangF23 extends ChengzhangNewBaseFragment implements
 				param.toString());
 		npList.add(bn);
 		// 发送POST请求
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -361,7 +361,7 @@ public class ChengzhangF23 extends ChengzhangNewBaseFragment implements
 							axisValuesY.add(new AxisValue(5).setLabel("10").setValue(10));
 							axisValuesY.add(new AxisValue(6).setLabel("12").setValue(12));
 						}
-						axisValues.add(new AxisValue(j).setLabel(list.get(j)));
+						axisValues.add(new AxisValue(columns.size()).setLabel(list.get(j)));
 						ColumnChartValueFormatter chartValueFormatter = new SimpleColumnChartValueFormatter(1);
 						columns.add(new Column(values).setFormatter(chartValueFormatter).setHasLabels(true));
 				}
@@ -559,7 +559,7 @@ public class ChengzhangF23 extends ChengzhangNewBaseFragment implements
 				columnData.setAxisYLeft(axisY.setTextColor(Color.BLACK));
 				columnChart.setColumnChartData(columnData);
 				Viewport v = new Viewport(columnChart.getMaximumViewport());
-				v.top = 7f;
+				v.top = 14f;
 				v.bottom = 0f;
 				columnChart.setMaximumViewport(v);
 				columnChart.setCurrentViewport(v);
