@@ -150,6 +150,8 @@ public class ChengzhangF24 extends ChengzhangNewBaseFragment implements
 									JSONArray array = data.optJSONArray("items");
 									if (array == null || array.length() == 0) {
 										mTiShiYu.setVisibility(View.VISIBLE);
+									} else {
+										mTiShiYu.setVisibility(View.GONE);
 									}
 									String cal = null;
 									String backgroudImageUrl = null;
@@ -237,6 +239,8 @@ public class ChengzhangF24 extends ChengzhangNewBaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
 						}
 					}
 
