@@ -238,7 +238,7 @@ public class ChengzhangF8 extends ChengzhangNewBaseFragment implements
 					ChengzhangBirthEditActivity.class);
 			intent.putExtra("type", page);
 			intent.putParcelableArrayListExtra("imgs", imglist);
-			intent.putExtra("content", cbb.getContent1());
+			intent.putExtra("content", cbb != null ? cbb.getContent1() : "");
 			getActivity().startActivityForResult(intent, 10005);
 		}
 	}
