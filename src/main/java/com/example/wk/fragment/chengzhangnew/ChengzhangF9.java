@@ -173,6 +173,8 @@ public class ChengzhangF9 extends ChengzhangNewBaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
 						}
 
 					}
