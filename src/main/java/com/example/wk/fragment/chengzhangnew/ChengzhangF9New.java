@@ -175,6 +175,8 @@ public class ChengzhangF9New extends ChengzhangNewBaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
 						}
 
 					}
