@@ -704,7 +704,7 @@ boolean isrun;
                                             JSONArray photos = obj.optJSONArray("pho_items");
                                             if (photos != null && photos.length() != 0) {
                                                 String[] ps = new String[4];
-                                                for (int j = 0; j < photos.length(); j++) {
+                                                for (int j = 0; j < photos.length() && j < ps.length; j++) {
                                                     String ss = photos.optJSONObject(j).optString("cpo_photo");
                                                     if (!StringUtil.isStringEmpty(ss)) {
                                                         String s = ss.substring(0, ss.lastIndexOf("."));
