@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1008,7 +1009,7 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 													&& photos.length() != 0) {
 												String[] ps = new String[4];
 												for (int j = 0; j < photos
-														.length(); j++) {
+														.length() && j < ps.length; j++) {
 													String ss = photos
 															.optJSONObject(j)
 															.optString(
@@ -1430,7 +1431,7 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 											break;
 										case 1:
 											attendPlayImg
-													.setImageResource(Color.WHITE);
+													.setImageDrawable(new ColorDrawable(Color.WHITE));
 
 											break;
 										case 2:
@@ -1560,9 +1561,6 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 													.getString("schoolId", "");
 											list1.add(mb);
 											mb.save();
-											if (mb != null) {
-												list1.add(mb);
-											}
 											if (mb.itemId == 38) {
 												if (mb.enable == 1) {
 													videoLin.setVisibility(View.VISIBLE);
