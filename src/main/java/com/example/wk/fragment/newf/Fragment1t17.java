@@ -630,7 +630,7 @@ public class Fragment1t17 extends BaseFragment implements View.OnClickListener {
 									// albums without photos are not listed
 									if (photos != null && photos.length() != 0) {
 										String[] ps = new String[4];
-										for (int j = 0; j < photos.length(); j++) {
+										for (int j = 0; j < photos.length() && j < ps.length; j++) {
 											String ss = photos.optJSONObject(j).optString("cpo_photo");
 											if (!StringUtil.isStringEmpty(ss)) {
 												// replace the last character of the file name with "1"
