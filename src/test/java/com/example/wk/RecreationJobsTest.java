@@ -76,7 +76,7 @@ public class RecreationJobsTest extends AppTest {
 
 	/** The list of one type's page (its ecy_code). */
 	private static ListView list(FragmentActivity host, int type) {
-		for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
 			if (f instanceof RecreationFragment && f.getArguments().getInt("type") == type && f.getView() != null) {
 				return ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
 			}

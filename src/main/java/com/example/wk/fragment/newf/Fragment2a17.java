@@ -144,8 +144,7 @@ public class Fragment2a17 extends BaseFragment implements View.OnClickListener {
 			fragment.setArguments(data);
 			fragments.add(fragment);
 		}
-		MyAdapter fragmentPagerAdapter = new MyAdapter(getActivity()
-				.getSupportFragmentManager());
+		MyAdapter fragmentPagerAdapter = new MyAdapter(getChildFragmentManager());
 		pager.setAdapter(fragmentPagerAdapter);
 		pager.setOnPageChangeListener(new MyOnPageChangeListener());
 		pager.setCurrentItem(0);
@@ -248,6 +247,10 @@ public class Fragment2a17 extends BaseFragment implements View.OnClickListener {
 
 					@Override
 					public void onHandlerPost(String object) {
+						if (getActivity() == null) {
+							HttpUtil.disProgress();
+							return;
+						}
 						getActivity().setResult(3);
 						HttpUtil.disProgress();
 						try {
