@@ -283,6 +283,9 @@ public class Fragment3a17 extends BaseFragment {
 					@Override
 					public void onError(String error, Exception exception) {
 						HttpUtil.disProgress();
+						if (page > 1) {
+							page = page - 1;
+						}
 						refreshView.onRefreshComplete();
 						if (error.equals("无法连接到网络，请检查您的网络环境！")) {
 							HttpUtil.showToast(context, "网络错误！");
