@@ -73,6 +73,7 @@ public class Fragment4h17 extends BaseFragment implements
 	private static final int SHOW_BG = 1009;
 
 	private static Handler mHandler;
+	private Handler mOwnHandler;
 
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -114,6 +115,18 @@ public class Fragment4h17 extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mOwnHandler != null) {
+			mOwnHandler.removeCallbacksAndMessages(null);
+			if (mHandler == mOwnHandler) {
+				mHandler = null;
+			}
+			mOwnHandler = null;
+		}
+		super.onDestroyView();
 	}
 
 	private void initHandler() {
@@ -181,6 +194,7 @@ public class Fragment4h17 extends BaseFragment implements
 				}
 			}
 		};
+		mOwnHandler = mHandler;
 	}
 
 	private void initView(View v) {
@@ -428,6 +442,8 @@ public class Fragment4h17 extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getString(R.string.othererror));
 						}
 					}
 
