@@ -64,6 +64,7 @@ import org.json.JSONObject;
 public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 		View.OnTouchListener {
 	private static Handler mHandler;
+	private Handler mOwnHandler;
 	private static final int SDK_PAY_FLAG = 1; // 支付结果
 	private ImageButton leftBtn, rightBtn;
 	private TextView text1;// 签名
@@ -100,6 +101,18 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mOwnHandler != null) {
+			mOwnHandler.removeCallbacksAndMessages(null);
+			if (mHandler == mOwnHandler) {
+				mHandler = null;
+			}
+			mOwnHandler = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -268,6 +281,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 			}
 
 		};
+		mOwnHandler = mHandler;
 	}
 
 	private void initView(View view) {
@@ -634,7 +648,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 													+ ")");
 										}
 									} else {
-										parentTv.setTag(data
+										parentTv.setText(data
 												.optString("csr_guardian"));
 									}
 
@@ -708,6 +722,9 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 										Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+							HttpUtil.showToast(context,
+									getResString(R.string.othererror));
 						}
 					}
 				});
