@@ -91,6 +91,7 @@ public class Fragment4t17 extends BaseFragment implements View.OnClickListener, 
 	private static final int REFRESH_SEX = 1010;
 
 	private static Handler mHandler;
+	private Handler mOwnHandler;
 	
 	public Fragment4t17(){
 	}
@@ -108,6 +109,18 @@ public class Fragment4t17 extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onActive(){
 		super.onActive();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(mOwnHandler != null){
+			mOwnHandler.removeCallbacksAndMessages(null);
+			if(mHandler == mOwnHandler){
+				mHandler = null;
+			}
+			mOwnHandler = null;
+		}
 	}
 
 	@Override
@@ -227,6 +240,7 @@ public class Fragment4t17 extends BaseFragment implements View.OnClickListener, 
 				}
 			};
 		};
+		mOwnHandler = mHandler;
 	}
 	
 	private void initView(View view) {
