@@ -59,7 +59,13 @@ public class DownloadService extends Service {
 			File dir = new File(Environment.getExternalStorageDirectory(), "wk/download");
 			dir.mkdirs();
 			File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(file);
+			} catch (Exception e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] buffer = new byte[4096];
 				int n;
