@@ -5,6 +5,7 @@ import static com.example.wk.NoticeJobsTest.row;
 import static com.example.wk.NoticeJobsTest.rows;
 import static com.example.wk.NoticeJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,5 +162,23 @@ public class CameraJobsTest extends AppTest {
 		loginAs("laoshi2");
 		watch(cameras(), 2);
 		assertEquals("您没有观看该摄像头的权限", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Saving before the lists have loaded keeps the screen and the allotment as they were. */
+	@Test
+	public void savingBeforeTheListsLoadKeepsTheAllotment() throws Exception {
+		loginAs("yuanzhang");
+		final CameraActivity a = cameras();
+		row(list(a, R.id.listview), 2).findViewById(R.id.t_object_set).performClick();
+		final CameraSetActivity s;
+		// the stand-in answers nothing while its store is held, so the lists are still loading
+		synchronized (backend.store) {
+			s = Robolectric.buildActivity(CameraSetActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+			s.findViewById(R.id.checkAll).performClick();
+		}
+		final ExpandableListView lv = (ExpandableListView) s.findViewById(R.id.listview);
+		waitFor(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() == 3);
+		assertFalse(s.isFinishing());
+		assertEquals("[\"1002\",\"1003\"]", backend.store.one("camera", "cma_id", "902").getJSONArray("teachers").toString());
 	}
 }

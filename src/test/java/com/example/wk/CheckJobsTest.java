@@ -182,6 +182,27 @@ public class CheckJobsTest extends AppTest {
 		assertEquals("张小明", ((TextView) open(CheckMainActivity.class, edit).findViewById(R.id.t_name)).getText().toString());
 	}
 
+	/** Turned while the students behind a number show, the list still reloads after a check is saved. */
+	@Test
+	public void headmasterSummaryReloadsAfterACheckOnceTurned() throws Exception {
+		login("yuanzhang");
+		final ActivityController<HuiZongActivity> c = Robolectric.buildActivity(HuiZongActivity.class,
+				new Intent().putExtra("usr_id", "1001").putExtra("role", 1)).setup();
+		opened.add(c);
+		waitFor(() -> shows(c.get(), "未检"));
+		((View) find(c.get().findViewById(R.id.parent), "未检").getParent()).performClick();
+		waitFor(() -> shows(c.get(), "张小明"));
+		c.recreate();
+		final HuiZongActivity a = c.get();
+		waitFor(() -> shows(a, "张小明"));
+		((View) find(a.findViewById(R.id.parent), "张小明").getParent()).performClick();
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		record("1004", "0", "");
+		shadowOf(a).receiveResult(started[0], 123321, null);
+		waitFor(() -> !shows(a, "张小明"));
+	}
+
 	@Test
 	public void detailOfADayWithPreviousDay() throws Exception {
 		login("jiazhang1");
