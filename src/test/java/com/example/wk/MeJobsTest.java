@@ -7,6 +7,7 @@ import static com.example.wk.StartJobsTest.login;
 import static com.example.wk.StartJobsTest.tab;
 import static com.example.wk.StartJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import com.example.wk.activity.LoginRegActivity;
 import com.example.wk.activity.MainActivityT17;
 import com.example.wk.activity.SwitchOverActivity;
 import com.example.wk.bean.RedPointBean;
+import com.example.wk.bean.UserBean;
 import com.example.wk.bean.menubean.F1sGridMenuBean;
 import com.example.wk.fragment.newf.Fragment1s17;
 import com.example.wk.fragment.newf.Fragment1t17;
@@ -67,6 +69,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.time.Duration;
+
+import stub.backend.Backend;
 
 public class MeJobsTest extends AppTest {
 
@@ -185,6 +189,19 @@ public class MeJobsTest extends AppTest {
 		Activity guest = follow(parent);
 		assertEquals("", ConfigApp.getConfig().getString("Id", ""));
 		assertTrue(texts(guest).contains("忘记密码"));
+	}
+
+	@Test
+	public void logoutThatCannotReachTheServerKeepsTheSavedAccount() throws Exception {
+		Activity main = login("laoshi1");
+		Activity edit = settings(main, Fragment4t17.class);
+		backend.stop();
+		ShadowToast.reset();
+		edit.findViewById(R.id.item5).performClick();
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+		assertNotNull(new Select().from(UserBean.class).where("newuserId = ?", "2002").executeSingle());
+		backend = Backend.start();
 	}
 
 	@Test

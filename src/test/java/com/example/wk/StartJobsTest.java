@@ -1,6 +1,7 @@
 package com.example.wk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.example.wkevolve.act.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +185,16 @@ public class StartJobsTest extends AppTest {
 		assertTrue(follow(again) instanceof MainActivityS17);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ConfigApp.getConfig().getString("Id", ""));
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItEndsOpensNoScreen() throws Exception {
+		AppApplication.getIns().getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+		ActivityController<GuideActivity> splash = Robolectric.buildActivity(GuideActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
