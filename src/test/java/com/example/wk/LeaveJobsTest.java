@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -85,6 +86,30 @@ public class LeaveJobsTest extends AppTest {
 		waitFor(() -> row(list(a, R.id.listview), "家中有事") == null);
 		assertNull(backend.store.one("leave", "lrd_id", "504"));
 		assertNotNull(row(list(a, R.id.listview), "回老家"));
+	}
+
+	@Test
+	public void teacherDeletesOnTheFirstPageThenLoadsTheNext() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			backend.store.insert("leave", new JSONObject().put("lrd_id", String.valueOf(600 + i)).put("lrd_leaver", "1005")
+					.put("lrd_type", "0").put("lrd_reason", "第" + i + "次请假").put("lrd_start_time", "2026-12-15 00:00:00")
+					.put("lrd_end_time", "2026-12-15 23:59:59").put("lrd_is_read", "0").put("lrd_create_time", "2026-12-14 08:00:00"));
+		}
+		AttendanceJobsTest.login(this, "laoshi1");
+		final LeaveManageActivity a = Robolectric.setupActivity(LeaveManageActivity.class);
+		waitFor(() -> row(list(a, R.id.listview), "第5次请假") != null);
+		assertNull(row(list(a, R.id.listview), "家中有事"));
+		a.findViewById(R.id.delete).performClick();
+		row(list(a, R.id.listview), "第5次请假").findViewById(R.id.delete).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> row(list(a, R.id.listview), "第5次请假") == null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// what reaching the last row asks for: the next page
+		a.requestForLeaveRecords(2);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(row(list(a, R.id.listview), "家中有事"));
+		assertNotNull(row(list(a, R.id.listview), "发烧"));
 	}
 
 	@Test

@@ -80,6 +80,12 @@ public class SchoolNewsJobsTest extends AppTest {
 	}
 
 	@Test
+	public void guestOpensTheAlbums() throws Exception {
+		Robolectric.setupActivity(LeftAcitivity3.class);
+		waitFor(() -> "缺少学校".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void introduction() throws Exception {
 		loginAs("jiazhang1");
 		final Activity a = Robolectric.setupActivity(SchoolIntroductionActivity.class);
