@@ -7,6 +7,7 @@ import static com.example.wk.NoticeJobsTest.rows;
 import static com.example.wk.NoticeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.wk.activity.OAForTeacherMainActivity;
@@ -245,6 +250,21 @@ public class OfficeJobsTest extends AppTest {
 		other.findViewById(R.id.tv5).performClick();
 		Intent call = chooseInDialog(other, 1);
 		assertEquals("tel:13800000003", call.getDataString());
+	}
+
+	@Test
+	public void teacherAvatarShowsOnHisProfileNotAsMine() throws Exception {
+		backend.store.insert("file", new JSONObject().put("name", "avatar1003.jpg"));
+		backend.store.one("user", "usr_id", "1003").put("usr_avatar", "http://photo-server.example/files/avatar1003.jpg");
+		headmaster();
+		final Bitmap mine = MainLogic.getIns().getHead();
+		final OtherTeacherActivity other = Robolectric.buildActivity(OtherTeacherActivity.class,
+				new Intent().putExtra("usr_id", "1003")).setup().get();
+		final ImageView head = (ImageView) other.findViewById(R.id.headphoto);
+		final Drawable loading = head.getDrawable();
+		waitFor(() -> head.getDrawable() != loading || MainLogic.getIns().getHead() != mine);
+		assertSame(mine, MainLogic.getIns().getHead());
+		assertTrue(head.getDrawable() instanceof BitmapDrawable);
 	}
 
 	/** A teacher opens a child's profile from the students list; a parent can't call from it. */

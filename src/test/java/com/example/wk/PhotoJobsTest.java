@@ -31,6 +31,7 @@ import com.example.wk.activity.GrowthClassPhotoAlbumActivity;
 import com.example.wk.activity.PhotoCollentionActivity;
 import com.example.wk.activity.PictureShowActivity;
 import com.example.wk.activity.SelfPhotoActivity;
+import com.example.wk.activity.SelfPhotoAlbumActivity3;
 import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.bean.MenuBean;
@@ -173,6 +174,22 @@ public class PhotoJobsTest extends AppTest {
 		album.findViewById(R.id.delBtn).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 1 && !album.isFinishing());
 		assertEquals(1, backend.store.find("class_photo", "cpo_album_id", "5001").size());
+	}
+
+	@Test
+	public void ownerUnchoosesAPhotoAndDeletesNothing() throws Exception {
+		loginAs("jiazhang1");
+		final SelfPhotoAlbumActivity3 album = open(SelfPhotoAlbumActivity3.class, intent(SelfPhotoAlbumActivity3.class)
+				.putExtra("isSelf", true).putExtra("albumName", "我的生日").putExtra("albumId", "6001"));
+		final GridView grid = (GridView) album.findViewById(R.id.multiColumnPullToRefreshListView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		album.findViewById(R.id.rightBtn).performClick();
+		album.findViewById(R.id.menuBtn2).performClick();
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 0, 0);
+		album.findViewById(R.id.delBtn).performClick();
+		assertEquals("请选择要删除的图片", ShadowToast.getTextOfLatestToast());
+		assertNotNull(backend.store.one("user_photo", "upo_id", "6101"));
 	}
 
 	@Test

@@ -182,6 +182,21 @@ public class SchoolNewsJobsTest extends AppTest {
 		assertEquals(1, backend.store.find("news_photo", "snp_news_id", news.optString("snw_id")).size());
 	}
 
+	@Test
+	public void headmasterRemovesAPhotoJustAddedToNews() throws Exception {
+		headmaster();
+		final Activity m = Robolectric.buildActivity(SchoolNewsModifyActivity.class, new Intent().putExtra("id", "502")).setup().get();
+		waitFor(() -> text(m, R.id.name).equals("彩虹园开放日"));
+		GridView grid = (GridView) m.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0);
+		takePhoto(m);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		m.findViewById(R.id.rightBtn).performClick();
+		waitFor(() -> m.isFinishing());
+		assertEquals(0, backend.store.find("news_photo", "snp_news_id", "502").size());
+	}
+
 	/** The headmaster's schools as login and the main screen keep them (the first one current). */
 	private List<Schools> headmaster() throws Exception {
 		loginAs("yuanzhang");
