@@ -113,6 +113,19 @@ public class MicroLessonJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aCommentBeingTypedStaysWhenTheLessonIsLiked() throws Exception {
+		WeiKeTangDetailActivity d = detail(lessons(), 1);
+		waitFor(() -> text(d, R.id.zanTv).equals("1") && texts(d).contains("宝宝很喜欢"));
+		((EditText) d.findViewById(R.id.replyEt)).setText("讲得真好");
+		d.findViewById(R.id.zanTv).performClick();
+		waitFor(() -> text(d, R.id.zanTv).equals("2"));
+		assertEquals("讲得真好", text(d, R.id.replyEt));
+		d.findViewById(R.id.sendBtn).performClick();
+		waitFor(() -> texts((ListView) d.findViewById(R.id.replyList)).contains("讲得真好"));
+		assertEquals("", text(d, R.id.replyEt));
+	}
+
+	@Test
 	public void teacherEditsAndDeletesALesson() throws Exception {
 		WeiKeTangMainActivity list = lessons();
 		WeiKeTangDetailActivity d = detail(list, 1);

@@ -187,4 +187,18 @@ public class OnlineJobsTest extends AppTest {
 		waitFor(() -> !log.getString("vlg_end_time").isEmpty());
 		assertEquals(null, backend.store.one("video_control", "vsc_id", play.getStringExtra("vsc_id")));
 	}
+
+	@Test
+	public void videoSearchByNameBeforeTheTypesArrive() throws Exception {
+		loginAs("jiazhang1");
+		final VideoListActivity a = Robolectric.setupActivity(VideoListActivity.class);
+		final ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> texts(list).contains("小星星"));
+		a.findViewById(R.id.rightBtn).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) menu.getContentView().findViewById(R.id.conditionEt)).setText("小红帽");
+		menu.getContentView().findViewById(R.id.searchBtn).performClick();
+		waitFor(() -> !texts(list).contains("小星星"));
+		assertTrue(texts(list).contains("小红帽"));
+	}
 }
