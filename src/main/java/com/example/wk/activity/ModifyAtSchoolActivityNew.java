@@ -267,11 +267,9 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 			if(hashMap!=null){
 				data.put("gch_desc",hashMap.get(0));
 			}
-			AppApplication.setHashMap(null);
 			
 			Bitmap bitmap = AppApplication.getBitmap();
 			imgs.add(AppApplication.getBitmap());
-			AppApplication.setBitmap(null);
 			param.put("biz", "com.api.v1.grow.class.honor.create");
 			param.put("data", data);
 		} catch (JSONException e) {
@@ -302,6 +300,8 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 					JSONObject data = response.optJSONObject("data");
 					
 					if(returnCode.equals("0")){
+						AppApplication.setHashMap(null);
+						AppApplication.setBitmap(null);
 						setResult(3);
 						finish();
 					}else{
