@@ -462,6 +462,19 @@ public class GrowthJobsTest extends AppTest {
 	}
 
 	@Test
+	public void theSecondPhotoAtSchoolAloneShowsItsOwnRemark() throws Exception {
+		backend.store.one("grow_school_show", "student", "1004", "term_number", "1").put("gss_photo_first", "")
+				.put("gss_photo_second", Backend.FILES + "school_show_1.jpg").put("gss_photo_second_remark", "做游戏")
+				.put("gss_photo_second_width", 32).put("gss_photo_second_height", 32);
+		ChengzhangPagerActivity4 book = openBook(studentList(), 0);
+		pageTo(book, "第1期 我在学校");
+		waitForPage(book, "认识秋天");
+		next(book);
+		waitForPage(book, "做游戏");
+		assertFalse(page(book).contains("搭积木"));
+	}
+
+	@Test
 	public void teacherWritesTheRecordTheCommentAndTheHolidayAdvice() throws Exception {
 		ChengzhangPagerActivity4 book = openBook(studentList(), 0);
 		pageTo(book, "第1期 我在学校");
@@ -613,6 +626,17 @@ public class GrowthJobsTest extends AppTest {
 		plan.findViewById(R.id.rightBtn).performClick();
 		closed(book, plan);
 		waitForPage(book, "去海边玩|学游泳|");
+	}
+
+	@Test
+	public void theSecondPhotoAtHomeAloneShowsItsOwnRemark() throws Exception {
+		backend.store.one("grow_family_show", "student", "1004", "term_number", "1").put("gfs_photo_first", "")
+				.put("gfs_photo_second", Backend.FILES + "home_1.jpg").put("gfs_photo_second_remark", "帮妈妈浇花")
+				.put("gfs_photo_second_width", 32).put("gfs_photo_second_height", 32);
+		ChengzhangPagerActivity4 book = parentsBook("902");
+		pageTo(book, "第1期 我在家里");
+		waitForPage(book, "帮妈妈浇花");
+		assertFalse(page(book).contains("在家读书"));
 	}
 
 	@Test

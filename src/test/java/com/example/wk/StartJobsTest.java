@@ -35,6 +35,7 @@ import com.example.wk.util.HttpUtil;
 import com.example.wk.util.MD5Util;
 import com.example.wkevolve.act.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -269,6 +270,20 @@ public class StartJobsTest extends AppTest {
 		assertEquals("此功能未开放", after(main, () -> card.performClick()));
 		GridView menu = (GridView) tab(main, Fragment1h17.class).findViewById(R.id.menuGridView);
 		assertEquals("此功能未激活", after(main, () -> menu.performItemClick(null, 1, 1)));
+	}
+
+	@Test
+	public void homesShowAClassAlbumOfMoreThanFourPhotos() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			backend.store.insert("class_photo", new JSONObject().put("cpo_id", "519" + i).put("cpo_album_id", "5001")
+					.put("cpo_photo", "http://photo-server.example/files/album1.jpg"));
+		}
+		Activity parent = login("jiazhang1");
+		waitFor(() -> texts(tab(parent, Fragment1s17.class)).contains("春游"));
+		Activity teacher = login("laoshi1");
+		waitFor(() -> texts(tab(teacher, Fragment1t17.class)).contains("春游"));
+		Activity headmaster = login("yuanzhang");
+		waitFor(() -> texts(tab(headmaster, Fragment1h17.class)).contains("春游"));
 	}
 
 	@Test
