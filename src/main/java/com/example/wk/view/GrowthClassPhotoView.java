@@ -158,7 +158,7 @@ public class GrowthClassPhotoView extends RelativeLayout implements View.OnClick
 									// Fixed at four slots; slots past the returned photos stay
 									// null.
 									String[] ps = new String[4];
-									for (int j = 0; j < photos.length(); j++) {
+									for (int j = 0; j < photos.length() && j < ps.length; j++) {
 										JSONObject ph = photos.optJSONObject(j);
 										String ss = ph.optString("cpo_photo");
 										if (!StringUtil.isStringEmpty(ss)) {
