@@ -124,7 +124,7 @@ public class ChengzhangF14 extends ChengzhangNewBaseFragment implements View.OnC
 		NameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
