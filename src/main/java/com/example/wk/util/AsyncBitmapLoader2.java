@@ -11,6 +11,7 @@ import com.example.wk.view.ImageViewTouch;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -72,15 +73,34 @@ public class AsyncBitmapLoader2 {
 				return false;
 			}
 			String name = url.substring(url.lastIndexOf("/") + 1);
-			InputStream in = HttpUtils_2.getStreamFromURL(url);
-			FileOutputStream out = new FileOutputStream(new File(dir, name));
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			File file = new File(dir, name);
+			InputStream in = null;
+			FileOutputStream out = null;
+			try {
+				in = HttpUtils_2.getStreamFromURL(url);
+				out = new FileOutputStream(file);
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+				out.close();
+				out = null;
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+					}
+					file.delete();
+				}
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
-			out.close();
-			in.close();
 			return true;
 		} catch (Exception e) {
 			LogUtil.e("AsyncBitmapLoader2", url + ": " + e);
