@@ -28,7 +28,13 @@ public class FileUtil {
 		File folder = new File(dir);
 		folder.mkdirs();
 		File file = new File(folder, fileName);
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[4096];
 			int n;
