@@ -64,14 +64,13 @@ public class HttpUtil {
     static Handler handler = new Handler(AppApplication.getIns().getApplicationContext().getMainLooper());
 
     /**
-     * Reuses one static dialog. If a dialog already exists, ctx is ignored and the existing dialog
-     * is retitled and shown again. This overload always makes it cancelable.
+     * Reuses one static field. Any dialog it already holds is dismissed, and a new dialog is built
+     * with ctx and shown. This overload always makes it cancelable.
      */
     public static void showProgress(Context ctx, String title, String msg) {
         try {
-            if (progressDialog == null) {
-                progressDialog = new ProgressDialog(ctx);
-            }
+            disProgress();
+            progressDialog = new ProgressDialog(ctx);
             progressDialog.setTitle(title);
             progressDialog.setMessage(msg);
             progressDialog.setCancelable(true);
@@ -87,9 +86,8 @@ public class HttpUtil {
      */
     public static void showProgress(Context ctx, String title, String msg, boolean isCancel) {
         try {
-            if (progressDialog == null) {
-                progressDialog = new ProgressDialog(ctx);
-            }
+            disProgress();
+            progressDialog = new ProgressDialog(ctx);
             progressDialog.setTitle(title);
             progressDialog.setMessage(msg);
             progressDialog.setCancelable(isCancel);
@@ -150,7 +148,7 @@ public class HttpUtil {
         // returns true only for status 200. Only the non-200 path consumes the response and shuts
         // down the connection manager.
         boolean reloadSuccess;
-        client = getHttpClient();
+        HttpClient client = getHttpClient();
         HttpPost httppost = new HttpPost(serverUrl);
         File file = new File(filePath);
         FileEntity reqEntity = new FileEntity(file, "binary/octet-stream");
@@ -169,7 +167,7 @@ public class HttpUtil {
             if (resEntity != null) {
                 resEntity.consumeContent();
             }
-            shutDownHttpClient();
+            client.getConnectionManager().shutdown();
             reloadSuccess = false;
         }
         return reloadSuccess;
@@ -225,7 +223,7 @@ public class HttpUtil {
         // onHandlerPost and onError are always delivered on it through the handler.
         new Thread(new Runnable() {
             public void run() {
-                client = getHttpClient();
+                HttpClient client = getHttpClient();
                 HttpResponse response = null;
                 // type must equal GET or POST exactly, which is a case-sensitive comparison. A
                 // null type throws NullPointerException here.
@@ -315,6 +313,8 @@ public class HttpUtil {
                     });
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -329,7 +329,7 @@ public class HttpUtil {
         final String baseUrl = url.replaceAll(" ", "%20");
         new Thread(new Runnable() {
             public void run() {
-                client = getHttpClient();
+                HttpClient client = getHttpClient();
                 HttpResponse response = null;
                 final String method = type;
                 try {
@@ -415,6 +415,8 @@ public class HttpUtil {
                     });
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -427,7 +429,7 @@ public class HttpUtil {
         final String baseUrl = url.replaceAll(" ", "%20");
         new Thread(new Runnable() {
             public void run() {
-                client = getHttpClient();
+                HttpClient client = getHttpClient();
                 HttpResponse response = null;
                 final String method = type;
                 try {
@@ -503,6 +505,8 @@ public class HttpUtil {
                     });
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -516,7 +520,7 @@ public class HttpUtil {
         final String baseUrl = url.replaceAll(" ", "%20");
         new Thread(new Runnable() {
             public void run() {
-                client = getHttpClient();
+                HttpClient client = getHttpClient();
                 HttpResponse response = null;
                 final String method = type;
                 try {
@@ -593,6 +597,8 @@ public class HttpUtil {
                     });
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -608,7 +614,7 @@ public class HttpUtil {
         final String baseUrl = url.replaceAll(" ", "%20");
         new Thread(new Runnable() {
             public void run() {
-                client = getHttpClient();
+                HttpClient client = getHttpClient();
                 HttpResponse response = null;
                 final String method = type;
                 try {
@@ -687,6 +693,8 @@ public class HttpUtil {
                     });
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -699,7 +707,7 @@ public class HttpUtil {
         final String baseUrl = url.replaceAll(" ", "%20");
         new Thread(new Runnable() {
             public void run() {
-                client = getHttpClient();
+                HttpClient client = getHttpClient();
                 HttpResponse response = null;
                 final String method = type;
                 try {
@@ -775,6 +783,8 @@ public class HttpUtil {
                     });
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -789,7 +799,7 @@ public class HttpUtil {
         final String baseUrl = url.replaceAll(" ", "%20");
         new Thread(new Runnable() {
             public void run() {
-                client = getHttpClient();
+                HttpClient client = getHttpClient();
                 HttpResponse response = null;
                 final String method = type;
                 try {
@@ -868,6 +878,8 @@ public class HttpUtil {
                             callback.onError("请求不符合HTTP协议！", e);
                         }
                     });
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -916,7 +928,7 @@ public class HttpUtil {
         final String baseUrl = url.replaceAll(" ", "%20");
         Thread t = new Thread(new Runnable() {
             public void run() {
-                client = getHttpClient();
+                HttpClient client = getHttpClient();
                 HttpResponse response = null;
                 final String method = type;
                 try {
@@ -1002,6 +1014,8 @@ public class HttpUtil {
                     });
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         });
@@ -1017,7 +1031,7 @@ public class HttpUtil {
         final String baseUrl = url.replaceAll(" ", "%20");
         Thread t = new Thread(new Runnable() {
             public void run() {
-                client = getHttpClient();
+                HttpClient client = getHttpClient();
                 HttpResponse response = null;
                 final String method = type;
                 try {
@@ -1081,6 +1095,8 @@ public class HttpUtil {
                     });
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         });
