@@ -38,9 +38,8 @@ public class UpdateManager {
     }
 
     public void checkUpdate(VersionEntity entity, Boolean showToast) {
-        // Versions compare as doubles. Server 1.2 beats client "1.10", which parses to 1.1. A
-        // versionName that is not a plain decimal number makes Double.valueOf throw
-        // NumberFormatException.
+        // The server version is compared part by part with the installed versionName, so client
+        // "1.10" is newer than server 1.2.
         if (isUpdateByVersion(Double.valueOf(entity.getVersion()))) {
             // While a download is running no new prompt is raised. The user only gets a toast when
             // showToast is set.
@@ -75,7 +74,7 @@ public class UpdateManager {
     }
 
     /**
-     * Returns "" when the package info cannot be read, and isUpdateByVersion cannot parse that.
+     * Returns "" when the package info cannot be read.
      */
     public String getPackageVersion(Context mContext) {
         String packageVersion = "";
@@ -89,12 +88,24 @@ public class UpdateManager {
     }
 
     public boolean isUpdateByVersion(double serverversion) {
-        double clientversion = Double.valueOf(getPackageVersion(mContext));
-        if (serverversion > clientversion) {
-            return true;
-        } else {
-            return false;
+        String[] server = String.valueOf(serverversion).split("\\.");
+        String[] client = getPackageVersion(mContext).split("\\.");
+        for (int i = 0; i < Math.max(server.length, client.length); i++) {
+            int s = versionPart(server, i);
+            int c = versionPart(client, i);
+            if (s != c) {
+                return s > c;
+            }
         }
+        return false;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].replaceAll("\\D.*", "");
+        return digits.length() == 0 ? 0 : Integer.parseInt(digits);
     }
 
     private void showNoticeDialog(final VersionEntity versionEntity) {
