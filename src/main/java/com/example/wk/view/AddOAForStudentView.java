@@ -170,9 +170,13 @@ public class AddOAForStudentView extends RelativeLayout implements View.OnClickL
 						array.put(st.getId()+"");
 					}
 				}
+				if(array.length() == 0){
+					Toast.makeText(ctx, "收件人不能为空", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				data.put("one_receiver",array);
 				data.put("one_content",t_content);
-				data.put("is_msg","1");
+				data.put("is_msg",checkBox_isMs.isChecked() ? "1" : "0");
 				data.put("usr_token", ConfigApp.getConfig().getString("userToken", ""));
 				param.put("biz","com.api.v2.office.notice.create");
 				param.put("data",data);	 
@@ -208,6 +212,7 @@ public class AddOAForStudentView extends RelativeLayout implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
 						result = null;
 					}
 					return result;
