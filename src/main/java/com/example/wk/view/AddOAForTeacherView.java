@@ -290,6 +290,8 @@ public class AddOAForTeacherView extends RelativeLayout implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									HttpUtil.showToast(ctx, getResources()
+											.getString(R.string.othererror));
 									result = null;
 								}
 								return result;
