@@ -94,8 +94,21 @@ public class AddVoiceView extends RelativeLayout implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.playBtn:
+			final MediaPlayer player = new MediaPlayer();
 			try {
-				MediaPlayer player = new MediaPlayer();
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
+				player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						mp.release();
+						return true;
+					}
+				});
 				player.setDataSource(MainLogic.getIns().getVoiceUrl());
 				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
@@ -105,6 +118,7 @@ public class AddVoiceView extends RelativeLayout implements View.OnClickListener
 				});
 				player.prepareAsync();
 			} catch (Exception e) {
+				player.release();
 				Toast.makeText(context, R.string.shipinwufabofang, Toast.LENGTH_SHORT).show();
 			}
 			break;
