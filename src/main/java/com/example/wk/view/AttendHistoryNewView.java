@@ -205,7 +205,8 @@ public class AttendHistoryNewView extends RelativeLayout implements
 	 * shown here is dismissed only in onfinish.
 	 */
 	public void requestForAttendceList(final String month) {
-		pd = ProgressDialog.show(context, "", "正在加载...");
+		final ProgressDialog dialog = ProgressDialog.show(context, "", "正在加载...");
+		pd = dialog;
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
@@ -225,7 +226,7 @@ public class AttendHistoryNewView extends RelativeLayout implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ApiManage.getApiManage().postHttpJson(context, param,
+		if (ApiManage.getApiManage().postHttpJson(context, param,
 				new IApiResponseJson() {
 
 					@Override
@@ -337,9 +338,12 @@ public class AttendHistoryNewView extends RelativeLayout implements
 
 					@Override
 					public void onfinish() {
-						pd.dismiss();
+						dialog.dismiss();
 					}
-				});
+				}) == null) {
+			// the same request is still in flight, so ApiManage sent none
+			dialog.dismiss();
+		}
 
 	}
 
