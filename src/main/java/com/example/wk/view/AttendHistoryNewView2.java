@@ -173,7 +173,8 @@ public class AttendHistoryNewView2 extends RelativeLayout implements
 	 * onResponse. Roles other than 1 and 2 send no student field.
 	 */
 	public void requestForAttendceList(final String month) {
-		pd = ProgressDialog.show(context, "", "正在加载...");
+		final ProgressDialog listDialog = ProgressDialog.show(context, "", "正在加载...");
+		pd = listDialog;
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
@@ -193,7 +194,7 @@ public class AttendHistoryNewView2 extends RelativeLayout implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ApiManage.getApiManage().postHttpJson(context, param,
+		if (ApiManage.getApiManage().postHttpJson(context, param,
 				new IApiResponseJson() {
 
 					@Override
@@ -269,9 +270,12 @@ public class AttendHistoryNewView2 extends RelativeLayout implements
 
 					@Override
 					public void onfinish() {
-						pd.dismiss();
+						listDialog.dismiss();
 					}
-				});
+				}) == null) {
+			// the same request is still in flight, so ApiManage sent none
+			listDialog.dismiss();
+		}
 
 	}
 
