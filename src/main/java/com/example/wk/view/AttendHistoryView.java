@@ -214,7 +214,7 @@ public class AttendHistoryView extends RelativeLayout implements View.OnClickLis
 	public void requestForTeacherAttendceList(final String month) {
 		
 		// Dismissed in onfinish.
-		pd=ProgressDialog.show(context, "", "正在加载...");
+		final ProgressDialog dialog=pd=ProgressDialog.show(context, "", "正在加载...");
 
 		JSONObject param = new JSONObject();// 请求最外层JSON串
 		JSONObject data = new JSONObject();// JSON串里面最核心的data部分
@@ -239,7 +239,7 @@ public class AttendHistoryView extends RelativeLayout implements View.OnClickLis
 			e.printStackTrace();
 		}
 
-		ApiManage.getApiManage().postHttpJson(context, param, new IApiResponseJson() {
+		if (ApiManage.getApiManage().postHttpJson(context, param, new IApiResponseJson() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -347,9 +347,12 @@ public class AttendHistoryView extends RelativeLayout implements View.OnClickLis
 			@Override
 			public void onfinish() {
 				
-				pd.dismiss();
+				dialog.dismiss();
 			}
-		});
+		}) == null) {
+			// the same request is still in flight, so ApiManage sent none
+			dialog.dismiss();
+		}
 	}
 
 	@Override
