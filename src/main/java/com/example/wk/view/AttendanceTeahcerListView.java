@@ -176,6 +176,8 @@ public class AttendanceTeahcerListView extends RelativeLayout implements View.On
                     LogUtil.e("response", response.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HttpUtil.disProgress();
+                    HttpUtil.showToast(context, getResources().getString(R.string.othererror));
                 }
 
             }
