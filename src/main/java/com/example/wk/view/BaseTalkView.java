@@ -70,6 +70,7 @@ public class BaseTalkView {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(rawPath).delete();
 				}
 			}
 		};
