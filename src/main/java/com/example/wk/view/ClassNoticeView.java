@@ -40,6 +40,7 @@ public class ClassNoticeView extends RelativeLayout implements View.OnClickListe
 	private PullToRefreshListView mPullRefreshListView;
 	private ListView listView;
 	private int nowPage = 1;
+	private String curReq;
 
 	private int limit = 10;
 	private int total = 1;
@@ -304,10 +305,15 @@ public class ClassNoticeView extends RelativeLayout implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			final String req = param.toString();
+			curReq = req;
 			ApiManage.getApiManage().postHttpJson(ctx, param, new IApiResponseJson() {
 
 				@Override
 				public void onResponse(JSONObject response) {
+					if (!req.equals(curReq)) {
+						return;
+					}
 					String returnCode = response.optString("code");
 					String returnMessage = response.optString("message");
 					JSONObject data = response.optJSONObject("data");
@@ -345,6 +351,9 @@ public class ClassNoticeView extends RelativeLayout implements View.OnClickListe
 
 				@Override
 				public void onErrorResponse() {
+					if (!req.equals(curReq)) {
+						return;
+					}
 					pd.dismiss();
 					mPullRefreshListView.onRefreshComplete();
 				}
@@ -392,10 +401,15 @@ public class ClassNoticeView extends RelativeLayout implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			final String req = param.toString();
+			curReq = req;
 			ApiManage.getApiManage().postHttpJson(ctx, param, new IApiResponseJson() {
 
 				@Override
 				public void onResponse(JSONObject response) {
+					if (!req.equals(curReq)) {
+						return;
+					}
 					String returnCode = response.optString("code");
 					String returnMessage = response.optString("message");
 					JSONObject data = response.optJSONObject("data");
@@ -423,6 +437,9 @@ public class ClassNoticeView extends RelativeLayout implements View.OnClickListe
 
 				@Override
 				public void onErrorResponse() {
+					if (!req.equals(curReq)) {
+						return;
+					}
 					pd.dismiss();
 					mPullRefreshListView.onRefreshComplete();
 				}
