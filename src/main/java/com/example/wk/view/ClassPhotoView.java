@@ -170,6 +170,9 @@ public class ClassPhotoView extends RelativeLayout implements View.OnClickListen
 			@Override
 			public void onErrorResponse() {
 				refreshView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				if (showPd) {
 					pd.dismiss();
 				}
