@@ -179,21 +179,22 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 								File rawFile = new File(pathName);
 								if (rawFile.exists())
 								{
+									final String mp3Path = Static.url + "/rawtomp3_" + System.nanoTime() + ".mp3";
 									new Thread()
 									{
 										public void run()
 										{
 											FLameUtils lameUtils = new FLameUtils(1, 16000, 96);
-											lameUtils.raw2mp3(pathName, Static.url + "/rawtomp3.mp3");
+											lameUtils.raw2mp3(pathName, mp3Path);
 											handler.post(new Runnable()
 											{
 												public void run()
 												{
 													
-													File mp3File = new File(Static.url + "/rawtomp3.mp3");
+													File mp3File = new File(mp3Path);
 													if (mp3File.exists())
 													{
-														uploadVoice(Static.url + "/rawtomp3.mp3", voiceLen + "");
+														uploadVoice(mp3Path, voiceLen + "");
 														
 													}
 												};
@@ -290,21 +291,22 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 								File rawFile = new File(pathName);
 								if (rawFile.exists())
 								{
+									final String mp3Path = Static.url + "/rawtomp3_" + System.nanoTime() + ".mp3";
 									new Thread()
 									{
 										public void run()
 										{
 											FLameUtils lameUtils = new FLameUtils(1, 16000, 96);
-											lameUtils.raw2mp3(pathName, Static.url + "/rawtomp3.mp3");
+											lameUtils.raw2mp3(pathName, mp3Path);
 											handler.post(new Runnable()
 											{
 												public void run()
 												{
 													
-													File mp3File = new File(Static.url + "/rawtomp3.mp3");
+													File mp3File = new File(mp3Path);
 													if (mp3File.exists())
 													{
-														uploadVoice(Static.url + "/rawtomp3.mp3", voiceLen + "");
+														uploadVoice(mp3Path, voiceLen + "");
 														
 													}
 												};
@@ -523,7 +525,10 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 			send.setVisibility(8);
 			bottom.setVisibility(8);
 		}
-		commitcontent.setText("");
+		if (page == 1)
+		{
+			commitcontent.setText("");
+		}
 		mainDiscuss = discuss;
 		pd = ProgressDialog.show(ctx, "", "正在加载...");
 		JSONObject param = new JSONObject();
@@ -624,7 +629,6 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 					else
 					{
 						adapter.notifyDataSetChanged();
-						listView.setSelection(0);
 					}
 					
 				}
@@ -639,6 +643,10 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 			public void onErrorResponse()
 			{
 				mPullRefreshListView.onRefreshComplete();
+				if (page > 1)
+				{
+					page--;
+				}
 				pd.dismiss();
 			}
 		});
@@ -701,6 +709,7 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 							DiscussMainActivity.sendHandlerMessage(1001, mainDiscuss);
 							bitMap[0] = null;
 							photo.setImageResource(R.drawable.photo_btn);
+							isPhoto = false;
 						}
 						else
 						{
@@ -710,6 +719,8 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						HttpUtil.disProgress();
+						HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
 					}
 				}
 				
@@ -798,6 +809,8 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					HttpUtil.disProgress();
+					HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
 				}
 				return result;
 			}
