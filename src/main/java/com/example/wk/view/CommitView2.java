@@ -171,15 +171,16 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 						public void onFinish(final String pathName, final boolean right, final int voiceLen) {
 							File file = new File(pathName);
 							if(file.exists()){
+								final String mp3Path = Static.url+"/rawtomp3_"+System.nanoTime()+".mp3";
 								new Thread(){
 									public void run() {
 										FLameUtils fLameUtils = new FLameUtils(1, 16000, 96);
-										fLameUtils.raw2mp3(pathName, Static.url+"/rawtomp3.mp3");
+										fLameUtils.raw2mp3(pathName, mp3Path);
 										handler.post(new Runnable() {
 											public void run() {
-												File f = new File(Static.url+"/rawtomp3.mp3");
+												File f = new File(mp3Path);
 												if(f.exists()){
-													uploadVoice(Static.url+"/rawtomp3.mp3",voiceLen+"");
+													uploadVoice(mp3Path,voiceLen+"");
 												}
 											}
 										});
@@ -249,19 +250,19 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 							if(file.exists()){
 								// The MP3 encoding runs on a worker thread so the UI is not
 								// blocked. Only the upload is posted back through the handler.
+								final String mp3Path = Static.url+"/rawtomp3_"+System.nanoTime()+".mp3";
 								new Thread(){
 									public void run() {
 										FLameUtils fLameUtils = new FLameUtils(1, 16000, 96);
-										// Every recording is written to the same fixed MP3 path,
-										// so each one overwrites the previous file.
-										fLameUtils.raw2mp3(pathName, Static.url+"/rawtomp3.mp3");
+										// Each recording is written to its own MP3 path.
+										fLameUtils.raw2mp3(pathName, mp3Path);
 										handler.post(new Runnable() {
 											public void run() {
-												File f = new File(Static.url+"/rawtomp3.mp3");
+												File f = new File(mp3Path);
 												// The upload happens only if encoding actually
 												// produced the file.
 												if(f.exists()){
-													uploadVoice(Static.url+"/rawtomp3.mp3",voiceLen+"");
+													uploadVoice(mp3Path,voiceLen+"");
 												}
 											}
 										});
@@ -449,7 +450,9 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 			send.setVisibility(View.GONE);
 			bottom.setVisibility(View.GONE);
 		}
-		commitcontent.setText("");
+		if(page==1){
+			commitcontent.setText("");
+		}
 		mainDiscuss = discuss;
 		// The dialog is dismissed in both the success and error callbacks. It is stored in a
 		// field, so a second request replaces the reference.
@@ -534,7 +537,6 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
     					listView.setSelection(0);
                     }else{
                     	adapter.notifyDataSetChanged();
-    					listView.setSelection(0);
                     }
                 } else{
                 	Toast.makeText(ctx, $return_message,Toast.LENGTH_LONG).show();
@@ -543,6 +545,9 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
         	}	
 			public void onErrorResponse() {
 				mPullRefreshListView.onRefreshComplete();
+				if(page>1){
+					page--;
+				}
 				pd.dismiss();
 			}
 			public void onfinish() {
@@ -630,6 +635,8 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						HttpUtil.disProgress();
+						HttpUtil.showToast(ctx,getResources().getString(R.string.othererror));
 					}
 				
 				}
@@ -701,6 +708,8 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.disProgress();
+					HttpUtil.showToast(ctx,getResources().getString(R.string.othererror));
 				}
 				return result;
 			}
