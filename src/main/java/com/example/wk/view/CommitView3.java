@@ -181,18 +181,17 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
                             public void onFinish(final String pathName,boolean send,final int voiceLen) {
                                 File file = new File(pathName);
                                 if (file.exists()) {
+                                    final String mp3Path = Static.url + "/rawtomp3_" + System.nanoTime() + ".mp3";
                                     new Thread() {
                                         public void run() {
                                             FLameUtils lameUtils = new FLameUtils(1, 16000, 96);
-                                            lameUtils.raw2mp3(pathName, Static.url
-                                                    + "/rawtomp3.mp3");
+                                            lameUtils.raw2mp3(pathName, mp3Path);
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    File file = new File(Static.url
-                                                            + "/rawtomp3.mp3");
+                                                    File file = new File(mp3Path);
                                                     if (file.exists()) {
-                                                        uploadVoice(Static.url + "/rawtomp3.mp3", voiceLen + "");
+                                                        uploadVoice(mp3Path, voiceLen + "");
                                                     }
                                                 }
                                             });
@@ -270,24 +269,22 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
                             public void onFinish(final String pathName,boolean send, final int voiceLen) {
                                 File file = new File(pathName);
                                 if (file.exists()) {
-                                    // Conversion runs on a worker thread. Every recording writes
-                                    // to the same fixed output path, so a newer recording
-                                    // overwrites the previous MP3.
+                                    // Conversion runs on a worker thread. Each recording writes
+                                    // to its own output path.
+                                    final String mp3Path = Static.url + "/rawtomp3_" + System.nanoTime() + ".mp3";
                                     new Thread() {
                                         public void run() {
                                             FLameUtils lameUtils = new FLameUtils(1, 16000, 96);
-                                            lameUtils.raw2mp3(pathName, Static.url
-                                                    + "/rawtomp3.mp3");
+                                            lameUtils.raw2mp3(pathName, mp3Path);
                                             // The upload is posted back through the handler, which
                                             // is bound to the looper of the thread that built this
                                             // view. It only starts if the converted file exists.
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    File file = new File(Static.url
-                                                            + "/rawtomp3.mp3");
+                                                    File file = new File(mp3Path);
                                                     if (file.exists()) {
-                                                        uploadVoice(Static.url + "/rawtomp3.mp3", voiceLen + "");
+                                                        uploadVoice(mp3Path, voiceLen + "");
                                                     }
                                                 }
                                             });
@@ -469,8 +466,10 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
             send.setVisibility(View.GONE);
             bottom.setVisibility(View.GONE);
         }
-        // The input is cleared on every load, including loads of later pages.
-        commitcontent.setText("");
+        // The input is cleared when the first page loads, not when later pages are appended.
+        if (page == 1) {
+            commitcontent.setText("");
+        }
         mainDiscuss = discuss;
         // A new progress dialog is shown for each request. It is dismissed in both onResponse and
         // onErrorResponse.
@@ -563,10 +562,9 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
                                 adapter.notifyDataSetChanged();
                                 listView.setSelection(0);
                             } else {
+                                // After a later page is appended the list keeps the row the user
+                                // was looking at.
                                 adapter.notifyDataSetChanged();
-                                // Both branches scroll back to the first row, including after a
-                                // later page is appended.
-                                listView.setSelection(0);
                             }
                         } else {
                             Toast.makeText(ctx, returnMessage, Toast.LENGTH_LONG)
@@ -578,6 +576,9 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
                     @Override
                     public void onErrorResponse() {
                         mPullRefreshListView.onRefreshComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                         pd.dismiss();
                     }
 
@@ -653,6 +654,8 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                HttpUtil.disProgress();
+                                HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
                             }
                         }
 
@@ -722,6 +725,8 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            HttpUtil.disProgress();
+                            HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
                         }
                         return result;
                     }
