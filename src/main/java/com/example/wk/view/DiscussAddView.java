@@ -160,15 +160,15 @@ public class DiscussAddView extends RelativeLayout implements
 									boolean flag,final int voTime) {
 								File file = new File(pathName);
 								if(file.exists()){
-										// The conversion runs off the touch thread. Every
-										// recording is written to the same mp3 path, so each one
-										// overwrites the last.
+										// The conversion runs off the touch thread. Each
+										// recording is written to its own mp3 path.
+										final String mp3Path = Static.url+"/rawtomp3_"+System.nanoTime()+".mp3";
 										new Thread() {
 											@Override
 											public void run() {
 									  			///把录音文件转为MP3格式的文件
 												FLameUtils lameUtils = new FLameUtils(1, 16000, 96);
-												lameUtils.raw2mp3(pathName, Static.url+"/rawtomp3.mp3");
+												lameUtils.raw2mp3(pathName, mp3Path);
 									  			// The upload is posted back through handler, which
 									  			// runs it on the looper of the thread that built
 									  			// this view, where the progress dialog and toasts
@@ -177,9 +177,9 @@ public class DiscussAddView extends RelativeLayout implements
 													
 													@Override
 													public void run() {
-											  			File file = new File(Static.url+"/rawtomp3.mp3");
+											  			File file = new File(mp3Path);
 											  			if(file.exists()){
-												  			uploadVoice(Static.url+"/rawtomp3.mp3",String.valueOf(voTime));
+												  			uploadVoice(mp3Path,String.valueOf(voTime));
 											  			}
 													}
 												});
@@ -375,6 +375,8 @@ public class DiscussAddView extends RelativeLayout implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.disProgress();
+					HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
 				}
 				return result;
 			}
@@ -453,6 +455,8 @@ public class DiscussAddView extends RelativeLayout implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.disProgress();
+					HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
 				}
 				
 			}
@@ -696,19 +700,19 @@ public class DiscussAddView extends RelativeLayout implements
 		}
 		if (photo1 != null) {
 			photo1.setVisibility(VISIBLE);
-			photo1.setImageBitmap(null);
+			photo1.setImageResource(R.drawable.cz_ico_add_07);
 		}
 		if (photo2 != null) {
 			photo2.setVisibility(GONE);
-			photo2.setImageBitmap(null);
+			photo2.setImageResource(R.drawable.cz_ico_add_07);
 		}
 		if (photo3 != null) {
 			photo3.setVisibility(GONE);
-			photo3.setImageBitmap(null);
+			photo3.setImageResource(R.drawable.cz_ico_add_07);
 		}
 		if (photo4 != null) {
 			photo4.setVisibility(GONE);
-			photo4.setImageBitmap(null);
+			photo4.setImageResource(R.drawable.cz_ico_add_07);
 		}
 		getVoiceBtn.setVisibility(View.VISIBLE);
 		etLayout.setVisibility(View.GONE);
