@@ -428,6 +428,8 @@ public class DiscussAddView2 extends RelativeLayout implements View.OnClickListe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.disProgress();
+					HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
 				}
 
 				return result;
@@ -507,6 +509,8 @@ public class DiscussAddView2 extends RelativeLayout implements View.OnClickListe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.disProgress();
+					HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
 				}
 
 				return result;
@@ -714,7 +718,7 @@ public class DiscussAddView2 extends RelativeLayout implements View.OnClickListe
 		}
 		if (photo1 != null) {
 			photo1.setVisibility(VISIBLE);
-			photo1.setImageBitmap(null);
+			photo1.setImageResource(R.drawable.cz_ico_add_07);
 		}
 		discuss.setText("");
 		System.gc();
