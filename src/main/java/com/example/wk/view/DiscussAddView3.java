@@ -352,6 +352,8 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.disProgress();
+					HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
 				}
 				return result;
 			}
@@ -430,6 +432,8 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.disProgress();
+					HttpUtil.showToast(ctx, getResources().getString(R.string.othererror));
 				}
 				return result;
 			}
@@ -632,7 +636,7 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 		}
 		if(photo1 != null) {
 			photo1.setVisibility(VISIBLE);
-			photo1.setImageBitmap(null);
+			photo1.setImageResource(R.drawable.cz_ico_add_07);
 		}
 		discuss.setText("");
 		System.gc();
