@@ -296,15 +296,17 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener{
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
+		final int reqPage = page;
 		ApiManage.getApiManage().postHttpJson(ctx, jsonObject, new IApiResponseJson(){
 
 			@Override
 			public void onErrorResponse() {
-				
+				if(page > 1) page--;
 			}
 
 			@Override
 			public void onResponse(JSONObject response) {
+				if(reqPage != page) return;
 				String returnCode = response.optString("code");
 				String returnMessage = response.optString("message");
 				JSONObject data=response.optJSONObject("data");
@@ -416,18 +418,20 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		// The progress dialog is dismissed in both onErrorResponse and onResponse.
+		final int reqPage = page;
 		HttpUtil.showProgress(ctx, null, "正在加载...");
 		ApiManage.getApiManage().postHttpJson(ctx, jsonObject, new IApiResponseJson(){
 
 			@Override
 			public void onErrorResponse() {
 				HttpUtil.disProgress();
-				
+				if(page > 1) page--;
 			}
 
 			@Override
 			public void onResponse(JSONObject response) {
 				HttpUtil.disProgress();
+				if(reqPage != page) return;
 				String returnCode = response.optString("code");
 				String returnMessage = response.optString("message");
 				JSONObject data = response.optJSONObject("data");
