@@ -164,13 +164,14 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 				// 30, so it stops. total is only read from page-1 responses.
 				if (page * limit < total){
 					 page++;
-					// Root 0 pages the new list, and every other root pages the class message
-					// list. This does not match the root checks in req().
-					if(ConfigApp.getConfig().getInt("root", 0)==0){
+					// Root 2, and root 0 with no class chosen, page the new list. Every other case
+					// pages the class message list of the current class.
+					int root = ConfigApp.getConfig().getInt("root", 0);
+					if(root==2 || (root==0 && StringUtil.isStringEmpty(curClassId))){
 						reqForNewDisscussList();
 					}
 					else{
-						requestForDisscussList(null);
+						requestForDisscussList(curClassId);
 					}
 					
 					// Runs right after the request is sent, not when its response arrives.
@@ -236,8 +237,7 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 
 					@Override
 					public void callback(String classId,String className) {
-						// "全园" or an empty id clears the chosen class and shows a toast. It still
-						// sends 1000 with the picked id.
+						// "全园" or an empty id clears the chosen class and shows a toast.
 						if(!classId.equals("全园")&&!StringUtil.isStringEmpty(classId)){
 							curClassId=classId;
 							ReceiveMainActivity.sendHandlerMessage(1000, classId);
@@ -245,7 +245,6 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 						}else{
 							curClassId="";
 							Toast.makeText(ctx, "必须选择班级进行发帖", 1).show();
-							ReceiveMainActivity.sendHandlerMessage(1000, classId);
 							hots.setText("热帖");
 						}
 						
@@ -310,12 +309,14 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 			e.printStackTrace();
 		}
 
+		final int reqPage = page;
 		ApiManage.getApiManage().postHttpJson(ctx, param,
 				new IApiResponseJson() {
 
 					@Override
 					public void onResponse(JSONObject response) {
-
+						if (reqPage != page)
+							return;
 						String returnCode = response.optString("code");
 						String returnMessage = response.optString("message");
 						JSONObject data = response.optJSONObject("data");
@@ -410,13 +411,16 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 								}
 							}
 						} else {
+							if (page > 1)
+								page--;
 							Toast.makeText(ctx, returnMessage, Toast.LENGTH_LONG).show();
 						}
 					}
 
 					@Override
 					public void onErrorResponse() {
-
+						if (page > 1)
+							page--;
 					}
 
 					@Override
@@ -461,7 +465,7 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 
 		// Opened before posting. It is closed in both onResponse and onErrorResponse.
 		HttpUtil.showProgress(ctx, null, "正在加载...");
-
+		final int reqPage = page;
 		ApiManage.getApiManage().postHttpJson(ctx, param,
 				new IApiResponseJson() {
 
@@ -469,6 +473,8 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 					public void onResponse(JSONObject response) {
 
 						HttpUtil.disProgress();
+						if (reqPage != page)
+							return;
 						String returnCode = response.optString("code");
 						String returnMessage = response.optString("message");
 						JSONObject data = response.optJSONObject("data");
@@ -515,6 +521,8 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 								}
 							}
 						} else {
+							if (page > 1)
+								page--;
 							Toast.makeText(ctx, returnMessage, Toast.LENGTH_LONG).show();
 						}
 					}
@@ -522,6 +530,8 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 					@Override
 					public void onErrorResponse() {
 						HttpUtil.disProgress();
+						if (page > 1)
+							page--;
 					}
 
 					@Override
