@@ -144,9 +144,11 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 				// their limit, so that value and this field must stay equal.
 				if (page * limit < total) {
 					page++;
-					// Role 0 pages through the forum posts; every other role pages through class
-					// notices.
-					if (ConfigApp.getConfig().getInt("root", 0) == 0) {
+					// A picked class pages through that class's notices; otherwise role 0 pages
+					// through the forum posts and every other role pages through class notices.
+					if (!StringUtil.isStringEmpty(curClassId)) {
+						requestForDisscussList("-1");
+					} else if (ConfigApp.getConfig().getInt("root", 0) == 0) {
 						reqForNewDisscussList();
 					} else {
 						requestForDisscussList(null);
@@ -219,7 +221,6 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 						if (classId.equals("全园") || StringUtil.isStringEmpty(classId)) {
 							curClassId = "";
 							Toast.makeText(ctx, "必须选择班级进行发帖", 1).show();
-							ReceiveMainActivity2.sendHandlerMessage(1000, classId);
 							hots.setText("热帖");
 						}else{
 							curClassId = classId;
@@ -291,9 +292,13 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 
+		final int reqPage = page;
 		ApiManage.getApiManage().postHttpJson(ctx, param, new IApiResponseJson() {
 			@Override
 			public void onResponse(JSONObject response) {
+				if (reqPage != page) {
+					return;
+				}
 				String returnCode = response.optString("code");
 				String returnMessage = response.optString("message");
 				JSONObject data = response.optJSONObject("data"); 
@@ -370,7 +375,9 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 
 			@Override
 			public void onErrorResponse() {
-
+				if (page > 1) {
+					page--;
+				}
 			} 
 			@Override
 			public void onfinish() {
@@ -406,12 +413,16 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 			e.printStackTrace();
 		}  
 		HttpUtil.showProgress(ctx, null, "正在加载...");
+		final int reqPage = page;
 		ApiManage.getApiManage().postHttpJson(ctx, param, new IApiResponseJson() {
 			@Override
 			public void onResponse(JSONObject response) {
 				// The progress shown before the call is dismissed both here and on error, so it
 				// closes whatever the outcome.
 				HttpUtil.disProgress();
+				if (reqPage != page) {
+					return;
+				}
 				String returnCode = response.optString("code");
 				String returnMessage = response.optString("message");
 				JSONObject data = response.optJSONObject("data"); 
@@ -458,6 +469,9 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 			@Override
 			public void onErrorResponse() {
 				HttpUtil.disProgress();
+				if (page > 1) {
+					page--;
+				}
 			} 
 
 			@Override
