@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF movie from a raw resource, looping, or stopping on its last frame when told to pause
  * at the end. A paused view keeps showing its current frame.
@@ -25,7 +28,16 @@ public class GifView extends View {
 	}
 
 	public void setMovieResource(int id) {
-		movie = Movie.decodeStream(getResources().openRawResource(id));
+		InputStream is = getResources().openRawResource(id);
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// the movie is already decoded when closing fails
+			}
+		}
 		movieStart = 0;
 		currentTime = 0;
 		invalidate();
