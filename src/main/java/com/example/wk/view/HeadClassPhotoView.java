@@ -277,7 +277,7 @@ public class HeadClassPhotoView extends RelativeLayout implements View.OnClickLi
                                 ab.setPingItems(arrayList);
 
                                 if (photos!=null && photos.length() != 0) {
-                                    String[] ps = new String[9];
+                                    String[] ps = new String[photos.length()];
                                     ArrayList<ImageEntity> plist=new ArrayList<ImageEntity>();
                                     for (int j = 0; j < photos.length(); j++) {
                                         String ss = photos.optJSONObject(j).optString("cpo_photo");
@@ -308,7 +308,7 @@ public class HeadClassPhotoView extends RelativeLayout implements View.OnClickLi
                                         continue;
                                     }
                                 }
-                                if (page == 1 && i == 0) {// 如果是第一页第一个，就不显示section
+                                if (page2 == 1 && i == 0) {// 如果是第一页第一个，就不显示section
                                     // default show
                                 } else {// 需要判断是否和上页是同一年
                                     if (i == 0) {// 处理上页
@@ -454,8 +454,8 @@ public class HeadClassPhotoView extends RelativeLayout implements View.OnClickLi
 				String returnCode = response.optString("code");
 				String returnMessage = response.optString("message");
 				JSONObject data = response.optJSONObject("data");
+                refreshlistView1.onRefreshComplete();
 				if (returnCode.equals("0")) {
-                    refreshlistView1.onRefreshComplete();
 					List<AlbumBean> albumList = new ArrayList<AlbumBean>();
 					if (data != null) {
                         // total is taken only from the first page's response. Later pages keep
@@ -516,7 +516,7 @@ public class HeadClassPhotoView extends RelativeLayout implements View.OnClickLi
 								ab.setPingItems(arrayList);
 
 								if (photos!=null && photos.length() != 0) {
-									String[] ps = new String[9];
+									String[] ps = new String[photos.length()];
 									ArrayList<ImageEntity> plist=new ArrayList<ImageEntity>();
 									for (int j = 0; j < photos.length(); j++) {
 										String ss = photos.optJSONObject(j).optString("cpo_photo");
