@@ -241,6 +241,7 @@ public class LeaveEditView extends RelativeLayout implements OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HttpUtil.showToast(ctx, LeaveEditView.this.getResources().getString(R.string.othererror));
                 }
             }
         });
