@@ -221,6 +221,7 @@ public class LeaveView extends RelativeLayout implements OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HttpUtil.showToast(ctx, LeaveView.this.getResources().getString(R.string.othererror));
                 }
             }
 
