@@ -279,7 +279,6 @@ public class MyCommitView extends RelativeLayout implements View.OnClickListener
 						listView.setSelection(0);
 					} else {
 						adapter.notifyDataSetChanged();
-						listView.setSelection(0);
 					}
 				} else {
 					// Any code other than "0" shows the server's message and leaves the list
@@ -295,7 +294,11 @@ public class MyCommitView extends RelativeLayout implements View.OnClickListener
 			
 			@Override
 			public void onErrorResponse() {
-				// On a failed request only the dialog is closed; the list keeps its contents.
+				// On a failed request the dialog is closed and a later page is stepped back so it
+				// can be requested again; the list keeps its contents.
+				if (page > 1) {
+					page = page - 1;
+				}
 				pd.dismiss();
 			}
 		});
