@@ -157,6 +157,7 @@ public class MyDiscussView extends RelativeLayout implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		final int requestedPage = page;
 		ApiManage.getApiManage().postHttpJson(ctx, param, new IApiResponseJson() {
 
 			@Override
@@ -238,6 +239,9 @@ public class MyDiscussView extends RelativeLayout implements View.OnClickListene
 
 			@Override
 			public void onErrorResponse() {
+				if (requestedPage > 1 && page == requestedPage) {
+					page = requestedPage - 1;
+				}
 			}
 		});
 	}
