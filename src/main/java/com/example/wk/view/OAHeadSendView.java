@@ -216,6 +216,8 @@ public class OAHeadSendView extends RelativeLayout implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								HttpUtil.showToast(
+										context,getResources().getString(R.string.othererror));
 							}
 							
 						}
@@ -311,6 +313,8 @@ public class OAHeadSendView extends RelativeLayout implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								HttpUtil.showToast(
+										context,getResources().getString(R.string.othererror));
 							}
 							
 						}
@@ -552,6 +556,7 @@ public class OAHeadSendView extends RelativeLayout implements
 	}
 	
 	public void setTeacherList(){
+		set.clear();
 		String s = "";
 			for(BuMeng g:MainLogic.getIns().getBranchList()){
 			for(BuMengstfItem bmi:g.getBuMengstfItems()){
