@@ -151,10 +151,11 @@ public class ReceiveView extends RelativeLayout implements View.OnClickListener 
 						// is only read from page 1 replies.
 						if (page * limit < total) {
 							page++;
-							if (ConfigApp.getConfig().getInt("root", 0) == 0) {
+							if (ConfigApp.getConfig().getInt("root", 0) == 0
+									&& StringUtil.isStringEmpty(curClassId)) {
 								reqForNewDisscussList();
 							} else
-								requestForDisscussList(null);
+								requestForDisscussList(StringUtil.isStringEmpty(curClassId) ? null : "-1");
 							// The indicator is reset as soon as the request is sent. The reply
 							// arrives later in the async callback.
 							mPullRefreshListView.onRefreshComplete();
@@ -247,9 +248,6 @@ public class ReceiveView extends RelativeLayout implements View.OnClickListener 
 									curClassId = "";
 									Toast.makeText(ctx, "必须选择班级进行发帖",
 											Toast.LENGTH_LONG).show();
-									DiscussMainActivity.sendHandlerMessage(
-											1000,
-											classId);
 									hots.setText("热帖");
 								} else {
 									curClassId = classId;
