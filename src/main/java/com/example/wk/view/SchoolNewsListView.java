@@ -192,12 +192,18 @@ public class SchoolNewsListView extends RelativeLayout implements View.OnClickLi
                     // On a nonzero code only the server message shows, and the rows stay as they
                     // were.
                     Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
+                    if (page > 1) {
+                    	page--;
+                    }
                 }
                 pd.dismiss();
             }
 
             @Override
             public void onErrorResponse() {
+            	if (page > 1) {
+            		page--;
+            	}
             	pd.dismiss();
             }
 
