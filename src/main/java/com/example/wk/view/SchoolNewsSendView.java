@@ -148,6 +148,7 @@ public class SchoolNewsSendView extends RelativeLayout implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HttpUtil.showToast(context, context.getString(R.string.othererror));
                 }
             }
 
