@@ -174,6 +174,7 @@ public class SchoolNoticeListView extends RelativeLayout implements View.OnClick
 				
 				adapter.notifyDataSetChanged();
 			} else {
+				if(page>1) page--;
 				Toast.makeText(context, returnMessage,
 						Toast.LENGTH_LONG).show();
 			}
@@ -184,6 +185,7 @@ public class SchoolNoticeListView extends RelativeLayout implements View.OnClick
 		
 		@Override
 		public void onErrorResponse() {
+			if(page>1) page--;
 			pd.dismiss();
 		}
 	
