@@ -113,6 +113,7 @@ public class SchoolNoticeSendView extends RelativeLayout implements View.OnClick
 			
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, context.getString(R.string.othererror));
 				}
 			}
 	
