@@ -257,6 +257,7 @@ public class SelfPhotoView extends RelativeLayout implements View.OnClickListene
 					Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
 					isEdit = false;
 					//列表数据
+					page = 1;
 					requestForPhotoList(false,ConfigApp.getConfig().getString("Id", ""));
 				}else{
 					Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
@@ -403,8 +404,7 @@ public class SelfPhotoView extends RelativeLayout implements View.OnClickListene
 									  }
 								  }
 								  if (photos!=null&&photos.length()!=0) {
-									  // Slots past the returned photo count stay null.
-									  String[] photoArr = new String[9];
+									  String[] photoArr = new String[photos.length()];
 									  ArrayList<ImageEntity> plist = new ArrayList<ImageEntity>();
 									  for(int j = 0;j < photos.length();j++){
 										  String imgUrl = photos.optJSONObject(j).optString("upo_photo");
@@ -439,7 +439,9 @@ public class SelfPhotoView extends RelativeLayout implements View.OnClickListene
 						MainLogic.getIns().getPhotoAlbumList().addAll(list);
 					}
 					adapter.notifyDataSetChanged();
-					listView.setAdapter(adapter);
+					if (page == 1) {
+						listView.setAdapter(adapter);
+					}
 					// A reload leaves edit mode, matching the fresh list.
 					isEdit = false;
 				}else{
@@ -460,8 +462,8 @@ public class SelfPhotoView extends RelativeLayout implements View.OnClickListene
 			
 			@Override
 			public void onErrorResponse() {
+				refreshView.onRefreshComplete();
 				if(showPd){
-					refreshView.onRefreshComplete();
 					pd.dismiss();
 				}
 			}
