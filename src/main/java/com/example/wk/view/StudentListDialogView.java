@@ -165,6 +165,7 @@ public class StudentListDialogView extends RelativeLayout implements
 					}
 				}
 				adapter.notifyDataSetChanged();
+				updateState();
 			}
 		});
 	}
