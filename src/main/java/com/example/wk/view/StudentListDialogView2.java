@@ -166,6 +166,7 @@ public class StudentListDialogView2 extends RelativeLayout implements
 					}
 				}
 				adapter.notifyDataSetChanged();
+				updateState();
 			}
 		});
 	}
