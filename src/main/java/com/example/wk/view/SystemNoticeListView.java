@@ -141,7 +141,7 @@ public class SystemNoticeListView extends RelativeLayout implements
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				context.getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -196,12 +196,17 @@ public class SystemNoticeListView extends RelativeLayout implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context,
+									context.getString(R.string.othererror));
 						}
 					}
 
 					@Override
 					public void onError(String error, Exception exception) {
 						HttpUtil.disProgress();
+						if (page > 1) {
+							page -= 1;
+						}
 						if (error.equals("无法连接到网络，请检查您的网络环境！")) {
 							HttpUtil.showToast(context,
 									context.getString(R.string.netwrokerror));
