@@ -142,9 +142,9 @@ public class Source {
 			if (type == 0) {
 				Video video = new Video(obj.getString("ddns"), obj.getString("title"), obj.getInt("turnFlag"));
 				try {
-					video.channelId = obj.getInt("channelId");
-					video.username = obj.getString("username");
-					video.password = obj.getString("password");
+					video.channelId = obj.optInt("channelId", video.channelId);
+					video.username = obj.optString("username", video.username);
+					video.password = obj.optString("password", video.password);
 				} catch (Exception e) {
 				}
 				itemList.add(video);
