@@ -108,7 +108,7 @@ public class MessageUtils {
 		messageintent.addCategory(Intent.CATEGORY_LAUNCHER);
 		messageintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		messageintent.putExtra("TITLE", title);
-		messagependingintent = PendingIntent.getActivity(AppApplication.getIns(), 0, messageintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		messagependingintent = PendingIntent.getActivity(AppApplication.getIns(), messagenotificationid, messageintent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public String getServerMessage() {
