@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.example.wk.bean.VersionEntity;
 import com.example.wk.service.DownloadService;
 import com.example.wk.service.MessageWKService;
+import com.example.wk.util.UpdateManager;
 import com.example.wkevolve.act.R;
 import com.brasazo.api.ApiManage;
 import com.brasazo.api.IApiResponseJson;
@@ -77,7 +78,7 @@ public class IntroduceAcitivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 向服务器查询最新版本，并检测是否需要更新
 	 */
-	private void reqForNewVersion(final double newv){
+	private void reqForNewVersion(){
 		//发送广播
 		sendBroadcast(new Intent(MessageWKService.STOP_NEW_VERSION));
 		
@@ -132,13 +133,7 @@ public class IntroduceAcitivity extends BaseActivity implements View.OnClickList
 			onBackPressed();
 			break;
 		case R.id.item0:
-			try {
-				String version=this.getPackageManager().getPackageInfo("com.example.wkevolve.act", 0).versionName;
-				
-				reqForNewVersion(Double.parseDouble(version));
-			} catch (PackageManager.NameNotFoundException e) {
-				e.printStackTrace();
-			}
+			reqForNewVersion();
 			break;
 		case R.id.item1:
 			intent=new Intent(this,IntroActivity.class);
@@ -160,8 +155,7 @@ public class IntroduceAcitivity extends BaseActivity implements View.OnClickList
 	 */
 	
 	public boolean isUpdateByVersion(double version) {
-		double versionCode = Double.valueOf(getPackageVersion(context));
-		return version > versionCode;
+		return UpdateManager.getIns(getApplicationContext()).isUpdateByVersion(version);
 	}
 	
 	/**
