@@ -30,6 +30,7 @@ import com.example.wk.logic.MainLogic;
 import com.example.wkevolve.act.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,6 +89,15 @@ public class ForumJobsTest extends AppTest {
 
 	static View in(Activity a, int view, int id) {
 		return a.findViewById(view).findViewById(id);
+	}
+
+	/** Scrolls the view's list to its last row and lets it come to rest there. */
+	static void scrollToEnd(Activity a, int view) {
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(view).findViewById(R.id.listview);
+		ListView list = ptr.getRefreshableView();
+		int count = list.getAdapter().getCount();
+		ptr.onScroll(list, 0, count, count);
+		ptr.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Holds the hold-to-talk button for a bit more than a second, the microphone giving a tone. */
@@ -262,5 +272,24 @@ public class ForumJobsTest extends AppTest {
 		waitFor(() -> a.findViewById(R.id.discuss).getVisibility() == View.VISIBLE
 				&& !texts(list(a, R.id.discuss)).contains("今天天气真好"));
 		assertEquals(null, backend.store.one("forum_post", "fpt_id", "501"));
+	}
+
+	@Test
+	public void draftReplyStaysWhenMoreRepliesLoad() throws Exception {
+		loginAs("laoshi1");
+		for (int i = 0; i < 10; i++) {
+			backend.store.insert("forum_reply", new JSONObject().put("fry_id", "61" + i).put("fry_post_id", "501")
+					.put("usr_id", "1004").put("fry_content", "第" + i + "条回复").put("fry_modify_time", "2026-10-08 11:00:00")
+					.put("fry_voice", "").put("fry_voice_length", "").put("pho_items", new JSONArray()));
+		}
+		final DiscussMainActivity a = Robolectric.setupActivity(DiscussMainActivity.class);
+		waitFor(() -> MainLogic.getIns().getDiscuss().size() == 2);
+		openPost(list(a, R.id.discuss), "501");
+		waitFor(() -> texts(list(a, R.id.commit)).contains("谢谢老师"));
+		assertFalse(texts(list(a, R.id.commit)).contains("第9条回复"));
+		((EditText) a.findViewById(R.id.commitcontent)).setText("我也想说");
+		scrollToEnd(a, R.id.commit);
+		waitFor(() -> texts(list(a, R.id.commit)).contains("第9条回复"));
+		assertEquals("我也想说", ((EditText) a.findViewById(R.id.commitcontent)).getText().toString());
 	}
 }
