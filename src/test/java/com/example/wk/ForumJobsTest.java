@@ -30,6 +30,8 @@ import com.example.wk.logic.MainLogic;
 import com.example.wkevolve.act.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import stub.backend.Backend;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -291,5 +293,32 @@ public class ForumJobsTest extends AppTest {
 		scrollToEnd(a, R.id.commit);
 		waitFor(() -> texts(list(a, R.id.commit)).contains("第9条回复"));
 		assertEquals("我也想说", ((EditText) a.findViewById(R.id.commitcontent)).getText().toString());
+	}
+
+	private void addMyPosts() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			backend.store.insert("forum_post", new JSONObject().put("fpt_id", "52" + i).put("cls_id", "111").put("sch_id", "1")
+					.put("usr_id", "1004").put("fpt_content", "第" + i + "个话题").put("fpt_modify_time", "2026-10-10 09:00:00")
+					.put("fpt_visit_count", 0).put("fpt_voice", "").put("fpt_voice_length", "").put("gra_year", "2026")
+					.put("pho_items", new JSONArray()));
+		}
+	}
+
+	@Test
+	public void myPostsPageThatFailedLoadsOnTheNextScroll() throws Exception {
+		loginAs("jiazhang1");
+		addMyPosts();
+		final MyDiscussMainActivity a = Robolectric.setupActivity(MyDiscussMainActivity.class);
+		waitFor(() -> texts(list(a, R.id.discuss)).contains("第10个话题"));
+		assertFalse(texts(list(a, R.id.discuss)).contains("今天天气真好"));
+		backend.stop();
+		ShadowToast.reset();
+		scrollToEnd(a, R.id.discuss);
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		backend = Backend.start();
+		loginAs("jiazhang1");
+		addMyPosts();
+		scrollToEnd(a, R.id.discuss);
+		waitFor(() -> texts(list(a, R.id.discuss)).contains("今天天气真好"));
 	}
 }
