@@ -187,6 +187,36 @@ public class OfficeJobsTest extends AppTest {
 		assertTrue(receivers.contains("1002") && receivers.contains("1003"));
 	}
 
+	@Test
+	public void headmasterUnchoosesATeacherBeforeSending() throws Exception {
+		headmaster();
+		final OAHeadMainActivity main = Robolectric.buildActivity(OAHeadMainActivity.class,
+				new Intent().putExtra("type", 100)).setup().get();
+		main.findViewById(R.id.send).performClick();
+		waitFor(() -> MainLogic.getIns().getHeadGrade().size() == 2 && MainLogic.getIns().getBranchList().size() == 2);
+		View send = in(main, R.id.sendview);
+		send.findViewById(R.id.btnAddPersons).performClick();
+		View teachers = in(main, R.id.chooceteacherview);
+		waitFor(() -> teachers.getVisibility() == View.VISIBLE);
+		ExpandableListView lv = (ExpandableListView) teachers.findViewById(R.id.listview);
+		lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).findViewById(R.id.checkbox).performClick();
+		teachers.findViewById(R.id.chooseBranch).performClick();
+		lv.getExpandableListAdapter().getChildView(0, 1, false, null, lv).findViewById(R.id.checkbox).performClick();
+		teachers.findViewById(R.id.btn_sure).performClick();
+		waitFor(() -> send.getVisibility() == View.VISIBLE);
+		// back to the list: 赵老师 is unchosen again
+		send.findViewById(R.id.btnAddPersons).performClick();
+		waitFor(() -> teachers.getVisibility() == View.VISIBLE);
+		lv.getExpandableListAdapter().getChildView(0, 1, false, null, lv).findViewById(R.id.checkbox).performClick();
+		teachers.findViewById(R.id.btn_sure).performClick();
+		waitFor(() -> send.getVisibility() == View.VISIBLE);
+		assertEquals("李老师", text(send, R.id.edit_sendto));
+		type(send, R.id.content, "明天放假");
+		send.findViewById(R.id.rightBtn).performClick();
+		waitFor(() -> main.isFinishing());
+		assertEquals("[\"1002\"]", backend.store.one("office_notice", "one_content", "明天放假").getJSONArray("receivers").toString());
+	}
+
 	/** Leaders, the school's teachers and the class's parents; search, then call and text. */
 	@Test
 	public void teacherAddressBook() throws Exception {
