@@ -122,6 +122,20 @@ public class PhotoJobsTest extends AppTest {
 	}
 
 	@Test
+	public void headmasterSeesAClassAlbumOfTenPhotos() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			backend.store.insert("class_photo", new JSONObject().put("cpo_id", backend.store.newId()).put("cpo_album_id", "5002")
+					.put("cpo_photo", "http://photo-server.example/files/album2.jpg").put("cpo_width", 32).put("cpo_height", 32)
+					.put("cpo_create_time", "2026-05-01 09:00:00"));
+		}
+		Activity home = StartJobsTest.login("yuanzhang");
+		waitFor(() -> new Select().from(MenuBean.class).count() > 0 && MainLogic.getIns().getSglist().size() == 3);
+		StartJobsTest.tab(home, Fragment1h17.class).findViewById(R.id.classPhotoLin).performClick();
+		final Activity head = StartJobsTest.follow(home);
+		waitFor(() -> screen(head).contains("运动会") && screen(head).contains("春游"));
+	}
+
+	@Test
 	public void teacherCreatesAClassAlbumWithACameraPhoto() throws Exception {
 		loginAs("laoshi1");
 		ClassPhotoActivity albums = open(ClassPhotoActivity.class, intent(ClassPhotoActivity.class));
