@@ -250,6 +250,18 @@ public class PhotoJobsTest extends AppTest {
 	}
 
 	@Test
+	public void ownerSeesAPersonalAlbumOfTenPhotos() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			backend.store.insert("user_photo", new JSONObject().put("upo_id", backend.store.newId()).put("upo_album_id", "6001")
+					.put("upo_photo", "http://photo-server.example/files/self1.jpg").put("upo_width", 32).put("upo_height", 32)
+					.put("upo_create_time", "2026-03-01 10:00:00"));
+		}
+		loginAs("jiazhang1");
+		final SelfPhotoActivity self = open(SelfPhotoActivity.class, intent(SelfPhotoActivity.class).putExtra("isSelf", true));
+		waitFor(() -> screen(self).contains("我的生日") && screen(self).contains("私密相册"));
+	}
+
+	@Test
 	public void anotherUsersPersonalAlbumsShowOnlyTheSharedOnes() throws Exception {
 		loginAs("jiazhang2");
 		final SelfPhotoActivity other = open(SelfPhotoActivity.class, intent(SelfPhotoActivity.class).putExtra("userId", "1004"));
