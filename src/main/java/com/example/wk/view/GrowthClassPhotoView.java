@@ -207,6 +207,9 @@ public class GrowthClassPhotoView extends RelativeLayout implements View.OnClick
 
 			@Override
 			public void onErrorResponse() {
+				if (page > 1) {
+					page--;
+				}
 				if (isShow) {
 					pd.dismiss();
 				} 
