@@ -255,7 +255,7 @@ public class LstjFragment extends BaseProgressFragment implements ILstjView {
 				holder = (ViewHolderChild) convertView.getTag();
 			}
 
-			final LsTjBean.Item bean = (LsTjBean.Item) arrayList.get(groupPosition).getList()
+			final LsTjBean.Item bean = arrayList.get(groupPosition).getList()
 					.get(childPosition);
 
 			holder.t_name.setText(bean.getName());

@@ -144,7 +144,7 @@ public class DetailCheckPresent<T extends RecyclerView.ViewHolder> {
 
                 @Override
                 public void onBindViewHolder(T holder, int position) {
-                    iTodayCheckView.onBindViewHolder(holder, position, (CheckMtgBean.MtgItem) DetailTodayCheckMode.getInstance().getCheckMtgBean().getCheckItems().get(position));
+                    iTodayCheckView.onBindViewHolder(holder, position, DetailTodayCheckMode.getInstance().getCheckMtgBean().getCheckItems().get(position));
                 }
 
                 @Override

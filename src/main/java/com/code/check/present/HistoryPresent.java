@@ -44,7 +44,7 @@ public class HistoryPresent<T extends RecyclerView.ViewHolder>{
 
                 @Override
                 public void onBindViewHolder(T holder, int position) {
-                    iHistoryView.onBindViewHolder(holder, position, (HistoryBean.Item) HistoryMode.getInstance().getHistoryBean().getItems().get(position));
+                    iHistoryView.onBindViewHolder(holder, position, HistoryMode.getInstance().getHistoryBean().getItems().get(position));
                 }
 
                 @Override

@@ -48,7 +48,7 @@ public class HuiZongDetailPresent<T extends RecyclerView.ViewHolder> {
 
                 @Override
                 public void onBindViewHolder(T holder, int position) {
-                    ihuixongdetailView.onBindViewHolder(holder, position, (HuizongDetailBean.Item) HuizongDetailMode.getInstance().getHuizongBean().getItems().get(position));
+                    ihuixongdetailView.onBindViewHolder(holder, position, HuizongDetailMode.getInstance().getHuizongBean().getItems().get(position));
                 }
 
                 @Override

@@ -120,7 +120,7 @@ public class RightPresent<T extends RecyclerView.ViewHolder> {
 				public void onBindViewHolder(T holder,
 						final int position) {
 					iRightListView.onBindViewHolder(holder, position,
-							(StudenDetailItem) RightMode.getInstance().getStudentDetailBean()
+							RightMode.getInstance().getStudentDetailBean()
 									.getItems().get(position));
 
 				}

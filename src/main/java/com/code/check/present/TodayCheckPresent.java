@@ -49,7 +49,7 @@ public class TodayCheckPresent<T extends RecyclerView.ViewHolder> {
 					iTodayCheckView.onBindViewHolder(
 							holder,
 							position,
-							(CheckMtgBean.MtgItem) TodayCheckMode.getInstance().getCheckMtgBean()
+							TodayCheckMode.getInstance().getCheckMtgBean()
 									.getItems().get(position));
 				}
 

@@ -43,7 +43,7 @@ public class TongJiPresent<T extends RecyclerView.ViewHolder> {
 				public void onBindViewHolder(T holder,
 						final int position) {
 					iTongjiView.onBindViewHolder(holder, position,
-							(TongJiBean.Item) TongJiMode.getInstance().getTongJiBean().getItems()
+							TongJiMode.getInstance().getTongJiBean().getItems()
 									.get(position));
 				}
 

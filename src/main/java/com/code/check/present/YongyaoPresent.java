@@ -79,7 +79,7 @@ public class YongyaoPresent<T extends RecyclerView.ViewHolder> {
 						final int position) {
 					// The footer row has no item, so null is passed together with TYPE_FOOT.
 					final YongyaoBean.Item item2 = position < YongyaoMode.getInstance()
-							.getYongyaoBean().getItems().size() ? (YongyaoBean.Item) YongyaoMode
+							.getYongyaoBean().getItems().size() ? YongyaoMode
 							.getInstance().getYongyaoBean().getItems()
 							.get(position) : null;
 					iYongyaoView.onBindViewHolder(holder, position, item2,
