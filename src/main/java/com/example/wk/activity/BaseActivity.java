@@ -316,7 +316,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				// 500 ms delay. An empty list produces no call.
 				List<Integer>mList=AppApplication.getmList();				
 				for(int i=0;i<mList.size();i++){
-					selectedImagePath=((ImageEntity) MainLogic.getIns().getImageList().get(mList.get(i))).getImg();	
+					selectedImagePath=MainLogic.getIns().getImageList().get(mList.get(i)).getImg();	
 					callback.onGetBitmap(null, selectedImagePath);
 				}
 			}

@@ -583,12 +583,12 @@ public class CameraShowActivity extends BaseActivity implements View.OnClickList
 		if (mediaFetch != null){ 
 			// Dividing by 1024 gives the KB figure. For example, 512,000 shows as "500.0KB".
 			// 2,621,440 gives 2560.0, which is shown as "2.50M".
-			float value = (float) (mediaFetch.getSumSize() / 1024.0f); //转换成Kb为单位
+			float value = mediaFetch.getSumSize() / 1024.0f; //转换成Kb为单位
 			 String flow = "";
 			if (value < 1024.0f){  //显示流量的单位问题
 				flow = this.formatKBFlow.format(value) + "KB";
 			} else {
-				value = (float) (value / 1024.0f);
+				value = value / 1024.0f;
 				flow = this.formatMFlow.format(value) + "M";
 			}
 			textFlow.setText("流量："+flow);

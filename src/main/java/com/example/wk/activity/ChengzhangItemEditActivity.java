@@ -453,7 +453,7 @@ public class ChengzhangItemEditActivity extends BaseActivity implements View.OnC
 			Iterator<Map.Entry<String, RatingBean>> ite = modifyMap.entrySet().iterator();
 			while(ite.hasNext()) {
 				Map.Entry<String, RatingBean> entry =  ite.next();
-				RatingBean rb = (RatingBean)entry.getValue();
+				RatingBean rb = entry.getValue();
 				JSONObject obj = new JSONObject();
 				obj.put("sss_item_id", rb.getItemId());
 				obj.put("sss_star", to5(rb.getRating()));
@@ -523,7 +523,7 @@ public class ChengzhangItemEditActivity extends BaseActivity implements View.OnC
 			Iterator<Map.Entry<String, RatingBean>> ite = modifyMap.entrySet().iterator();
 			while(ite.hasNext()) {
 				Map.Entry<String, RatingBean> entry =  ite.next();
-				RatingBean rb = (RatingBean)entry.getValue();
+				RatingBean rb = entry.getValue();
 				JSONObject obj = new JSONObject();
 				obj.put("fss_item_id", rb.getItemId());
 				obj.put("fss_star", to5(rb.getRating()));

@@ -224,7 +224,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 		list.clear();
       Iterator<Map.Entry<String, List<RatingBean>>> ite = map.entrySet().iterator(); 
 	     while(ite.hasNext()) { 
-	      Map.Entry entry = (Map.Entry<String, List<RatingBean>>) ite.next(); 
+	      Map.Entry entry = ite.next(); 
 	      list.add(entry.getKey().toString());
 	     }
 		}
@@ -263,7 +263,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String str = (String) list.get(position);
+			String str = list.get(position);
 			holder.mTvName.setText(str);
 			return convertView;
 		}
@@ -309,7 +309,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
     	list.clear();
         Iterator<Map.Entry<String,HashMap<String, List<RatingBean>>>> ite =hashMap.entrySet().iterator(); 
 	     while(ite.hasNext()) { 
-	      Map.Entry entry = (Map.Entry<String,HashMap<String, List<RatingBean>>>) ite.next(); 
+	      Map.Entry entry = ite.next(); 
 	      list.add(entry.getKey().toString());
 	     }  
 	     for (int i = 0; i < list.size(); i++) {
@@ -325,7 +325,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 		 	    HashMap<String , List<RatingBean>>  hashMap2=hashMap.get(tltle);
 		 	    Iterator<Map.Entry<String, List<RatingBean>>> ite2 = hashMap2.entrySet().iterator(); 
 		 	    while(ite2.hasNext()) { 
-			      Map.Entry entry = (Map.Entry<String, List<RatingBean>>) ite2.next(); 
+			      Map.Entry entry = ite2.next(); 
 			      list2.add(entry.getKey().toString());
 			     }
 		 	   for (int j = 0; j < list2.size(); j++) {
@@ -411,7 +411,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 			HashMap<String, RatingBean> modifyMap = AppApplication.getModifyMap();
 			Iterator<Map.Entry<String, RatingBean>> ite = modifyMap.entrySet().iterator(); 
 		     while(ite.hasNext()) { 
-		      Map.Entry<String, RatingBean> entry = (Map.Entry<String, RatingBean>) ite.next(); 
+		      Map.Entry<String, RatingBean> entry = ite.next(); 
 		      RatingBean rb = entry.getValue();
 		      JSONObject obj = new JSONObject();
 		      obj.put("sss_item_id",rb.getItemId());

@@ -562,7 +562,7 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 			// The list screen returns the chosen row's position as the result code, and -1
 			// (RESULT_OK) means nothing was chosen. The position indexes the shared dish list, so
 			// that list must still hold the rows that screen showed.
-			this.reqForCourse(((DishBean) MainLogic.getIns().getDishlist().get(resultCode)).getId());
+			this.reqForCourse(MainLogic.getIns().getDishlist().get(resultCode).getId());
 		}
 		// New and edit both report a saved plan with result code 3. With no data intent the id is
 		// unknown, so the latest plan is reloaded instead.

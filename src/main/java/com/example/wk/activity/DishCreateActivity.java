@@ -396,7 +396,7 @@ public class DishCreateActivity extends BaseActivity implements View.OnClickList
 		// The schools list is shared through MainLogic. Clearing every chooce flag means the next
 		// screen that uses it starts with nothing selected.
 		for(int i=0;i<MainLogic.getIns().getSchools().size();i++){
-			((Schools) MainLogic.getIns().getSchools().get(i)).setChooce(false);
+			MainLogic.getIns().getSchools().get(i).setChooce(false);
 		}
 		super.onDestroy();
 	}

@@ -157,7 +157,7 @@ public class LeftAcitivity extends BaseActivity implements View.OnClickListener
 		menuLayout = (LinearLayout) findViewById(R.id.menuLayout);
 		menuLayout2 = (LinearLayout) findViewById(R.id.menuLayout2);
 		refreshView = (MyPullToRefreshScrollView) findViewById(R.id.scrollView);
-		mScrollView = (MyScrollView) refreshView.getRefreshableView();
+		mScrollView = refreshView.getRefreshableView();
 		dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
 		listView = (BaseListView) findViewById(R.id.listView);
 		// 菜单项

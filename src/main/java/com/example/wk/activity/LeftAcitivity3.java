@@ -192,7 +192,7 @@ public class LeftAcitivity3 extends BaseActivity implements View.OnClickListener
 		menuLayout = (LinearLayout) findViewById(R.id.menuLayout);
 		menuLayout2 = (LinearLayout) findViewById(R.id.menuLayout2);
 		refreshView = (MyPullToRefreshScrollView) findViewById(R.id.scrollView);
-		mScrollView = (MyScrollView) refreshView.getRefreshableView();
+		mScrollView = refreshView.getRefreshableView();
 		listView = (BaseListView) findViewById(R.id.listView);
 		top = (RelativeLayout) findViewById(R.id.top);
 		

@@ -236,7 +236,7 @@ public class MainActivityH17 extends BaseActivity {
         // If the position is out of range or the schools list is missing, the exception is
         // swallowed and the current school is left unchanged.
         try {
-            MainLogic.getIns().setCurSchool((Schools) MainLogic.getIns().getSchools().get(choosePosition));
+            MainLogic.getIns().setCurSchool(MainLogic.getIns().getSchools().get(choosePosition));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -254,7 +254,7 @@ public class MainActivityT17 extends BaseActivity {
                                 e.printStackTrace();
                             }
                             pager.setCurrentItem(0);
-                            ((BaseFragment) fragmentList.get(0)).onCheck();
+                            fragmentList.get(0).onCheck();
                         }
                         break;
                     case R.id.btn2:

@@ -178,14 +178,14 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 			for(Iterator<Map.Entry<Integer, Bitmap>> iter = imgList.entrySet().iterator(); iter.hasNext();) {
 				Map.Entry<Integer, Bitmap> entry = iter.next();
 				orders.put(entry.getKey());
-				imgs.add((Bitmap) entry.getValue());
+				imgs.add(entry.getValue());
 				if(Integer.parseInt(entry.getKey().toString()) == 0) {
-					data.put("gss_photo_first_width", ((Bitmap) entry.getValue()).getWidth() + "");
-					data.put("gss_photo_first_height", ((Bitmap) entry.getValue()).getHeight() + "");
+					data.put("gss_photo_first_width", entry.getValue().getWidth() + "");
+					data.put("gss_photo_first_height", entry.getValue().getHeight() + "");
 				}
 				if(Integer.parseInt(entry.getKey().toString()) == 1) {
-					data.put("gss_photo_second_width", ((Bitmap) entry.getValue()).getWidth() + "");
-					data.put("gss_photo_second_height", ((Bitmap) entry.getValue()).getHeight() + "");
+					data.put("gss_photo_second_width", entry.getValue().getWidth() + "");
+					data.put("gss_photo_second_height", entry.getValue().getHeight() + "");
 				}
 			}
 			

@@ -314,7 +314,7 @@ public class MyActivityHead extends BaseActivity implements View.OnClickListener
 			public void onResponse(JSONObject response) {
 				HttpUtil.disProgress();
 				String returnCode = response.optString("code");
-				String returnMessage = (String) response.optString("message");
+				String returnMessage = response.optString("message");
 				JSONObject data = response.optJSONObject("data");
 				if (returnCode.equals("0")) {
 					if (data != null) {
@@ -386,7 +386,7 @@ public class MyActivityHead extends BaseActivity implements View.OnClickListener
 					JSONObject response = new JSONObject(object);
 					LogUtil.e("response", object);
 					String returnCode = response.optString("code");
-					String returnMessage = (String) response.optString("message");
+					String returnMessage = response.optString("message");
 					JSONObject data = response.optJSONObject("data");
 					if (returnCode.equals("0")) {
 						HttpUtil.showToast(context, "修改成功");
@@ -467,7 +467,7 @@ public class MyActivityHead extends BaseActivity implements View.OnClickListener
 					JSONObject response = new JSONObject(object);
 					LogUtil.e("response", object);
 					String returnCode = response.optString("code");
-					String returnMessage = (String) response.optString("message");
+					String returnMessage = response.optString("message");
 					if (returnCode.equals("0")) {
 						if (sign != null) {
 							sendHandlerMessage(REFRESH_SIGN, sign);

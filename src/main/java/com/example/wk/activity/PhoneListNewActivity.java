@@ -284,7 +284,7 @@ public class PhoneListNewActivity extends BaseActivity implements View.OnClickLi
         try {   
             TelephonyManager tManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);   
             Object iTelephony = null; 
-            iTelephony = (Object) getITelephonyMethod.invoke(tManager, (Object[])null);   
+            iTelephony = getITelephonyMethod.invoke(tManager, (Object[])null);   
  
             // 拨打电话
             Method dial = iTelephony.getClass().getDeclaredMethod("dial", String.class);    

@@ -481,14 +481,14 @@ public class PictureShowActivity2New extends BaseActivity implements  View.OnCli
 				if (currentScale > image.mMaxZoom) {//长度放大中大于最大限度部分应该有一个回缩动画
 					
 					image.zoomToNoCenterWithAni(
-							(float) (currentScale/image.mMaxZoom), (float) 1.0,
+							currentScale/image.mMaxZoom, (float) 1.0,
 							currentMiddleX, currentMiddleY);
 					currentScale = image.mMaxZoom;
 					image.zoomToNoCenterValue(currentScale, currentMiddleX, currentMiddleY);
 					
 				}else if (currentScale < 1.0f){
 					
-					image.zoomToNoCenterWithAni((float) currentScale,
+					image.zoomToNoCenterWithAni(currentScale,
 							(float) 1.0, currentMiddleX, currentMiddleY);
 					currentScale = 1.0f;
 					image.zoomToNoCenterValue(currentScale, currentMiddleX, currentMiddleY);

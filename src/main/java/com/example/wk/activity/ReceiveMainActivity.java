@@ -130,7 +130,7 @@ public class ReceiveMainActivity extends BaseActivity{
 					 ImageEntity[] ct=MainLogic.getIns().getDiscuss().get(value1).getPicture(); 
 					 List<ImageEntity> stus=new ArrayList<ImageEntity>();
 					 for(int i=0;i<ct.length;i++){
-						 stus.add((ImageEntity) ct[i]);
+						 stus.add(ct[i]);
 					 }
 					MainLogic.getIns().setBigImageEntites(stus);
 					
@@ -142,7 +142,7 @@ public class ReceiveMainActivity extends BaseActivity{
 					ImageEntity[] ct2=MainLogic.getIns().getCommit().get(value2).getPicture(); 
 					List<ImageEntity> stus2=new ArrayList<ImageEntity>();
 					 for(int i=0;i<ct2.length;i++){
-						 stus2.add((ImageEntity) ct2[i]);
+						 stus2.add(ct2[i]);
 					 }
 					MainLogic.getIns().setBigImageEntites(stus2);
 					startActivity(intent);

@@ -105,7 +105,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 					// of restarting.
 					if (MusicService.isNew()) {
 						MusicService.sendHandlerMessage(2000,
-								((RecreationStoryBean) MusicService.getIns().getRecreationplaylist().get(position)).toMusicBean());
+								MusicService.getIns().getRecreationplaylist().get(position).toMusicBean());
 						MusicService.setNew(false);
 					} else {
 						MusicService.sendHandlerMessage(2003, null);
@@ -297,7 +297,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 		// Position and rpb change before the request is sent. Later taps and the play box use the
 		// new item even if loading fails.
 		this.position = position;
-		rpb = (RecreationStoryBean) MusicService.getIns().getRecreationplaylist().get(position);
+		rpb = MusicService.getIns().getRecreationplaylist().get(position);
 		// Each call replaces pd. onfinish dismisses whichever dialog pd holds at that time.
 		pd = ProgressDialog.show(context, "", context.getString(R.string.zhengzaijiazai));
 		JSONObject param = new JSONObject();
@@ -347,7 +347,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 								showPlay();
 								MusicService.getIns().index12 = position;
 								MusicService.sendHandlerMessage(2000,
-										((RecreationStoryBean) MusicService.getIns().getRecreationplaylist().get(position)).toMusicBean());
+										MusicService.getIns().getRecreationplaylist().get(position).toMusicBean());
 							} else {
 								setMax(MusicService.getIns().getMax());
 							}
@@ -362,7 +362,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 								showPlay();
 								MusicService.getIns().index11 = position;
 								MusicService.sendHandlerMessage(2000,
-										((RecreationStoryBean) MusicService.getIns().getRecreationplaylist().get(position)).toMusicBean());
+										MusicService.getIns().getRecreationplaylist().get(position).toMusicBean());
 							} else {
 								setMax(MusicService.getIns().getMax());
 							}
@@ -477,7 +477,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 							MusicService.getIns().index12 = -1;
 							MusicService.getIns().index11 = position;
 							MusicService.sendHandlerMessage(2000,
-									((RecreationStoryBean) MusicService.getIns().getRecreationplaylist().get(position)).toMusicBean());
+									MusicService.getIns().getRecreationplaylist().get(position).toMusicBean());
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -507,7 +507,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 							MusicService.getIns().index11 = -1;
 							MusicService.getIns().index12 = position;
 							MusicService.sendHandlerMessage(2000,
-									((RecreationStoryBean) MusicService.getIns().getRecreationplaylist().get(position)).toMusicBean());
+									MusicService.getIns().getRecreationplaylist().get(position).toMusicBean());
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {

@@ -288,7 +288,7 @@ public class SchoolNewsSendMasterActivity extends BaseActivity implements
 		AlbumHelper.refreshAlbumHelper();
 		Bimp.drr.clear();
 		for (int i = 0; i < MainLogic.getIns().getSchools().size(); i++) {
-			((Schools) MainLogic.getIns().getSchools().get(i)).setChooce(false);
+			MainLogic.getIns().getSchools().get(i).setChooce(false);
 		}
 		super.onDestroy();
 	}

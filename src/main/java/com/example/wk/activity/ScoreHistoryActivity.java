@@ -40,7 +40,7 @@ public class ScoreHistoryActivity extends BaseActivity implements
 		setContentView(R.layout.score_list_layout);
 		this.initView();
 		if (MainLogic.getIns().getScoreList().size() > 0) {
-			((ScoreMonthBean) MainLogic.getIns().getScoreList().get(0)).setCheck(true);
+			MainLogic.getIns().getScoreList().get(0).setCheck(true);
 			reqForContent(0);
 		}
 	}
@@ -56,15 +56,15 @@ public class ScoreHistoryActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (((ScoreMonthBean) MainLogic.getIns().getScoreList().get(position)).isCheck()) {
-					((ScoreMonthBean) MainLogic.getIns().getScoreList().get(position))
+				if (MainLogic.getIns().getScoreList().get(position).isCheck()) {
+					MainLogic.getIns().getScoreList().get(position)
 							.setCheck(false);
 					adapter.notifyDataSetChanged();
 				} else {
-					((ScoreMonthBean) MainLogic.getIns().getScoreList().get(position))
+					MainLogic.getIns().getScoreList().get(position)
 							.setCheck(true);
-					if (StringUtil.isStringEmpty(((ScoreMonthBean) MainLogic.getIns()
-							.getScoreList().get(position)).getContent())) {
+					if (StringUtil.isStringEmpty(MainLogic.getIns()
+							.getScoreList().get(position).getContent())) {
 						reqForContent(position);
 					} else {
 						adapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class ScoreHistoryActivity extends BaseActivity implements
 			data.put("usr_id", ConfigApp.getConfig().getString("Id", ""));
 			data.put("sch_id", ConfigApp.getConfig().getString("schoolId", ""));
 			data.put("usr_role", ConfigApp.getConfig().getInt("root", 0) + 1);
-			data.put("month", ((ScoreMonthBean) MainLogic.getIns().getScoreList().get(position))
+			data.put("month", MainLogic.getIns().getScoreList().get(position)
 					.getTime());
 
 			param.put("biz", "com.api.v1.user.score.detail.find");
@@ -153,7 +153,7 @@ public class ScoreHistoryActivity extends BaseActivity implements
 												+ obj.optString("score");
 									}
 								}
-								((ScoreMonthBean) MainLogic.getIns().getScoreList().get(position))
+								MainLogic.getIns().getScoreList().get(position)
 										.setContent(str);
 								adapter.notifyDataSetChanged();
 							} else {
@@ -163,7 +163,7 @@ public class ScoreHistoryActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							((ScoreMonthBean) MainLogic.getIns().getScoreList().get(position))
+							MainLogic.getIns().getScoreList().get(position)
 									.setCheck(false);
 							adapter.notifyDataSetChanged();
 							HttpUtil.showToast(context,

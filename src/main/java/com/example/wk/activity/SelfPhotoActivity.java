@@ -72,7 +72,7 @@ public class SelfPhotoActivity extends BaseActivity {
 					startActivity(intent);
 					break;
 				case DELETE_ALBUM:
-					selfPhotoView.showDeleteDialog((String) msg.obj.toString());
+					selfPhotoView.showDeleteDialog(msg.obj.toString());
 					break;
 				case REFRESH:
 					selfPhotoView.page = 1;

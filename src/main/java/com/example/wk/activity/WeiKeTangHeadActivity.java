@@ -823,7 +823,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 			island = false;
 			top.setVisibility(View.VISIBLE);
 			currentItemView.setLayoutParams(new AbsListView.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, (int) height / 3));
+					ViewGroup.LayoutParams.MATCH_PARENT, height / 3));
 			
 			mListView.smoothScrollBy(-scrollDistance, 100);
 			Log.i("XX", "竖屏");
