@@ -76,7 +76,7 @@ public class OATeacherAdapter extends BaseAdapter{
 			holder = (ItemHolder)convertView.getTag();
 		}
 		
-		final OATeacher entity = (OATeacher)MainLogic.getIns().getOaTeacher().get(position);
+		final OATeacher entity = MainLogic.getIns().getOaTeacher().get(position);
 		
 		holder.name.setText(entity.getName()+"["+entity.getDpm_name()+"]");	
 		holder.content.setText(entity.getContent());

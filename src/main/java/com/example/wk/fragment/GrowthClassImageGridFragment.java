@@ -152,7 +152,7 @@ public class GrowthClassImageGridFragment extends Fragment implements View.OnCli
 		} else {
 			hight = width;
 		}
-		hight = (int) (hight / 2);
+		hight = hight / 2;
 
 		cacheParams = new ImageCache.ImageCacheParams(getActivity(), IMAGE_ITEM_CACHE_DIR);
 		cacheParams.setMemCacheSizePercent(0.25f); // Set memory

@@ -125,7 +125,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 		menuLayout2 = (LinearLayout)view.findViewById(R.id.menuLayout2);
 		refreshView = (MyPullToRefreshScrollView) view
 				.findViewById(R.id.scrollView);
-		mScrollView = (MyScrollView) refreshView.getRefreshableView();
+		mScrollView = refreshView.getRefreshableView();
 		dotLayout = (LinearLayout)view.findViewById(R.id.dotLayout);
 		listView = (BaseListView) view.findViewById(R.id.listView);
 

@@ -124,9 +124,9 @@ public class AttendHistoryView extends RelativeLayout implements View.OnClickLis
 					}
 					break;
 				case 2:
-					if (!StringUtil.isStringEmpty(((AttendanceDetail) adapter.getChild(groupPosition,childPosition)).getAttId())) {
+					if (!StringUtil.isStringEmpty(adapter.getChild(groupPosition,childPosition).getAttId())) {
 						intent=new Intent(context,AnimaTestActivity.class);
-						intent.putExtra("attId", ((AttendanceDetail) adapter.getChild(groupPosition,childPosition)).getAttId());
+						intent.putExtra("attId", adapter.getChild(groupPosition,childPosition).getAttId());
 						context.startActivity(intent);
 					} else {
 						Toast.makeText(context, "没有考勤视频", Toast.LENGTH_SHORT).show();

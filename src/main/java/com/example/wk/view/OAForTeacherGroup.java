@@ -55,13 +55,13 @@ public class OAForTeacherGroup extends RelativeLayout implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The position indexes MainLogic's group list directly, so the adapter must show
 				// that list in the same order.
-				String dpm_id = ((TeacherGroup) MainLogic.getIns().getTeacherGroups()
-						.get(position)).getDpm_id();
+				String dpm_id = MainLogic.getIns().getTeacherGroups()
+						.get(position).getDpm_id();
 				// Saved with commit() so the dpmId is written before message 1009 is sent.
 				ConfigApp.getConfig().edit().putString("dpmId", dpm_id + "")
 						.commit();
 				OAForTeacherMainActivity.sendHandlerMessage(1009, null);
-				MainLogic.getIns().setSelectTeacherGroup((TeacherGroup) MainLogic.getIns().getTeacherGroups().get(position));
+				MainLogic.getIns().setSelectTeacherGroup(MainLogic.getIns().getTeacherGroups().get(position));
 				
 			}
 		});

@@ -99,11 +99,11 @@ public class OAForTeacherView extends RelativeLayout implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// the list has a pull-to-refresh header, hence position - 1
-				((OATeacher) MainLogic.getIns().getOaTeacher().get(position - 1)).setIsRead(1);
+				MainLogic.getIns().getOaTeacher().get(position - 1).setIsRead(1);
 				// The row was just marked read, so redrawing shows its new state before message
 				// 1010 opens it with the notice id.
 				adapter.notifyDataSetChanged();
-				OAForTeacherMainActivity.sendHandlerMessage(1010, ((OATeacher) MainLogic.getIns().getOaTeacher().get(position - 1)).getId());
+				OAForTeacherMainActivity.sendHandlerMessage(1010, MainLogic.getIns().getOaTeacher().get(position - 1).getId());
 				
 				// Only root 1 removes the stored red point rows for this notice: model code 2000,
 				// the current uacId and the notice id.
@@ -114,7 +114,7 @@ public class OAForTeacherView extends RelativeLayout implements View.OnClickList
 					.where("modelCode = ? and uacId = ? and modelId = ?",
 							2000,
 							ConfigApp.getConfig().getString("newId", ""),
-							((OATeacher) MainLogic.getIns().getOaTeacher().get(position - 1)).getId())
+							MainLogic.getIns().getOaTeacher().get(position - 1).getId())
 							.execute();
 					break;
 				default:
@@ -345,11 +345,11 @@ public class OAForTeacherView extends RelativeLayout implements View.OnClickList
 			// With exactly one group, that group is stored and selected directly and message 1001
 			// is sent. Any other count, including zero, sends message 1008.
 			if (MainLogic.getIns().getTeacherGroups().size() == 1) {
-				String dpm_id = ((TeacherGroup) MainLogic.getIns().getTeacherGroups().get(0))
+				String dpm_id = MainLogic.getIns().getTeacherGroups().get(0)
 						.getDpm_id();
 				ConfigApp.getConfig().edit().putString("dpmId", dpm_id + "")
 						.commit();
-				MainLogic.getIns().setSelectTeacherGroup((TeacherGroup) MainLogic.getIns().getTeacherGroups().get(0));
+				MainLogic.getIns().setSelectTeacherGroup(MainLogic.getIns().getTeacherGroups().get(0));
 				OAForTeacherMainActivity.sendHandlerMessage(1001, null);
 			} else
 				OAForTeacherMainActivity.sendHandlerMessage(1008, null);

@@ -45,7 +45,7 @@ public class OAHeadChooceSchoolView extends RelativeLayout implements
 				// The position indexes MainLogic's school list directly, so the adapter must show
 				// the same schools in the same order. The school is set before message 1006 is
 				// sent.
-				MainLogic.getIns().setCurSchool((Schools) MainLogic.getIns().getSchools().get(positon));
+				MainLogic.getIns().setCurSchool(MainLogic.getIns().getSchools().get(positon));
 				OAHeadMainActivity.sendHandlerMessage(1006, null);
 			}
 		});

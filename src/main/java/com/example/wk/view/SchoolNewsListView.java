@@ -94,7 +94,7 @@ public class SchoolNewsListView extends RelativeLayout implements View.OnClickLi
 					long arg3) {
 				// 列表带有下拉刷新头部，位置需减一
 				SchoolNewsActivity.sendHandlerMessage(1001, 
-						((SchoolNewsBean) MainLogic.getIns().getSnb().get(arg2 - 1)).getId());
+						MainLogic.getIns().getSnb().get(arg2 - 1).getId());
 			}
 		});
 		

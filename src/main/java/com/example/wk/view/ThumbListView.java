@@ -159,7 +159,7 @@ public class ThumbListView extends RelativeLayout implements
             isEdit = !isEdit;
 
             for (int i = 0; i < MusicService.getIns().getThumblist().size(); i++) {
-                ((ThumbBean) MusicService.getIns().getThumblist().get(i)).setEdit(isEdit);
+                MusicService.getIns().getThumblist().get(i).setEdit(isEdit);
             }
             adapter.notifyDataSetChanged();
 

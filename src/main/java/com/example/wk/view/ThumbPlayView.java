@@ -223,7 +223,7 @@ public class ThumbPlayView extends RelativeLayout implements
         webview.clearView();
         
         this.position = position;
-        tb = (ThumbBean) MusicService.getIns().getThumblist().get(position);
+        tb = MusicService.getIns().getThumblist().get(position);
         pd = ProgressDialog.show(context, "",
                 context.getString(R.string.zhengzaijiazai));
 

@@ -79,7 +79,7 @@ public class ChengzhangF4 extends ChengzhangNewBaseFragment implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
-		size = (int) (width / 2 - 20 - 10);
+		size = width / 2 - 20 - 10;
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -411,7 +411,7 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 		noticeNameTv = (TextView) view.findViewById(R.id.noticeNameTv);
 		noticeContentTv = (TextView) view.findViewById(R.id.noticeContentTv);
 		noticeTimeTv = (TextView) view.findViewById(R.id.noticeTimeTv);
-		int width = (int) ((int) AppApplication.getIns().getWindowWidth() / 5.4);
+		int width = (int) (AppApplication.getIns().getWindowWidth() / 5.4);
 
 		attendLin = (LinearLayout) view.findViewById(R.id.attendLin);
 		classPhotoLin = (LinearLayout) view.findViewById(R.id.classPhotoLin);
