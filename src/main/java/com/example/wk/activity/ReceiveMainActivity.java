@@ -104,25 +104,24 @@ public class ReceiveMainActivity extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// The codes match the TO_* constants above.
 				switch (msg.what) {
-				case 1000:// 添加新帖
+				case TO_ADD_NEW:// 添加新帖
 					if (msg.obj != null) {
 						discussAddView.setClassId(msg.obj.toString());
 					}
 					discussAddView.setVisibility(View.VISIBLE);
 					discussView.setVisibility(View.GONE);
 					break;
-				case 1001:// 显示评论列表
+				case TO_COMMIT:// 显示评论列表
 					discussView.setVisibility(View.GONE);
 					commitView.setVisibility(View.VISIBLE);
 					commitView.requestForCommitList((Discuss)msg.obj);
 					break;
-				case 1002://返回
+				case TO_BACK://返回
 					onBackPressed();
 					break;
 				
-				case 1004:
+				case TO_PICTURE_SHOW_DISCUSS:
 					intent=new Intent(ReceiveMainActivity.this, PictureShowActivity.class);
 					// obj must parse as an index into MainLogic's discussion list, or parseInt
 					// throws. The picture list is stored before the picture activity starts.
@@ -136,7 +135,7 @@ public class ReceiveMainActivity extends BaseActivity{
 					
 					startActivity(intent);
 					break;
-				case 1005:
+				case TO_PICTURE_SHOW_COMMIT:
 					intent=new Intent(ReceiveMainActivity.this, PictureShowActivity.class);
 					int value2 = Integer.parseInt(msg.obj.toString()); 
 					ImageEntity[] ct2=MainLogic.getIns().getCommit().get(value2).getPicture(); 

@@ -403,7 +403,7 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			ReceiveMainActivity.sendHandlerMessage(1002, null);
+			ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_BACK, null);
 			break;
 		case R.id.send:
 			uploadImage(bitMap);
@@ -626,7 +626,7 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 							// is told with 1001 and this discussion. The attached picture is also
 							// cleared so it is not sent again.
 							page = 1;
-							ReceiveMainActivity.sendHandlerMessage(1001, mainDiscuss);
+							ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_COMMIT, mainDiscuss);
 							bitMap[0]=null;
 							photo.setImageResource(R.drawable.photo_btn);
 							isPhoto = false;
@@ -702,7 +702,7 @@ public class CommitView2 extends RelativeLayout implements View.OnClickListener,
 					if ($return_code.equals("0")) {
 						HttpUtil.showToast(ctx,"提交成功");
 						page = 1;
-						ReceiveMainActivity.sendHandlerMessage(1001, mainDiscuss);
+						ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_COMMIT, mainDiscuss);
 					} else {
 						HttpUtil.showToast(ctx,$return_message);
 					}

@@ -419,7 +419,7 @@ public class DiscussAddView2 extends RelativeLayout implements View.OnClickListe
 						// On success, the response data is handed to AppApplication, and then
 						// message 1006 is posted to ReceiveMainActivity.
 						AppApplication.intentToacvivity(ctx, data);
-						ReceiveMainActivity.sendHandlerMessage(1006, null);
+						ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_BACK_DISCUSS_UPLOAD, null);
 
 					} else {
 
@@ -500,7 +500,7 @@ public class DiscussAddView2 extends RelativeLayout implements View.OnClickListe
 					if (returnCode.equals("0")) {
 						HttpUtil.showToast(ctx, "提交成功");
 						AppApplication.intentToacvivity(ctx, data);
-						ReceiveMainActivity.sendHandlerMessage(1006, null);
+						ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_BACK_DISCUSS_UPLOAD, null);
 
 					} else {
 
@@ -569,7 +569,7 @@ public class DiscussAddView2 extends RelativeLayout implements View.OnClickListe
 					if (returnCode.equals("0")) {
 						HttpUtil.showToast(ctx, "提交成功");
 						AppApplication.intentToacvivity(ctx, data);
-						ReceiveMainActivity.sendHandlerMessage(1006, null);
+						ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_BACK_DISCUSS_UPLOAD, null);
 
 					} else {
 
@@ -601,7 +601,7 @@ public class DiscussAddView2 extends RelativeLayout implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			ReceiveMainActivity.sendHandlerMessage(1002, null);
+			ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_BACK, null);
 			break;
 		case R.id.r_addLayout:
 			// Tapping the receiver row behaves exactly like tapping the add-person button.

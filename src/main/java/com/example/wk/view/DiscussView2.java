@@ -212,7 +212,7 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.leftBtn:
 			// Message 1002 goes to ReceiveMainActivity. The send button uses 1000.
-			ReceiveMainActivity.sendHandlerMessage(1002, null);
+			ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_BACK, null);
 			break;
 			
 		case R.id.rightBtn:
@@ -226,7 +226,7 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 			menuLayout.setVisibility(View.GONE);
 			break;
 		case R.id.discusssend:
-			ReceiveMainActivity.sendHandlerMessage(1000, null);
+			ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_ADD_NEW, null);
 			break;
 		
 		case R.id.newDiscussRel:
@@ -240,7 +240,7 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 						// "全园" or an empty id clears the chosen class and shows a toast.
 						if(!classId.equals("全园")&&!StringUtil.isStringEmpty(classId)){
 							curClassId=classId;
-							ReceiveMainActivity.sendHandlerMessage(1000, classId);
+							ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_ADD_NEW, classId);
 							hots.setText(className);
 						}else{
 							curClassId="";
@@ -251,7 +251,7 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 					}
 				});
 			} else {
-				ReceiveMainActivity.sendHandlerMessage(1000, curClassId);
+				ReceiveMainActivity.sendHandlerMessage(ReceiveMainActivity.TO_ADD_NEW, curClassId);
 			}
 
 			// The picker answers later through its callback, so the mask and menu close at once.
