@@ -164,7 +164,7 @@ public class AttendHistoryNewView extends RelativeLayout implements
 			if (ConfigApp.getConfig().getInt("root", 0) == 2) {
 				AttendanceNewActivity.sendHandlerMessage(1000, null);
 			} else {
-				AttendanceListActivity2.sendHandlerMessage(1002, null);
+				AttendanceListActivity2.sendHandlerMessage(AttendanceListActivity2.TO_BACK, null);
 				HeadAttendanceTeacherAcitivity.sendHandlerMessage(1000, null);
 			}
 			break;
