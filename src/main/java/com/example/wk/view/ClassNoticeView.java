@@ -167,7 +167,7 @@ public class ClassNoticeView extends RelativeLayout implements View.OnClickListe
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// Clicked positions are one ahead of the stored notice list, so arg2 - 1 is used
 				// both for the message and for the lookup below.
-				ClassNoticeMainActivity.sendHandlerMessage(1004, arg2 - 1);
+				ClassNoticeMainActivity.sendHandlerMessage(ClassNoticeMainActivity.TO_REPLY, arg2 - 1);
 				switch (ConfigApp.getConfig().getInt("root", 0)) {
 				case 0:
 					// Role 0 clears the red point under model code 3001 and role 2 under 1003.
@@ -228,7 +228,7 @@ public class ClassNoticeView extends RelativeLayout implements View.OnClickListe
 			/**
 			 * 回主页面
 			 */
-			ClassNoticeMainActivity.sendHandlerMessage(1002, null);
+			ClassNoticeMainActivity.sendHandlerMessage(ClassNoticeMainActivity.TO_BACK, null);
 			break;
 		case R.id.noticesend:
 			/**
@@ -264,7 +264,7 @@ public class ClassNoticeView extends RelativeLayout implements View.OnClickListe
 					}
 				});
 			} else {
-				ClassNoticeMainActivity.sendHandlerMessage(1001, null);
+				ClassNoticeMainActivity.sendHandlerMessage(ClassNoticeMainActivity.TO_SEND, null);
 			}
 			break;
 		default:
