@@ -467,7 +467,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 		UploadImgManager.getIns().uploadClassImage(bitmap, albumId);
 		ClassPhotoAlbumActivity3.sendHandlerMessage(1001, albumId);
 		ClassPhotoAlbumActivity3.sendHandlerMessage(1000, null);
-		ClassPhotoActivity.sendHandlerMessage(1005, null);
+		ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.REFRESH, null);
 		if (isNew) {
 			HttpUtil.showToast(context,
 					getString(R.string.zhengzaifasong));

@@ -616,7 +616,7 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 												Toast.LENGTH_LONG).show();
 
 										sendHandlerMessage(REFRESH, null);
-										ClassPhotoActivity.sendHandlerMessage(1005, null);
+										ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.REFRESH, null);
 										page = 1;
 										requestForPhotos();
 								} else {

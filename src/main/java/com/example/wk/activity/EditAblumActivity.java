@@ -102,7 +102,7 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 			case R.id.delRel:
 				switch(type){
 				case 1:
-					ClassPhotoActivity.sendHandlerMessage(1004, albumId);
+					ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.DELETE_ALBUM, albumId);
 					setResult(1);
 					finish();
 					break;
@@ -254,7 +254,7 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 									intent.putExtra("isShare", group.getCheckedRadioButtonId()==R.id.gongkai);
 									setResult(3, intent);
 									ClassPhotoAlbumActivity3.sendHandlerMessage(1000, null);
-									ClassPhotoActivity.sendHandlerMessage(1005, null);
+									ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.REFRESH, null);
 									finish();
 								} else {
 									HttpUtil.showToast(context, returnMessage);

@@ -607,7 +607,7 @@ public class ClassPhotoAdapterNew extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Message 1004 carries the album id to ClassPhotoActivity.
-                    ClassPhotoActivity.sendHandlerMessage(1004, entity.getId());
+                    ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.DELETE_ALBUM, entity.getId());
                 }
             });
         } else {

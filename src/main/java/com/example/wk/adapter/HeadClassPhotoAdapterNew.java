@@ -477,7 +477,7 @@ public class HeadClassPhotoAdapterNew extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ClassPhotoActivity.sendHandlerMessage(1004, entity.getId());
+                    ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.DELETE_ALBUM, entity.getId());
                 }
             });
         } else {

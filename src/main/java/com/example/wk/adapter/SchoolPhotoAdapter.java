@@ -103,7 +103,7 @@ public class SchoolPhotoAdapter extends BaseAdapter {
 				holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ClassPhotoActivity.sendHandlerMessage(1004, entity.getId());
+						ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.DELETE_ALBUM, entity.getId());
 					}
 				});
 			}else{

@@ -295,10 +295,10 @@ public class ClassPhotoView extends RelativeLayout implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			ClassPhotoActivity.sendHandlerMessage(1001, null);
+			ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.TO_BACK, null);
 			break;
 		case R.id.rightBtn:
-			ClassPhotoActivity.sendHandlerMessage(1007, null);
+			ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.TO_CREATE, null);
 			break;
 		}
 	}
@@ -308,9 +308,9 @@ public class ClassPhotoView extends RelativeLayout implements View.OnClickListen
 		AlbumBean album = MainLogic.getIns().getPhotoAlbumList().get(position - 1);
 		if (ConfigApp.getConfig().getInt("root", 0) == 1 && StringUtil.isStringEmpty(album.getPhotos()[0])
 				&& ConfigApp.getConfig().getInt("is_graduate", 1) != 0) {
-			ClassPhotoActivity.sendHandlerMessage(1003, album);
+			ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.TO_NEW_ALBUM, album);
 		} else {
-			ClassPhotoActivity.sendHandlerMessage(1000, album);
+			ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.TO_ALBUM, album);
 		}
 		new Delete().from(RedPointBean.class).where("modelCode = ? and uacId = ? and modelId = ?", 1004,
 				ConfigApp.getConfig().getString("newId", ""), album.getId()).execute();
