@@ -465,8 +465,8 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 
 	private void uploadClassImage(String[] bitmap) {
 		UploadImgManager.getIns().uploadClassImage(bitmap, albumId);
-		ClassPhotoAlbumActivity3.sendHandlerMessage(1001, albumId);
-		ClassPhotoAlbumActivity3.sendHandlerMessage(1000, null);
+		ClassPhotoAlbumActivity3.sendHandlerMessage(ClassPhotoAlbumActivity3.SHOW_PB, albumId);
+		ClassPhotoAlbumActivity3.sendHandlerMessage(ClassPhotoAlbumActivity3.REFRESH, null);
 		ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.REFRESH, null);
 		if (isNew) {
 			HttpUtil.showToast(context,

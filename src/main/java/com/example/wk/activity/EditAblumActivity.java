@@ -253,7 +253,7 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 									intent.putExtra("name", text);
 									intent.putExtra("isShare", group.getCheckedRadioButtonId()==R.id.gongkai);
 									setResult(3, intent);
-									ClassPhotoAlbumActivity3.sendHandlerMessage(1000, null);
+									ClassPhotoAlbumActivity3.sendHandlerMessage(ClassPhotoAlbumActivity3.REFRESH, null);
 									ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.REFRESH, null);
 									finish();
 								} else {

@@ -255,7 +255,7 @@ public class UploadImgManager {
 								albumIdList.remove(t);
 								if(!taglist.containsValue(TAG_CLASS_PHOTO)){
 									ClassPhotoAlbumActivity3.sendHandlerMessage(
-											1002, null);
+											ClassPhotoAlbumActivity3.HIDE_PB, null);
 								}
 							}
 
