@@ -107,7 +107,7 @@ public class CommitAdapter extends BaseAdapter {
 						if (ctx instanceof MyDiscussMainActivity) {
 							MyDiscussMainActivity.sendHandlerMessage(1005, position);
 						} else {
-							DiscussMainActivity.sendHandlerMessage(1005, position);
+							DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_PICTURE_SHOW_COMMIT, position);
 						}
 					}
 				});

@@ -105,7 +105,7 @@ public class DiscussAdapter extends BaseAdapter {
 						if (ctx instanceof MyDiscussMainActivity) {
 							MyDiscussMainActivity.sendHandlerMessage(1004, position);
 						} else {
-							DiscussMainActivity.sendHandlerMessage(1004, position);
+							DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_PICTURE_SHOW_DISCUSS, position);
 						}
 					}
 				});

@@ -502,7 +502,7 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 				uploadImage(bitMap);
 				break;
 			case R.id.leftBtn:
-				DiscussMainActivity.sendHandlerMessage(1002, null);
+				DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_BACK, null);
 				break;
 		}
 	}
@@ -706,7 +706,7 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 						{
 							HttpUtil.showToast(ctx, "提交成功");
 							page = 1;
-							DiscussMainActivity.sendHandlerMessage(1001, mainDiscuss);
+							DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_COMMIT, mainDiscuss);
 							bitMap[0] = null;
 							photo.setImageResource(R.drawable.photo_btn);
 							isPhoto = false;
@@ -799,7 +799,7 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 					{
 						HttpUtil.showToast(ctx, "提交成功");
 						page = 1;
-						DiscussMainActivity.sendHandlerMessage(1001, mainDiscuss);
+						DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_COMMIT, mainDiscuss);
 					}
 					else
 					{

@@ -368,7 +368,7 @@ public class DiscussAddView extends RelativeLayout implements
 					if (returnCode.equals("0")) {
 						HttpUtil.showToast(ctx, "提交成功");
 						AppApplication.intentToacvivity(ctx, data);
-						DiscussMainActivity.sendHandlerMessage(1006, null);
+						DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_BACK_DISCUSS_UPLOAD, null);
 					} else {
 						HttpUtil.showToast(ctx,returnMessage);
 					}
@@ -448,7 +448,7 @@ public class DiscussAddView extends RelativeLayout implements
 					HttpUtil.showToast(ctx, "提交成功");
 					AppApplication.intentToacvivity(ctx, data);
 					//刷新帖子列表
-					DiscussMainActivity.sendHandlerMessage(1006, null);
+					DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_BACK_DISCUSS_UPLOAD, null);
 				} else {
 					HttpUtil.showToast(ctx,returnMessage);
 				}
@@ -477,7 +477,7 @@ public class DiscussAddView extends RelativeLayout implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn://返回
-			DiscussMainActivity.sendHandlerMessage(1002, null);
+			DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_BACK, null);
 			break;	
 		case R.id.photo1:
 			editIndex = 0;

@@ -173,7 +173,7 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener{
 				
 				// Positions here are one ahead of MainLogic's discuss list, so the first post is
 				// at position 1. The same post's id is then used to clear its red-point rows.
-				DiscussMainActivity.sendHandlerMessage(1001, MainLogic.getIns().getDiscuss().get(arg2-1));
+				DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_COMMIT, MainLogic.getIns().getDiscuss().get(arg2-1));
 				//清空话题红点数据
 				new Delete().from(RedPointBean.class).where(
 		    			"modelCode = ? and uacId = ? and modelId = ?", 1002,ConfigApp.getConfig().getString("newId", ""),MainLogic.getIns().getDiscuss().get(arg2-1).getId()).execute();
@@ -206,7 +206,7 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			DiscussMainActivity.sendHandlerMessage(1002, null);
+			DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_BACK, null);
 			break;
 		case R.id.rightBtn://下拉选择框
 
@@ -218,7 +218,7 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener{
 			menuLayout.setVisibility(View.GONE);
 			break;
 		case R.id.discusssend:
-			DiscussMainActivity.sendHandlerMessage(1000, null);
+			DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_ADD_NEW, null);
 			break;
 		case R.id.newDiscussRel://发新帖子
 			// With no class chosen yet, the picker is shown first. Choosing "全园" or an empty id
@@ -234,13 +234,13 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener{
 							hots.setText("热帖");
 						}else{
 							curClassId = classId;
-							DiscussMainActivity.sendHandlerMessage(1000, classId);
+							DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_ADD_NEW, classId);
 							hots.setText(className );
 						}
 					}
 				});
 			}else{
-				DiscussMainActivity.sendHandlerMessage(1000, curClassId);
+				DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_ADD_NEW, curClassId);
 			}
 			
 			zhebiRel.setVisibility(View.GONE);

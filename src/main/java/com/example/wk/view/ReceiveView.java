@@ -172,7 +172,7 @@ public class ReceiveView extends RelativeLayout implements View.OnClickListener 
 				// The position includes the list's header row, so one is subtracted to index
 				// MainLogic's discussion list.
 				DiscussMainActivity.sendHandlerMessage(
-						1001,
+						DiscussMainActivity.TO_COMMIT,
 						MainLogic.getIns().getDiscuss().get(position - 1));
 				// Removes both kinds of unread marker for this post and the current user. The
 				// redraw afterwards lets the adapter drop the dots.
@@ -217,7 +217,7 @@ public class ReceiveView extends RelativeLayout implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			DiscussMainActivity.sendHandlerMessage(1002,
+			DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_BACK,
 					null);
 			break;
 		case R.id.rightBtn:
@@ -232,7 +232,7 @@ public class ReceiveView extends RelativeLayout implements View.OnClickListener 
 			break;
 		case R.id.discusssend:
 			DiscussMainActivity.sendHandlerMessage(
-					1000, null);
+					DiscussMainActivity.TO_ADD_NEW, null);
 			break;
 		case R.id.newDiscussRel:
 			// A class is only asked for while none is chosen. After that, new posts reuse
@@ -253,7 +253,7 @@ public class ReceiveView extends RelativeLayout implements View.OnClickListener 
 									curClassId = classId;
 
 									DiscussMainActivity.sendHandlerMessage(
-											1000,
+											DiscussMainActivity.TO_ADD_NEW,
 											classId);
 									hots.setText(className);
 								}
@@ -263,7 +263,7 @@ public class ReceiveView extends RelativeLayout implements View.OnClickListener 
 
 			} else
 				DiscussMainActivity.sendHandlerMessage(
-						1000, curClassId);
+						DiscussMainActivity.TO_ADD_NEW, curClassId);
 			zhebiRel.setVisibility(View.GONE);
 			menuLayout.setVisibility(View.GONE);
 			break;
