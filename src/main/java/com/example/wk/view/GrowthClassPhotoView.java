@@ -86,7 +86,7 @@ public class GrowthClassPhotoView extends RelativeLayout implements View.OnClick
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// The position includes the refresh header at index 0, so the album index is one
 				// less.
-				GrowthClassPhotoActivity.sendHandlerMessage(1000, MainLogic.getIns().getPhotoAlbumList().get(arg2 - 1));
+				GrowthClassPhotoActivity.sendHandlerMessage(GrowthClassPhotoActivity.TO_ALBUM, MainLogic.getIns().getPhotoAlbumList().get(arg2 - 1));
 			}
 		});
 		top = (RelativeLayout) findViewById(R.id.top);
@@ -225,7 +225,7 @@ public class GrowthClassPhotoView extends RelativeLayout implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			GrowthClassPhotoActivity.sendHandlerMessage(1001, null);
+			GrowthClassPhotoActivity.sendHandlerMessage(GrowthClassPhotoActivity.TO_BACK, null);
 			break;
 		default:
 			break;
