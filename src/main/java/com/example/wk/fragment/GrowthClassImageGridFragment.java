@@ -318,7 +318,7 @@ public class GrowthClassImageGridFragment extends Fragment implements View.OnCli
 			// Selected positions go to the activity as message 1003, and an empty selection shows
 			// a toast instead.
 			if(mSelectPositions.size()!=0){
-				GrowthClassPhotoAlbumActivity.sendHandlerMessage(1003, mSelectPositions);
+				GrowthClassPhotoAlbumActivity.sendHandlerMessage(GrowthClassPhotoAlbumActivity.FINISH, mSelectPositions);
 			}else{
 				Toast.makeText(context, "请选择图片", Toast.LENGTH_LONG).show();
 			}
