@@ -63,7 +63,7 @@ public class AttendanceListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				HeadAttendanceTeacherAcitivity.sendHandlerMessage(1001, MainLogic.getIns().getAttendanceLists().get(position).getId());
+				HeadAttendanceTeacherAcitivity.sendHandlerMessage(HeadAttendanceTeacherAcitivity.TO_HISTORY, MainLogic.getIns().getAttendanceLists().get(position).getId());
 			}
 		});
 		

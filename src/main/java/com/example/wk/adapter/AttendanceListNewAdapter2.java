@@ -201,7 +201,7 @@ public class AttendanceListNewAdapter2 extends BaseExpandableListAdapter {
                 // AttendanceListActivity2. The ClassCastException that follows is swallowed like
                 // any other failure here, and the tap does nothing more.
                 try {
-                    HeadAttendanceTeacherAcitivity.sendHandlerMessage(1001, attdentList.get(groupPosition).getId());
+                    HeadAttendanceTeacherAcitivity.sendHandlerMessage(HeadAttendanceTeacherAcitivity.TO_HISTORY, attdentList.get(groupPosition).getId());
                     ((AttendanceListActivity2) context).toHistory(groupPosition);
                 } catch (Error e) {
                 } catch (Exception e1) {
@@ -213,7 +213,7 @@ public class AttendanceListNewAdapter2 extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    HeadAttendanceTeacherAcitivity.sendHandlerMessage(1001, attdentList.get(groupPosition).getId());
+                    HeadAttendanceTeacherAcitivity.sendHandlerMessage(HeadAttendanceTeacherAcitivity.TO_HISTORY, attdentList.get(groupPosition).getId());
                     ((AttendanceListActivity2) context).toHistory(groupPosition);
                 } catch (Error e) {
                 } catch (Exception e1) {

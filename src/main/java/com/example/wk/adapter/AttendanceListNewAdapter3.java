@@ -195,7 +195,7 @@ public class AttendanceListNewAdapter3 extends BaseExpandableListAdapter {
                 try {
                     // The message is sent before the cast, so it goes out even when context is not
                     // an AttendanceListActivity2. Any exception or error here is swallowed.
-                    HeadAttendanceTeacherAcitivity.sendHandlerMessage(1001, attdentList.get(groupPosition).getId());
+                    HeadAttendanceTeacherAcitivity.sendHandlerMessage(HeadAttendanceTeacherAcitivity.TO_HISTORY, attdentList.get(groupPosition).getId());
                     ((AttendanceListActivity2) context).toHistory(groupPosition);
                 } catch (Error e) {
                 } catch (Exception e1) {
@@ -208,7 +208,7 @@ public class AttendanceListNewAdapter3 extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    HeadAttendanceTeacherAcitivity.sendHandlerMessage(1001, attdentList.get(groupPosition).getId());
+                    HeadAttendanceTeacherAcitivity.sendHandlerMessage(HeadAttendanceTeacherAcitivity.TO_HISTORY, attdentList.get(groupPosition).getId());
                     ((AttendanceListActivity2) context).toHistory(groupPosition);
                 } catch (Error e) {
                 } catch (Exception e1) {

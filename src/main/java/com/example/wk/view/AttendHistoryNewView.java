@@ -165,7 +165,7 @@ public class AttendHistoryNewView extends RelativeLayout implements
 				AttendanceNewActivity.sendHandlerMessage(1000, null);
 			} else {
 				AttendanceListActivity2.sendHandlerMessage(AttendanceListActivity2.TO_BACK, null);
-				HeadAttendanceTeacherAcitivity.sendHandlerMessage(1000, null);
+				HeadAttendanceTeacherAcitivity.sendHandlerMessage(HeadAttendanceTeacherAcitivity.TO_BACK, null);
 			}
 			break;
 		case R.id.rightBtn:

@@ -180,7 +180,7 @@ public class AttendHistoryView extends RelativeLayout implements View.OnClickLis
 					AttendanceActivity.sendHandlerMessage(1000, null);
 				}
 			}else if (ConfigApp.getConfig().getInt("root",0)==0) {
-				HeadAttendanceTeacherAcitivity.sendHandlerMessage(1000, null);
+				HeadAttendanceTeacherAcitivity.sendHandlerMessage(HeadAttendanceTeacherAcitivity.TO_BACK, null);
 			}
 			break;
 		case R.id.rightBtn:

@@ -85,7 +85,7 @@ public class AttendTeacherTongjiView extends RelativeLayout implements View.OnCl
 		switch (v.getId()) {
 		case R.id.leftBtn:
 			// Always returns to the head-teacher screen, with no role check.
-			HeadAttendanceTeacherAcitivity.sendHandlerMessage(1000, null);
+			HeadAttendanceTeacherAcitivity.sendHandlerMessage(HeadAttendanceTeacherAcitivity.TO_BACK, null);
 			break;
 		case R.id.rightBtn:
 			

@@ -313,10 +313,10 @@ public class AttendanceTeahcerListView extends RelativeLayout implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.leftBtn:
-                HeadAttendanceTeacherAcitivity.sendHandlerMessage(1000, null);
+                HeadAttendanceTeacherAcitivity.sendHandlerMessage(HeadAttendanceTeacherAcitivity.TO_BACK, null);
                 break;
             case R.id.rightBtn:
-                HeadAttendanceTeacherAcitivity.sendHandlerMessage(1002, null);
+                HeadAttendanceTeacherAcitivity.sendHandlerMessage(HeadAttendanceTeacherAcitivity.TO_TONGJI, null);
                 break;
             case R.id.searchback:
                 page = 1;
