@@ -359,7 +359,7 @@ public class HeadClassPhotoView extends RelativeLayout implements View.OnClickLi
     public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.leftBtn:
-            HeadClassPhotoActivity.sendHandlerMessage(1001, null);
+            HeadClassPhotoActivity.sendHandlerMessage(HeadClassPhotoActivity.TO_BACK, null);
 			break;
 		case R.id.rightBtn:
             ClassPickerUtil.showClassPicker(context, null, null, null, new ClassPickerUtil.ClassPickerCallBack() {
@@ -411,7 +411,7 @@ public class HeadClassPhotoView extends RelativeLayout implements View.OnClickLi
 		case R.id.myClassRel:
 			menuLayout.setVisibility(View.GONE);
 			zhebiLayout.setVisibility(View.GONE);
-            HeadClassPhotoActivity.sendHandlerMessage(1002, null);
+            HeadClassPhotoActivity.sendHandlerMessage(HeadClassPhotoActivity.TO_MY_CLASS, null);
 			break;
 		default:
 			break;
@@ -615,7 +615,7 @@ public class HeadClassPhotoView extends RelativeLayout implements View.OnClickLi
     public void onItemClick(int arg2) {
         // The list position counts the pull-to-refresh header row, so one is subtracted to index
         // the album list held in MainLogic.
-        HeadClassPhotoActivity.sendHandlerMessage(1000, MainLogic.getIns().getPhotoAlbumList().get(arg2 - 1));
+        HeadClassPhotoActivity.sendHandlerMessage(HeadClassPhotoActivity.TO_ALBUM, MainLogic.getIns().getPhotoAlbumList().get(arg2 - 1));
         // Removes stored red-point rows for model code 3002 that match the current newId and the
         // opened album's id. The adapter is then notified so the list redraws.
         new Delete().from(RedPointBean.class).where("modelCode = ? and uacId = ? and modelId = ?",Integer.valueOf(3002),ConfigApp.getConfig().getString("newId",""),MainLogic.getIns().getPhotoAlbumList().get(arg2 - 1).getId()).execute();
