@@ -115,7 +115,7 @@ public class SchoolPhotoAdapter extends BaseAdapter {
 				holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LeftAcitivity3.sendHandlerMessage(1004, entity.getId());
+						LeftAcitivity3.sendHandlerMessage(LeftAcitivity3.DELETE_ALBUM, entity.getId());
 					}
 				});
 			} else {
