@@ -105,7 +105,7 @@ public class CommitAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (ctx instanceof MyDiscussMainActivity) {
-							MyDiscussMainActivity.sendHandlerMessage(1005, position);
+							MyDiscussMainActivity.sendHandlerMessage(MyDiscussMainActivity.TO_PICTURE_SHOW_COMMIT, position);
 						} else {
 							DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_PICTURE_SHOW_COMMIT, position);
 						}

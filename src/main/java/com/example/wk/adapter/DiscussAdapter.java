@@ -103,7 +103,7 @@ public class DiscussAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (ctx instanceof MyDiscussMainActivity) {
-							MyDiscussMainActivity.sendHandlerMessage(1004, position);
+							MyDiscussMainActivity.sendHandlerMessage(MyDiscussMainActivity.TO_PICTURE_SHOW_DISCUSS, position);
 						} else {
 							DiscussMainActivity.sendHandlerMessage(DiscussMainActivity.TO_PICTURE_SHOW_DISCUSS, position);
 						}

@@ -339,7 +339,7 @@ public class MyCommitView extends RelativeLayout implements View.OnClickListener
 				if (returnCode.equals("0")) {
 					Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
 					// Posts 1002, the same message the back button posts.
-					MyDiscussMainActivity.sendHandlerMessage(1002, null);
+					MyDiscussMainActivity.sendHandlerMessage(MyDiscussMainActivity.TO_BACK, null);
 				} else {
 					Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 				}
@@ -413,7 +413,7 @@ public class MyCommitView extends RelativeLayout implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			MyDiscussMainActivity.sendHandlerMessage(1002, null);
+			MyDiscussMainActivity.sendHandlerMessage(MyDiscussMainActivity.TO_BACK, null);
 			break;
 		case R.id.send:
 			// 删除当前话题

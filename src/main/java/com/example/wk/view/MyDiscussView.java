@@ -134,7 +134,7 @@ public class MyDiscussView extends RelativeLayout implements View.OnClickListene
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position p opens shared list entry p - 1 by posting 1001 with that topic.
-				MyDiscussMainActivity.sendHandlerMessage(1001, MainLogic.getIns().getDiscuss().get(position - 1));
+				MyDiscussMainActivity.sendHandlerMessage(MyDiscussMainActivity.TO_COMMIT, MainLogic.getIns().getDiscuss().get(position - 1));
 			}
 		});
 	}
@@ -257,7 +257,7 @@ public class MyDiscussView extends RelativeLayout implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			MyDiscussMainActivity.sendHandlerMessage(1002, null);
+			MyDiscussMainActivity.sendHandlerMessage(MyDiscussMainActivity.TO_BACK, null);
 			break;
 		default:
 			break;
