@@ -206,7 +206,7 @@ public class AddOAForStudentView extends RelativeLayout implements View.OnClickL
 						String returnMessage=response.optString("message");
 						if(returnCode.equals("0")){
 							HttpUtil.showToast(ctx, "发送成功");
-							OAForTeacherMainActivity.sendHandlerMessage(1007, null);
+							OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.SENDEND, null);
 						}else{
 							HttpUtil.showToast(ctx, returnMessage);
 						}
@@ -307,7 +307,7 @@ public class AddOAForStudentView extends RelativeLayout implements View.OnClickL
 			}
 			break;
 		case R.id.leftBtn:
-			OAForTeacherMainActivity.sendHandlerMessage(1005, null);
+			OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.TO_BACK, null);
 			break;
 		case R.id.btnAddPersons:
 			if(null == MainLogic.getIns().getStudent() || MainLogic.getIns().getStudent().length <= 0){

@@ -422,7 +422,7 @@ public class AddOAForTeacherView extends RelativeLayout implements
 		// Message 1005 asks the activity to go back.
 		case R.id.leftBtn:
 			OAForTeacherMainActivity.sendHandlerMessage(
-					1005, null);
+					OAForTeacherMainActivity.TO_BACK, null);
 			break;
 		case R.id.noticesend:
 			// 点击发送时判断输入的字符数

@@ -213,10 +213,10 @@ public class OAForTeacherDetailView extends RelativeLayout implements View.OnCli
 		switch (v.getId())
 		{
 			case R.id.detail_rback:
-				OAForTeacherMainActivity.sendHandlerMessage(1004, null);
+				OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.BACK_TO_LIST, null);
 				break;
 			case R.id.detail_tongji:
-				OAForTeacherMainActivity.sendHandlerMessage(1003, null);
+				OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.TO_TONGJI, null);
 				break;
 			default:
 				break;

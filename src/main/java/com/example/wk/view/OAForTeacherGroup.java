@@ -60,7 +60,7 @@ public class OAForTeacherGroup extends RelativeLayout implements
 				// Saved with commit() so the dpmId is written before message 1009 is sent.
 				ConfigApp.getConfig().edit().putString("dpmId", dpm_id + "")
 						.commit();
-				OAForTeacherMainActivity.sendHandlerMessage(1009, null);
+				OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.GROUP_TO_SEND, null);
 				MainLogic.getIns().setSelectTeacherGroup(MainLogic.getIns().getTeacherGroups().get(position));
 				
 			}
@@ -74,10 +74,10 @@ public class OAForTeacherGroup extends RelativeLayout implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			OAForTeacherMainActivity.sendHandlerMessage(1005, null);
+			OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.TO_BACK, null);
 			break;
 		case R.id.send:
-			OAForTeacherMainActivity.sendHandlerMessage(1001, null);
+			OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.TO_SEND, null);
 			break;
 		default:
 			break;

@@ -103,7 +103,7 @@ public class OAForTeacherView extends RelativeLayout implements View.OnClickList
 				// The row was just marked read, so redrawing shows its new state before message
 				// 1010 opens it with the notice id.
 				adapter.notifyDataSetChanged();
-				OAForTeacherMainActivity.sendHandlerMessage(1010, MainLogic.getIns().getOaTeacher().get(position - 1).getId());
+				OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.TO_REPLY, MainLogic.getIns().getOaTeacher().get(position - 1).getId());
 				
 				// Only root 1 removes the stored red point rows for this notice: model code 2000,
 				// the current uacId and the notice id.
@@ -339,7 +339,7 @@ public class OAForTeacherView extends RelativeLayout implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			OAForTeacherMainActivity.sendHandlerMessage(1005, null);
+			OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.TO_BACK, null);
 			break;
 		case R.id.send:
 			// With exactly one group, that group is stored and selected directly and message 1001
@@ -350,9 +350,9 @@ public class OAForTeacherView extends RelativeLayout implements View.OnClickList
 				ConfigApp.getConfig().edit().putString("dpmId", dpm_id + "")
 						.commit();
 				MainLogic.getIns().setSelectTeacherGroup(MainLogic.getIns().getTeacherGroups().get(0));
-				OAForTeacherMainActivity.sendHandlerMessage(1001, null);
+				OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.TO_SEND, null);
 			} else
-				OAForTeacherMainActivity.sendHandlerMessage(1008, null);
+				OAForTeacherMainActivity.sendHandlerMessage(OAForTeacherMainActivity.TOGROUP, null);
 			break;
 		default:
 			break;
