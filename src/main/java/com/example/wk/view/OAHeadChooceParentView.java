@@ -64,13 +64,13 @@ public class OAHeadChooceParentView extends RelativeLayout implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			OAHeadMainActivity.sendHandlerMessage(1000, null);
+			OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_BACK, null);
 			break;
 		case R.id.btn_cancle:
-			OAHeadMainActivity.sendHandlerMessage(1000, null);
+			OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_BACK, null);
 			break;
 		case R.id.btn_sure:
-			OAHeadMainActivity.sendHandlerMessage(1004, null);
+			OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.GET_PATENT_CHOOSE, null);
 			break;
 		case R.id.checkAll:
 			// Select-all is left to the adapter; this view keeps no selection state of its own.

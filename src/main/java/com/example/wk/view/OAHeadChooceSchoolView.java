@@ -46,7 +46,7 @@ public class OAHeadChooceSchoolView extends RelativeLayout implements
 				// the same schools in the same order. The school is set before message 1006 is
 				// sent.
 				MainLogic.getIns().setCurSchool(MainLogic.getIns().getSchools().get(positon));
-				OAHeadMainActivity.sendHandlerMessage(1006, null);
+				OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_RECORD_VIEW, null);
 			}
 		});
 	}
@@ -55,7 +55,7 @@ public class OAHeadChooceSchoolView extends RelativeLayout implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			OAHeadMainActivity.sendHandlerMessage(1000, null);
+			OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_BACK, null);
 			break;
 		default:
 			break;

@@ -85,10 +85,10 @@ public class OAHeadChooceTeacherView extends RelativeLayout implements View.OnCl
 		switch (v.getId()) {
 		case R.id.leftBtn:
 		case R.id.btn_cancle:
-			OAHeadMainActivity.sendHandlerMessage(1000, null);
+			OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_BACK, null);
 			break;
 		case R.id.btn_sure:
-			OAHeadMainActivity.sendHandlerMessage(1005, null);
+			OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.GET_TEACHER_CHOOSE, null);
 			break;
 		case R.id.chooseGrade:
 			listView.setAdapter(gradeAdapter);

@@ -230,13 +230,13 @@ public class OAHeadDetailView extends RelativeLayout implements View.OnClickList
 		{
 			case R.id.detail_rback:
 			{
-				OAHeadMainActivity.sendHandlerMessage(1000, null);
+				OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_BACK, null);
 				break;
 			}
 			case R.id.detail_tongji:
 			{
 				// Sends the id stored by the last detail request.
-				OAHeadMainActivity.sendHandlerMessage(1008, one_id);
+				OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_TONGJI, one_id);
 				break;
 			}
 			

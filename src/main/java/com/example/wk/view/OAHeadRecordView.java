@@ -97,7 +97,7 @@ public class OAHeadRecordView extends RelativeLayout implements View.OnClickList
 				// Positions are offset by one for the pull-to-refresh header
 				if(type==101){
 					OAHeadMainActivity.sendHandlerMessage(
-							1009,
+							OAHeadMainActivity.TO_REPLY,
 							MainLogic
 									.getIns()
 									.getClassNotice()
@@ -408,11 +408,11 @@ public class OAHeadRecordView extends RelativeLayout implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.leftBtn: {
-				OAHeadMainActivity.sendHandlerMessage(1000, null);
+				OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_BACK, null);
 				break;
 			}
 			case R.id.send: {
-				OAHeadMainActivity.sendHandlerMessage(1001, null);
+				OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_SEND_VIEW, null);
 				break;
 			}
 

@@ -106,7 +106,7 @@ public class OAHeadSendView extends RelativeLayout implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			OAHeadMainActivity.sendHandlerMessage(1000, null);
+			OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_BACK, null);
 			break;
 		case R.id.rightBtn:
 			if(contentEt.getText().toString().length()>Constant.MESSAGE_LENGTH){
@@ -120,9 +120,9 @@ public class OAHeadSendView extends RelativeLayout implements
 			break;
 		case R.id.btnAddPersons:
 			if(type==101)
-				OAHeadMainActivity.sendHandlerMessage(1003, null);
+				OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_PARENT, null);
 			else if(type==100){
-				OAHeadMainActivity.sendHandlerMessage(1002, null);
+				OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.TO_TEACHER, null);
 			}
 			break;
 		}
@@ -209,7 +209,7 @@ public class OAHeadSendView extends RelativeLayout implements
 								if (returnCode.equals("0")) {
 									HttpUtil.showToast(
 											context, "发送成功");
-									OAHeadMainActivity.sendHandlerMessage(9999, null);
+									OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.FINISH, null);
 								}else{
 									HttpUtil.showToast(
 											context, returnMessage);
@@ -306,7 +306,7 @@ public class OAHeadSendView extends RelativeLayout implements
 								if (returnCode.equals("0")) {
 									HttpUtil.showToast(
 											context, "发送成功");
-									OAHeadMainActivity.sendHandlerMessage(9999, null);
+									OAHeadMainActivity.sendHandlerMessage(OAHeadMainActivity.FINISH, null);
 								}else{
 									HttpUtil.showToast(
 											context, returnMessage);
