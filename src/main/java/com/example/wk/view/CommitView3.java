@@ -419,7 +419,7 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.leftBtn:
-                ReceiveMainActivity2.sendHandlerMessage(1002, null);
+                ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_BACK, null);
                 break;
             case R.id.send:
                 uploadImage(bitMap);
@@ -645,7 +645,7 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
                                     // 1001 with this discussion, and the attached photo is cleared
                                     // so it is not re-sent.
                                     page = 1;
-                                    ReceiveMainActivity2.sendHandlerMessage(1001, mainDiscuss);
+                                    ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_COMMIT, mainDiscuss);
                                     bitMap[0] = null;
                                     photo.setImageResource(R.drawable.photo_btn);
                                     isPhoto = false;
@@ -719,7 +719,7 @@ public class CommitView3 extends RelativeLayout implements View.OnClickListener,
                             if (returnCode.equals("0")) {
                                 HttpUtil.showToast(ctx, "提交成功");
                                 page = 1;
-                                ReceiveMainActivity2.sendHandlerMessage(1001, mainDiscuss);
+                                ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_COMMIT, mainDiscuss);
                             } else {
                                 HttpUtil.showToast(ctx, returnMessage);
                             }

@@ -346,7 +346,7 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 					if (returnCode.equals("0")) {
 						HttpUtil.showToast(ctx, "提交成功");
 						AppApplication.intentToacvivity(ctx,data);
-						ReceiveMainActivity2.sendHandlerMessage(1006, null);
+						ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_BACK_DISCUSS_UPLOAD, null);
 					} else {
 						HttpUtil.showToast(ctx, returnMessage);
 					}
@@ -426,7 +426,7 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 					if (returnCode.equals("0")) {
 						HttpUtil.showToast(ctx, "提交成功");
 							AppApplication.intentToacvivity(ctx,data);
-						ReceiveMainActivity2.sendHandlerMessage(1006, null);
+						ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_BACK_DISCUSS_UPLOAD, null);
 					} else {
 						HttpUtil.showToast(ctx, returnMessage);
 					}
@@ -511,7 +511,7 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 					if (returnCode.equals("0")) {
 						HttpUtil.showToast(ctx, "提交成功");
 							AppApplication.intentToacvivity(ctx,data);
-						ReceiveMainActivity2.sendHandlerMessage(1006, null);
+						ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_BACK_DISCUSS_UPLOAD, null);
 					} else {
 						HttpUtil.showToast(ctx, returnMessage);
 					}
@@ -540,7 +540,7 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			ReceiveMainActivity2.sendHandlerMessage(1002, null);
+			ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_BACK, null);
 			break;
 		case R.id.btnAddPersons:
 			if (MainLogic.getIns().getStudent() == null || MainLogic.getIns().getStudent().length <= 0) {

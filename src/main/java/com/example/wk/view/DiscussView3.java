@@ -194,7 +194,7 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 		
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			ReceiveMainActivity2.sendHandlerMessage(1002, null);
+			ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_BACK, null);
 			break;
 		case R.id.rightBtn:
 			zhebiRel.setVisibility(View.VISIBLE);
@@ -205,13 +205,13 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 			menuLayout.setVisibility(View.GONE);
 			break;
 		case R.id.discusssend:   //我来说两句
-			ReceiveMainActivity2.sendHandlerMessage(1000, null);
+			ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_ADD_NEW, null);
 			break;
 		case R.id.newDiscussRel:
 			// With a class already chosen, posting goes straight to that class; otherwise a picker
 			// asks for one first.
 			if( !StringUtil.isStringEmpty(curClassId)){  //发帖  已选班级
-				ReceiveMainActivity2.sendHandlerMessage(1000,  curClassId);
+				ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_ADD_NEW,  curClassId);
 			}else{
 				ClassPickerUtil.showClassPickerWithAll(ctx, null, null, null, new ClassPickerUtil.ClassPickerCallBack() {
 					@Override
@@ -224,7 +224,7 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 							hots.setText("热帖");
 						}else{
 							curClassId = classId;
-							ReceiveMainActivity2.sendHandlerMessage(1000,  classId);
+							ReceiveMainActivity2.sendHandlerMessage(ReceiveMainActivity2.TO_ADD_NEW,  classId);
 							hots.setText(className);
 						}
 					}
