@@ -482,7 +482,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 
 	private void uploadSchoolImage(String[] bitmap) {
 		UploadImgManager.getIns().uploadSchoolImage(bitmap, albumId);
-		SchoolPhotoAlbumActivity2.sendHandlerMessage(1001, albumId);
+		SchoolPhotoAlbumActivity2.sendHandlerMessage(SchoolPhotoAlbumActivity2.SHOW_PB, albumId);
 		if (isNew) {
 			HttpUtil.showToast(context, getString(R.string.zhengzaifasong));
 			sendHandlerMessage(BACK_TO_ALBUM, null);

@@ -382,7 +382,7 @@ public class UploadImgManager {
 								albumIdList.remove(t);
 								if(!taglist.containsValue(TAG_SCHOOL_PHOTO)){
 									SchoolPhotoAlbumActivity2.sendHandlerMessage(
-											1002, null);
+											SchoolPhotoAlbumActivity2.HIDE_PB, null);
 								}
 							}
 
