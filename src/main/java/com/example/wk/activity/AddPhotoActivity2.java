@@ -446,7 +446,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 		UploadImgManager.getIns().uploadSelfImage(bitmap, albumId);
 		SelfPhotoAlbumActivity3.sendHandlerMessage(1001, albumId);
 		SelfPhotoAlbumActivity3.sendHandlerMessage(1000, null);
-		SelfPhotoActivity.sendHandlerMessage(1005, null);
+		SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.REFRESH, null);
 		// A new album returns to the album screen via BACK_TO_ALBUM; adding to an existing album
 		// just closes this screen.
 		if (isNew) {

@@ -107,7 +107,7 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 					finish();
 					break;
 				case 2:
-					SelfPhotoActivity.sendHandlerMessage(1004, albumId);
+					SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.DELETE_ALBUM, albumId);
 					setResult(1);
 					finish();
 					break;
@@ -176,7 +176,7 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 								intent.putExtra("isShare", group.getCheckedRadioButtonId()==R.id.gongkai);
 								setResult(3, intent);
 								SelfPhotoAlbumActivity3.sendHandlerMessage(1000, null);
-								SelfPhotoActivity.sendHandlerMessage(1005, null);
+								SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.REFRESH, null);
 								finish();
 							} else {
 								HttpUtil.showToast(context, returnMessage);

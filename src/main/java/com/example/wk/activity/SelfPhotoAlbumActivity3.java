@@ -287,7 +287,7 @@ public class SelfPhotoAlbumActivity3 extends BaseActivity implements View.OnClic
 						takePhotoRel.setVisibility(View.VISIBLE);
 						Toast.makeText(context,"删除成功",Toast.LENGTH_LONG).show();
 						sendHandlerMessage(REFRESH,null);
-						SelfPhotoActivity.sendHandlerMessage(1005,null);
+						SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.REFRESH,null);
 						page = 1;
 						requestForPhotos();
 

@@ -90,7 +90,7 @@ public class SchoolPhotoAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						SelfPhotoActivity.sendHandlerMessage(
-								1004,
+								SelfPhotoActivity.DELETE_ALBUM,
 								entity.getId());
 					}
 				});

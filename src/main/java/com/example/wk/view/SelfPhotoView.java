@@ -92,7 +92,7 @@ public class SelfPhotoView extends RelativeLayout implements View.OnClickListene
 				if(page*limit >= total){
 					refreshView.onRefreshComplete();
 				}else{
-					SelfPhotoActivity.sendHandlerMessage(1006, null);
+					SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.BOTTOM_REFRESH, null);
 				}
 			}
 		});
@@ -155,10 +155,10 @@ public class SelfPhotoView extends RelativeLayout implements View.OnClickListene
 						StringUtil.isStringEmpty(MainLogic.getIns().getPhotoAlbumList().get(arg2-1).getPhotos()[0])&&
 						ConfigApp.getConfig().getInt("is_graduate", 1)!=0) {
 							//上传
-							SelfPhotoActivity.sendHandlerMessage(1003,MainLogic.getIns().getPhotoAlbumList().get(arg2-1));
+							SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.TO_NEW_ALBUM,MainLogic.getIns().getPhotoAlbumList().get(arg2-1));
 					}else{
 						//浏览
-						SelfPhotoActivity.sendHandlerMessage(1000,MainLogic.getIns().getPhotoAlbumList().get(arg2-1));
+						SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.TO_ALBUM,MainLogic.getIns().getPhotoAlbumList().get(arg2-1));
 					}
 					//相册查看
 					new Delete().from(RedPointBean.class).where("modelCode = ? and uacId = ? and modelId = ?", 1004,ConfigApp.getConfig().getString("newId", ""),MainLogic.getIns().getPhotoAlbumList().get(arg2-1).getId()).execute();
@@ -200,14 +200,14 @@ public class SelfPhotoView extends RelativeLayout implements View.OnClickListene
 					// arg2-1 in the shared album list.
 					if (StringUtil.isStringEmpty(MainLogic.getIns().getPhotoAlbumList().get(arg2-1).getPhotos()[0])) {//相册无封面
 						//上传相册
-						SelfPhotoActivity.sendHandlerMessage(1003,MainLogic.getIns().getPhotoAlbumList().get(arg2-1));
+						SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.TO_NEW_ALBUM,MainLogic.getIns().getPhotoAlbumList().get(arg2-1));
 					}else{
 						//浏览相册
-						SelfPhotoActivity.sendHandlerMessage(1000,MainLogic.getIns().getPhotoAlbumList().get(arg2-1));
+						SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.TO_ALBUM,MainLogic.getIns().getPhotoAlbumList().get(arg2-1));
 					}
 					}else{
 						 //浏览相册
-						SelfPhotoActivity.sendHandlerMessage(1000,MainLogic.getIns().getPhotoAlbumList().get(arg2-1));
+						SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.TO_ALBUM,MainLogic.getIns().getPhotoAlbumList().get(arg2-1));
 					}
 				}
 			}
@@ -218,10 +218,10 @@ public class SelfPhotoView extends RelativeLayout implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.leftBtn:
-				SelfPhotoActivity.sendHandlerMessage(1001, null);
+				SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.TO_BACK, null);
 				break;
 			case R.id.rightBtn:
-				SelfPhotoActivity.sendHandlerMessage(1007, null);
+				SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.TO_CREATE, null);
 				break;
 			case R.id.zhebi:
 				menuLayout.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class SelfPhotoView extends RelativeLayout implements View.OnClickListene
 							AlbumBean ab = new AlbumBean();
 							ab.setId(id);
 							ab.setName(albumName);
-							SelfPhotoActivity.sendHandlerMessage(1003, ab);
+							SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.TO_NEW_ALBUM, ab);
 						}else{
 							HttpUtil.showToast(context, returnMessage);
 						}
