@@ -444,8 +444,8 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 
 	private void uploadSelfImage(String[] bitmap) {
 		UploadImgManager.getIns().uploadSelfImage(bitmap, albumId);
-		SelfPhotoAlbumActivity3.sendHandlerMessage(1001, albumId);
-		SelfPhotoAlbumActivity3.sendHandlerMessage(1000, null);
+		SelfPhotoAlbumActivity3.sendHandlerMessage(SelfPhotoAlbumActivity3.SHOW_PB, albumId);
+		SelfPhotoAlbumActivity3.sendHandlerMessage(SelfPhotoAlbumActivity3.REFRESH, null);
 		SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.REFRESH, null);
 		// A new album returns to the album screen via BACK_TO_ALBUM; adding to an existing album
 		// just closes this screen.

@@ -175,7 +175,7 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 								intent.putExtra("name", text);
 								intent.putExtra("isShare", group.getCheckedRadioButtonId()==R.id.gongkai);
 								setResult(3, intent);
-								SelfPhotoAlbumActivity3.sendHandlerMessage(1000, null);
+								SelfPhotoAlbumActivity3.sendHandlerMessage(SelfPhotoAlbumActivity3.REFRESH, null);
 								SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.REFRESH, null);
 								finish();
 							} else {

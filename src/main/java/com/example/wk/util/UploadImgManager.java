@@ -126,7 +126,7 @@ public class UploadImgManager {
 								taglist.remove(t);
 								albumIdList.remove(t);
 								if(!taglist.containsValue(TAG_SELF_PHOTO)){
-									SelfPhotoAlbumActivity3.sendHandlerMessage(1002, null);
+									SelfPhotoAlbumActivity3.sendHandlerMessage(SelfPhotoAlbumActivity3.HIDE_PB, null);
 								}
 							}
 
