@@ -62,7 +62,7 @@ public class SystemNoticeDetailView extends RelativeLayout implements View.OnCli
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.leftBtn:
-			SystemNoticeMainActivity.sendHandlerMessage(1000, null);
+			SystemNoticeMainActivity.sendHandlerMessage(SystemNoticeMainActivity.TO_BACK, null);
 			break;
 		}
 	}

@@ -114,7 +114,7 @@ public class SystemNoticeListView extends RelativeLayout implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				SystemNoticeMainActivity.sendHandlerMessage(1001, arg2 - 1);
+				SystemNoticeMainActivity.sendHandlerMessage(SystemNoticeMainActivity.TO_DETAIL, arg2 - 1);
 			}
 
 		});
@@ -223,7 +223,7 @@ public class SystemNoticeListView extends RelativeLayout implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			SystemNoticeMainActivity.sendHandlerMessage(1000, null);
+			SystemNoticeMainActivity.sendHandlerMessage(SystemNoticeMainActivity.TO_BACK, null);
 			break;
 		}
 	}
