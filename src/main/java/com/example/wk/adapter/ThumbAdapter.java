@@ -107,7 +107,7 @@ public class ThumbAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ThumbActivity.sendHandlerMessage(1002, position);
+				ThumbActivity.sendHandlerMessage(ThumbActivity.DELETE_IT, position);
 			}
 		});
 		return convertView;

@@ -135,7 +135,7 @@ public class ThumbListView extends RelativeLayout implements
                 // Taps on rows are ignored while editing.
                 if (!isEdit) {
                     // the pull-to-refresh header takes the first list position
-                    ThumbActivity.sendHandlerMessage(1001, position - 1);
+                    ThumbActivity.sendHandlerMessage(ThumbActivity.TO_DETAIL, position - 1);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class ThumbListView extends RelativeLayout implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.leftBtn:
-            ThumbActivity.sendHandlerMessage(1000, null);
+            ThumbActivity.sendHandlerMessage(ThumbActivity.TO_BACK, null);
             break;
         case R.id.rightBtn:
             // The new flag is written into every bean in the shared list before the adapter is

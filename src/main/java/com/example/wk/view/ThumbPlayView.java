@@ -204,7 +204,7 @@ public class ThumbPlayView extends RelativeLayout implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.leftBtn:
-            ThumbActivity.sendHandlerMessage(1000, null);
+            ThumbActivity.sendHandlerMessage(ThumbActivity.TO_BACK, null);
             break;
         case R.id.prBtn:
             ThumbActivity.sendHandlerMessage(2009, null);

@@ -155,7 +155,7 @@ public class ThumbStoryView extends RelativeLayout implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.leftBtn:
-            ThumbActivity.sendHandlerMessage(1000, null);
+            ThumbActivity.sendHandlerMessage(ThumbActivity.TO_BACK, null);
             break;
         }
     }
