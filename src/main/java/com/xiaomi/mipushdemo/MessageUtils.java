@@ -74,13 +74,13 @@ public class MessageUtils {
 				showNotify();
 				switch (ConfigApp.getConfig().getInt("root", -1)) {
 				case 0:
-					MainActivityH17.sendHandlerMessage(10001, null);
+					MainActivityH17.sendHandlerMessage(MainActivityH17.REQ_FOR_DOT, null);
 					break;
 				case 1:
-					MainActivityT17.sendHandlerMessage(10001, null);
+					MainActivityT17.sendHandlerMessage(MainActivityT17.REQ_FOR_DOT, null);
 					break;
 				case 2:
-					MainActivityS17.sendHandlerMessage(10001, null);
+					MainActivityS17.sendHandlerMessage(MainActivityS17.REQ_FOR_DOT, null);
 					break;
 				}
 			}

@@ -54,13 +54,13 @@ public class UpdateManager {
                     int role_id= ConfigApp.getConfig().getInt("root", -1);//角色id
                     switch(role_id){
                         case 0:
-                            MainActivityH17.sendHandlerMessage(10002, entity);
+                            MainActivityH17.sendHandlerMessage(MainActivityH17.UPDATE, entity);
                             break;
                         case 1:
-                            MainActivityT17.sendHandlerMessage(10002, entity);
+                            MainActivityT17.sendHandlerMessage(MainActivityT17.UPDATE, entity);
                             break;
                         case 2:
-                            MainActivityS17.sendHandlerMessage(10002, entity);
+                            MainActivityS17.sendHandlerMessage(MainActivityS17.UPDATE, entity);
                             break;
                     }
                 }
