@@ -36,7 +36,7 @@ public class DateView extends RelativeLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftBtn:
-			LeaveMainActivity.sendHandlerMessage(1002, null);
+			LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_BACK, null);
 			break;
 		case R.id.sure:
 			LeaveMainActivity.sendHandlerMessage(type, new DateOfWK(datePicker.getYear(),

@@ -125,7 +125,7 @@ public class LeaveEditView extends RelativeLayout implements OnClickListener {
         switch (v.getId()) {
             case R.id.leftBtn:
                 //返回
-                LeaveMainActivity.sendHandlerMessage(1002, null);
+                LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_BACK, null);
                 break;
             case R.id.commit:
                 //提交
@@ -154,17 +154,17 @@ public class LeaveEditView extends RelativeLayout implements OnClickListener {
                 break;
             case R.id.leaverecord:
                 //请假记录
-                LeaveMainActivity.sendHandlerMessage(1000, null);
+                LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_RECORDS, null);
                 ConfigApp.getConfig().edit().putString("qingjia","0").commit();
                 new Delete().from(RedPointBean.class).where("modelCode = ? and uacId = ?", Integer.valueOf(1001), ConfigApp.getConfig().getString("newId","")).execute();
                 break;
             case R.id.startdateimage:
                 //起始日期
-                LeaveMainActivity.sendHandlerMessage(1008, 1006);
+                LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_DATENEW, LeaveMainActivity.TO_STARTNEW);
                 break;
             case R.id.enddateimage:
                 //结束日期
-                LeaveMainActivity.sendHandlerMessage(1008, 1007);
+                LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_DATENEW, LeaveMainActivity.TO_ENDNEW);
                 break;
         }
     }
@@ -234,7 +234,7 @@ public class LeaveEditView extends RelativeLayout implements OnClickListener {
                     if (returnCode.equals("0")) {
                         if(returnCode.equals("0")){
                             HttpUtil.showToast(ctx, "提交成功");
-                            LeaveMainActivity.sendHandlerMessage(1000, null);
+                            LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_RECORDS, null);
                         }
                     } else {
                         HttpUtil.showToast(ctx, returnMessage);

@@ -82,7 +82,7 @@ public class LeaveRecordsView extends RelativeLayout implements OnClickListener 
         switch (v.getId()) {
             case R.id.leftBtn:
                 //返回
-                LeaveMainActivity.sendHandlerMessage(1002, null);
+                LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_BACK, null);
                 break;
         }
     }

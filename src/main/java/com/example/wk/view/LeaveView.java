@@ -125,7 +125,7 @@ public class LeaveView extends RelativeLayout implements OnClickListener {
         switch (v.getId()) {
             case R.id.leftBtn:
                 //返回主界面
-                LeaveMainActivity.sendHandlerMessage(1002, null);
+                LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_BACK, null);
                 break;
             case R.id.commit:
                 //提交请假
@@ -154,17 +154,17 @@ public class LeaveView extends RelativeLayout implements OnClickListener {
                 break;
             case R.id.leaverecord:
                 //请假记录
-                LeaveMainActivity.sendHandlerMessage(1000, null);
+                LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_RECORDS, null);
                 ConfigApp.getConfig().edit().putString("qingjia","0").commit();
                 new Delete().from(RedPointBean.class).where("modelCode = ? and uacId = ?", Integer.valueOf(1001), ConfigApp.getConfig().getString("newId","")).execute();
                 break;
             case R.id.startdateimage:
                 //选择起始日期
-                LeaveMainActivity.sendHandlerMessage(1001, 1003);
+                LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_DATE, LeaveMainActivity.TO_START);
                 break;
             case R.id.enddateimage:
                 //选择结束日期
-                LeaveMainActivity.sendHandlerMessage(1001, 1004);
+                LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_DATE, LeaveMainActivity.TO_END);
                 break;
         }
     }
@@ -213,7 +213,7 @@ public class LeaveView extends RelativeLayout implements OnClickListener {
                     if (returnCode.equals("0")) {
                         if(returnCode.equals("0")){
                             HttpUtil.showToast(ctx, "提交成功");
-                            LeaveMainActivity.sendHandlerMessage(1000, null);
+                            LeaveMainActivity.sendHandlerMessage(LeaveMainActivity.TO_RECORDS, null);
 
                         }
                     } else {
