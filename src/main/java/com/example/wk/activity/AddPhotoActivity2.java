@@ -359,7 +359,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 							dialog.setNegativeButton("取消", null);
 							dialog.show();
 						} else {
-							Toast.makeText(getApplicationContext(), "网络未连接", 0)
+							Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT)
 									.show();
 
 						}
@@ -391,7 +391,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 							dialog.setNegativeButton("取消", null);
 							dialog.show();
 						} else {
-							Toast.makeText(getApplicationContext(), "网络未连接", 0)
+							Toast.makeText(getApplicationContext(), "网络未连接", Toast.LENGTH_SHORT)
 									.show();
 
 						}
@@ -592,7 +592,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 		String albumName=edit_albumName.getText().toString();
 		if (StringUtil
 				.isStringEmpty(albumName)) {
-			Toast.makeText(context, "请输入文字描述", 1).show();
+			Toast.makeText(context, "请输入文字描述", Toast.LENGTH_LONG).show();
 			isValid = false;
 		}
 		return isValid;
@@ -600,7 +600,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 
 	private void createSelfAlbum(String str, boolean isGongkai) {
 		if (StringUtil.isStringEmpty(str)) {
-			Toast.makeText(context, "请输入相册主题", 1).show();
+			Toast.makeText(context, "请输入相册主题", Toast.LENGTH_LONG).show();
 		}  else {
 			JSONObject param = new JSONObject();
 			JSONObject data = new JSONObject();
@@ -688,7 +688,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 		// Stores the id and name first, so BACK_TO_ALBUM later opens the album that was just
 		// created or chosen.
 		if (imgList.size() == 0 || imgList.get(0).equals("")) {
-			Toast.makeText(context, getString(R.string.weixuanzetupian), 1).show();
+			Toast.makeText(context, getString(R.string.weixuanzetupian), Toast.LENGTH_LONG).show();
 		} else {
 
 			String[] bitMap;
@@ -712,7 +712,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 
 	private void createClassAlbum(String albumName, boolean isGongkai) {
 		if (StringUtil.isStringEmpty(albumName)) {
-			Toast.makeText(context, "请输入相册主题", 1).show();
+			Toast.makeText(context, "请输入相册主题", Toast.LENGTH_LONG).show();
 		}  else {
 			JSONObject param = new JSONObject();
 			JSONObject data = new JSONObject();

@@ -166,7 +166,7 @@ public class AttendanceAddActivity extends BaseActivity implements View.OnClickL
 			if (array != null && array.length()>0) {
 				reqForRcordCreate(array);
 			} else {
-				Toast.makeText(context, "未选择学生", 1).show();
+				Toast.makeText(context, "未选择学生", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

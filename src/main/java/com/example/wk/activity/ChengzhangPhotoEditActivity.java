@@ -81,7 +81,7 @@ public class ChengzhangPhotoEditActivity extends BaseActivity implements View.On
 
                             @Override
                             public void onGetBitmap(Bitmap bitmap, final String path) {
-                                Toast.makeText(context, "正在上传图片", 1).show();
+                                Toast.makeText(context, "正在上传图片", Toast.LENGTH_LONG).show();
                                 if (path.startsWith("http")) {
                                     JSONObject param = new JSONObject();
                                     JSONObject data = new JSONObject();
@@ -185,7 +185,7 @@ public class ChengzhangPhotoEditActivity extends BaseActivity implements View.On
                             }
                         }, 50 - imgList.size());
                     } else if (imgList.size() == 50) {
-                        Toast.makeText(context, "最多只能上传50张", 0).show();
+                        Toast.makeText(context, "最多只能上传50张", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     final int nowPosition = position - 1;
@@ -232,7 +232,7 @@ public class ChengzhangPhotoEditActivity extends BaseActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10002 && resultCode == 3) {
-            Toast.makeText(context, "正在上传图片", 1).show();
+            Toast.makeText(context, "正在上传图片", Toast.LENGTH_LONG).show();
             JSONObject param = new JSONObject();
             JSONObject data1 = new JSONObject();
             try {

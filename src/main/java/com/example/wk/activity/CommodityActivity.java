@@ -339,7 +339,7 @@ public class CommodityActivity extends BaseActivity implements
 							}
 						} else {
 							// 1 is the value of Toast.LENGTH_LONG.
-							Toast.makeText(context, returnMessage, 1).show();
+							Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 						}
 					}
 

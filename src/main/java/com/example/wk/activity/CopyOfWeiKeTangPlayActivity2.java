@@ -152,7 +152,7 @@ public class CopyOfWeiKeTangPlayActivity2 extends BaseActivity{
 			}
 		}
 		if (remoteUrl == null){
-			Toast.makeText(this, context.getString(R.string.action_settings), 1).show();
+			Toast.makeText(this, context.getString(R.string.action_settings), Toast.LENGTH_LONG).show();
 			finish();
 		}else{
 			prolayout = (RelativeLayout) findViewById(R.id.prolayout);
@@ -187,7 +187,7 @@ public class CopyOfWeiKeTangPlayActivity2 extends BaseActivity{
 					iserror = true;
 					errorCnt++;
 					mVideoView.pause();
-					Toast.makeText(context, getString(R.string.shipinwufabofang), 1).show();
+					Toast.makeText(context, getString(R.string.shipinwufabofang), Toast.LENGTH_LONG).show();
 					onBackPressed();
 					return true;
 				}

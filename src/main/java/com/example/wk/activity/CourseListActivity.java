@@ -199,7 +199,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 								}
 							}
 						} else {
-							Toast.makeText(context, returnMessage, 1).show();
+							Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 						}
 					}
 

@@ -73,7 +73,7 @@ public class ForgetUserNameActivity extends BaseActivity implements View.OnClick
 		final String name = edit_name.getText().toString();
 		if(name.equals("")){
 			// 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(ForgetUserNameActivity.this, getString(R.string.yonghumingbunengweikong), 0).show();
+			Toast.makeText(ForgetUserNameActivity.this, getString(R.string.yonghumingbunengweikong), Toast.LENGTH_SHORT).show();
 		}
 		else{
 			// pd is dismissed only in onfinish of the callback below.

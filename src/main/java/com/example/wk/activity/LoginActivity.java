@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 												context,
 												getResources().getString(
 														R.string.unknow_role),
-												1).show();
+												Toast.LENGTH_LONG).show();
 										break;
 									}
 									MessageWKService.getMessageUtils(
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						} catch (JSONException e) {
 							HttpUtil.disProgress();
 							e.printStackTrace();
-							Toast.makeText(context, R.string.netwrokerror, 1)
+							Toast.makeText(context, R.string.netwrokerror, Toast.LENGTH_LONG)
 									.show();
 							upassword.setText("");
 						}

@@ -172,7 +172,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 					break;
 				case 2012:
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(context, "播放失败", 1).show();
+					Toast.makeText(context, "播放失败", Toast.LENGTH_LONG).show();
 					finishPlay();
 					MusicService.sendHandlerMessage(2012, null);
 					break;
@@ -257,7 +257,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.collectBtn:
 			if (rpb.isIsstored()) {
-				Toast.makeText(context, "该收藏已存在", 1).show();
+				Toast.makeText(context, "该收藏已存在", Toast.LENGTH_LONG).show();
 			} else {
 				// The flag is set before the request returns, so a second tap shows the "already
 				// saved" toast instead of posting again.
@@ -271,7 +271,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 			prbtn.setEnabled(false);
 			// Position 0 is the first item, so there is nothing before it.
 			if ((position - 1) < 0) {
-				Toast.makeText(context, context.getString(R.string.yiwushangyishou), 1).show();
+				Toast.makeText(context, context.getString(R.string.yiwushangyishou), Toast.LENGTH_LONG).show();
 				prbtn.setEnabled(true);
 			} else {
 				reqForDetial(position - 1,nowType);
@@ -281,7 +281,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 		case R.id.nextBtn:
 			nextbtn.setEnabled(false);
 			if ((position + 1) >= MusicService.getIns().getRecreationplaylist().size()) {
-				Toast.makeText(context, context.getString(R.string.yiwuxiayishou), 1).show();
+				Toast.makeText(context, context.getString(R.string.yiwuxiayishou), Toast.LENGTH_LONG).show();
 				nextbtn.setEnabled(true);
 			} else {
 				reqForDetial(position + 1,nowType);
@@ -373,7 +373,7 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 				} else {
 					// A non-zero code shows the server's message, and the page stays on the
 					// previous content.
-					Toast.makeText(context, returnMessage, 1).show();
+					Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -434,9 +434,9 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 				String returnMessage = response.optString("message");
 				response.optJSONObject("data");
 				if (returnCode.equals("0")) {
-					Toast.makeText(context, getString(R.string.shoucangchenggong), 1).show();
+					Toast.makeText(context, getString(R.string.shoucangchenggong), Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(context, returnMessage, 1).show();
+					Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 					resetStored(bean);
 				}
 			}

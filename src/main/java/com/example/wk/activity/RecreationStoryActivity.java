@@ -104,7 +104,7 @@ public class RecreationStoryActivity extends BaseActivity implements View.OnClic
 					wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 					wv.getSettings().setJavaScriptEnabled(true);
 				} else {
-					Toast.makeText(context, returnMessage, 1).show();
+					Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -129,7 +129,7 @@ public class RecreationStoryActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.rightBtn:
 			if (rsb.isIsstored()) {
-				Toast.makeText(context, "该收藏已存在", 1).show();
+				Toast.makeText(context, "该收藏已存在", Toast.LENGTH_LONG).show();
 			} else {
 				// The flag is set before the request returns, so repeat taps only show the toast.
 				rsb.setIsstored(true);
@@ -165,11 +165,11 @@ public class RecreationStoryActivity extends BaseActivity implements View.OnClic
 				// The response data is ignored. Only the code decides which toast is shown.
 				response.optJSONObject("data");
 				if (returnCode.equals("0")) {
-					Toast.makeText(context, getString(R.string.shoucangchenggong), 1).show();
+					Toast.makeText(context, getString(R.string.shoucangchenggong), Toast.LENGTH_LONG).show();
 				} else {
 					rsb.setIsstored(false);
 					rightBtn.setImageResource(R.drawable.bt_sc);
-					Toast.makeText(context, returnMessage, 1).show();
+					Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 				}
 			}
 

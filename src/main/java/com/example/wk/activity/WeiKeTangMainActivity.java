@@ -116,7 +116,7 @@ public class WeiKeTangMainActivity extends BaseActivity implements View.OnClickL
 						mIsLoadingMore = true;
 						reqForWVideoList();
 					}else {
-						Toast.makeText(context, "没有更多数据", 0).show();
+						Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 					}
 				}			
 			}

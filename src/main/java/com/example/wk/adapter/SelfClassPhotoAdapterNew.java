@@ -662,7 +662,7 @@ public class SelfClassPhotoAdapterNew extends BaseAdapter {
 								int count=StringUtil.isStringEmpty(likeCountText)?0:Integer.valueOf(likeCountText);
 							    if(zanStr.equals("0")){
 								zan.setImageResource(R.drawable.ico_zan2);
-								Toast.makeText(context, "点赞成功", 1).show();
+								Toast.makeText(context, "点赞成功", Toast.LENGTH_LONG).show();
 								MainLogic.getIns().getPhotoAlbumList().get(mPosition).setLikeCount((count+1)+"");
 								  ZanItem inItem =new ZanItem();
 									String name = ConfigApp.getConfig().getString("Name","");
@@ -676,7 +676,7 @@ public class SelfClassPhotoAdapterNew extends BaseAdapter {
 							   else {
 							    MainLogic.getIns().getPhotoAlbumList().get(mPosition).setLikeCount((count-1)+"");
 								zan.setImageResource(R.drawable.ico_zan);
-								Toast.makeText(context, "取消点赞", 1).show();
+								Toast.makeText(context, "取消点赞", Toast.LENGTH_LONG).show();
 								for(int i=0;i<entitys.size();i++){
 									if(ConfigApp.getConfig().getString("Name","").equals(entitys.get(i).getCpl_user_name())){
 										entitys.remove(i);

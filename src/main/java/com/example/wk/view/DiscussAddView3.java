@@ -177,11 +177,11 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 							if (data != null) {
 								initData(data);
 								if (MainLogic.getIns().getStudent() == null || MainLogic.getIns().getStudent().length == 0) {
-									Toast.makeText(ctx, ctx.getString(R.string.meiyoukexuanshoujianren), 1).show();
+									Toast.makeText(ctx, ctx.getString(R.string.meiyoukexuanshoujianren), Toast.LENGTH_LONG).show();
 								}
 							}
 						} else {
-							Toast.makeText(ctx, returnMessage, 1).show();
+							Toast.makeText(ctx, returnMessage, Toast.LENGTH_LONG).show();
 						}
 						pd.dismiss();
 					}

@@ -230,7 +230,7 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener{
 					public void callback(String classId, String className) {
 						if(classId.equals("全园") || StringUtil.isStringEmpty(classId)){
 							curClassId = "";
-							Toast.makeText(ctx, "必须选择班级进行发帖", 1).show();
+							Toast.makeText(ctx, "必须选择班级进行发帖", Toast.LENGTH_LONG).show();
 							hots.setText("热帖");
 						}else{
 							curClassId = classId;

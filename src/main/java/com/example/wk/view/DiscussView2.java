@@ -244,7 +244,7 @@ public class DiscussView2 extends RelativeLayout implements View.OnClickListener
 							hots.setText(className);
 						}else{
 							curClassId="";
-							Toast.makeText(ctx, "必须选择班级进行发帖", 1).show();
+							Toast.makeText(ctx, "必须选择班级进行发帖", Toast.LENGTH_LONG).show();
 							hots.setText("热帖");
 						}
 						

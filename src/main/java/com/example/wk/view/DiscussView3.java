@@ -220,7 +220,7 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 						// toast saying a class is required.
 						if (classId.equals("全园") || StringUtil.isStringEmpty(classId)) {
 							curClassId = "";
-							Toast.makeText(ctx, "必须选择班级进行发帖", 1).show();
+							Toast.makeText(ctx, "必须选择班级进行发帖", Toast.LENGTH_LONG).show();
 							hots.setText("热帖");
 						}else{
 							curClassId = classId;
@@ -369,7 +369,7 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 						}
 					}
 				} else {
-					Toast.makeText(ctx, returnMessage, 1).show();
+					Toast.makeText(ctx, returnMessage, Toast.LENGTH_LONG).show();
 				} 
 			}
 
@@ -461,7 +461,7 @@ public class DiscussView3 extends RelativeLayout implements View.OnClickListener
 						}
 					}
 				} else {
-					Toast.makeText(ctx, returnMessage, 1).show();
+					Toast.makeText(ctx, returnMessage, Toast.LENGTH_LONG).show();
 				}
 				
 			}

@@ -198,7 +198,7 @@ public class GrowthClassPhotoView extends RelativeLayout implements View.OnClick
 						hintImg.setVisibility(View.GONE);
 					}
 				} else {
-					Toast.makeText(context, returnMessage, 1).show();
+					Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 				}
 				if (isShow) {
 					pd.dismiss();

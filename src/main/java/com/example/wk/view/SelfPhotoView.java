@@ -488,7 +488,7 @@ public class SelfPhotoView extends RelativeLayout implements View.OnClickListene
 	
 	private void createAlbum(String albumName,boolean isShare){
 		if(StringUtil.isStringEmpty(albumName)){
-			Toast.makeText(context, "请输入相册主题", 1).show();
+			Toast.makeText(context, "请输入相册主题", Toast.LENGTH_LONG).show();
 		}else{
 			JSONObject param = new JSONObject();
 			JSONObject data = new JSONObject();

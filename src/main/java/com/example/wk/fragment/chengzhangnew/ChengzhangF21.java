@@ -169,7 +169,7 @@ public class ChengzhangF21 extends ChengzhangNewBaseFragment implements
 
 								}
 							} else {
-								Toast.makeText(context, returnMessage, 1)
+								Toast.makeText(context, returnMessage, Toast.LENGTH_LONG)
 										.show();
 							}
 

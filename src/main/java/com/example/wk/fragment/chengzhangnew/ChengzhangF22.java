@@ -174,7 +174,7 @@ public class ChengzhangF22 extends ChengzhangNewBaseFragment implements
 									mBiaoGe.setVisibility(View.VISIBLE);
 								}
 							} else {
-								Toast.makeText(context, returnMessage, 1)
+								Toast.makeText(context, returnMessage, Toast.LENGTH_LONG)
 										.show();
 							}
 

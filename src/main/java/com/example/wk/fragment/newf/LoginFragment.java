@@ -167,7 +167,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				&& !StringUtil.isStringEmpty(upasswordStr)) {
 			reqForLogin(false);
 		} else {
-			Toast.makeText(context, getResString(R.string.noempty) + "", 1)
+			Toast.makeText(context, getResString(R.string.noempty) + "", Toast.LENGTH_LONG)
 					.show();
 		}
 	}
