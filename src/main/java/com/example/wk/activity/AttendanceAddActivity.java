@@ -160,7 +160,7 @@ public class AttendanceAddActivity extends BaseActivity implements View.OnClickL
 			TimePickerUtil.showTimePicker(context, timeTv, timeTv.getText().toString());
 			break;
 		case R.id.chooseStudentRel: // 选择学生
-			dialogView.setVisibility(0,type);
+			dialogView.setVisibility(View.VISIBLE,type);
 			break;
 		case R.id.sendBtn:// 批量考勤
 			if (array != null && array.length()>0) {

@@ -359,8 +359,8 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 		});
 		if (ConfigApp.getConfig().getInt("is_graduate", 1) == 0)
 		{
-			send.setVisibility(8);
-			bottom.setVisibility(8);
+			send.setVisibility(View.GONE);
+			bottom.setVisibility(View.GONE);
 		}
 	}
 	
@@ -517,13 +517,13 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 		if (discuss.getTop().equals(ConfigApp.getConfig().getString("gra_year", ""))
 				&& ConfigApp.getConfig().getInt("is_graduate", 1) != 0)
 		{
-			send.setVisibility(0);
-			bottom.setVisibility(0);
+			send.setVisibility(View.VISIBLE);
+			bottom.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			send.setVisibility(8);
-			bottom.setVisibility(8);
+			send.setVisibility(View.GONE);
+			bottom.setVisibility(View.GONE);
 		}
 		if (page == 1)
 		{
