@@ -97,7 +97,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 		if (avview.getVisibility() == View.VISIBLE) {
 			avview.setVisibility(View.GONE);
 		} else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}

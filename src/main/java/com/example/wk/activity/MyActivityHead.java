@@ -74,7 +74,7 @@ public class MyActivityHead extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	public void onBackPressed() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 	

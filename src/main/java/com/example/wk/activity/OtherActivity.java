@@ -83,8 +83,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 	}
 	@Override
 	public void onBackPressed() {
-		// 0 equals RESULT_CANCELED for the caller.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

@@ -120,8 +120,7 @@ public class OtherTeacherActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		// Result code 0 equals RESULT_CANCELED.
-		this.setResult(0);
+		this.setResult(RESULT_CANCELED);
 		this.finish();
 	}
 	
