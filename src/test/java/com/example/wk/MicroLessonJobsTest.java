@@ -66,7 +66,7 @@ public class MicroLessonJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		VideoView player = (VideoView) rows.getChildAt(0).findViewById(R.id.videoview);
 		assertEquals(View.VISIBLE, player.getVisibility());
-		assertEquals("http://photo-server.example/files/lesson802.mp4", ((ShadowVideoView) shadowOf(player)).getVideoPath());
+		assertEquals("http://photo-server.example/files/lesson802.mp4", shadowOf(player).getVideoPath());
 
 		Activity head = login("yuanzhang");
 		waitFor(() -> new Select().from(MenuBean.class).count() > 0);
@@ -109,7 +109,7 @@ public class MicroLessonJobsTest extends AppTest {
 		waitFor(() -> replies.getAdapter().getCount() == 1);
 		d.findViewById(R.id.video_play_btn).performClick();
 		assertEquals("http://photo-server.example/files/lesson801.mp4",
-				((ShadowVideoView) shadowOf((VideoView) d.findViewById(R.id.videoview))).getVideoPath());
+				shadowOf((VideoView) d.findViewById(R.id.videoview)).getVideoPath());
 	}
 
 	@Test
