@@ -170,8 +170,7 @@ public class HistoryFragment extends BaseProgressFragment implements IHistoryVie
 
     @Override
     public HisturyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        final HisturyViewHolder viewHolder = new HisturyViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.history_list_item, parent, false));
-        return viewHolder;
+        return new HisturyViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.history_list_item, parent, false));
     }
 
 

@@ -424,8 +424,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 		NetworkInfo info = connectMgr.getActiveNetworkInfo();
 		// getActiveNetworkInfo returns null when nothing is connected; this maps that case to -1.
 		if (info != null) {
-			int type = info.getType();
-			return type;
+			return info.getType();
 		} else {
 			return -1;
 		}
