@@ -338,7 +338,6 @@ public class CommodityActivity extends BaseActivity implements
 								adapter2.notifyDataSetChanged();
 							}
 						} else {
-							// 1 is the value of Toast.LENGTH_LONG.
 							Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 						}
 					}

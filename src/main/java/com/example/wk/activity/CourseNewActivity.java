@@ -247,7 +247,7 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 				finish();
 			break;
 			case R.id.rightBtn:
-				// 8 is the value of View.GONE, so the menu and the dimming overlay open only from
+				// The menu and the dimming overlay open only from
 				// the GONE state. Any other state, INVISIBLE included, closes them.
 				if(menuLayout.getVisibility()==View.GONE){
 					menuLayout.setVisibility(View.VISIBLE);

@@ -72,7 +72,6 @@ public class ForgetUserNameActivity extends BaseActivity implements View.OnClick
 	private void reqForNum() {
 		final String name = edit_name.getText().toString();
 		if(name.equals("")){
-			// 0 is the value of Toast.LENGTH_SHORT.
 			Toast.makeText(ForgetUserNameActivity.this, getString(R.string.yonghumingbunengweikong), Toast.LENGTH_SHORT).show();
 		}
 		else{

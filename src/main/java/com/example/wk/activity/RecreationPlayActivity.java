@@ -171,7 +171,6 @@ public class RecreationPlayActivity extends BaseActivity implements View.OnClick
 					MusicService.sendHandlerMessage(2010, null);
 					break;
 				case 2012:
-					// A duration of 1 is Toast.LENGTH_LONG.
 					Toast.makeText(context, "播放失败", Toast.LENGTH_LONG).show();
 					finishPlay();
 					MusicService.sendHandlerMessage(2012, null);

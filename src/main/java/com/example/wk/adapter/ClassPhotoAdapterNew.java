@@ -606,7 +606,7 @@ public class ClassPhotoAdapterNew extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    // Message 1004 carries the album id to ClassPhotoActivity.
+                    // DELETE_ALBUM carries the album id to ClassPhotoActivity.
                     ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.DELETE_ALBUM, entity.getId());
                 }
             });
