@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.Student;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -263,7 +264,7 @@ public class AddClassNoticeActivity extends BaseActivity implements View.OnClick
 							String returnMessage = response.optString("message");
 							if(returnCode.equals("0")){
 								HttpUtil.showToast(AddClassNoticeActivity.this, getString(R.string.fasongchenggong));
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							}else{
 								HttpUtil.showToast(AddClassNoticeActivity.this, returnMessage);

@@ -204,7 +204,7 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 						intent.putExtra("albumName", albumNamestring);
 						intent.putExtra("albumId", albumId);
 						intent.putExtra("refresh", true);
-						startActivityForResult(intent, 10005);
+						startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 						finish();
 					}
 
@@ -497,12 +497,12 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10002:
+		case AppApplication.REQUEST_CODE.CHOOSE_IMG:
 
 
 			// Result code 3 from request 10002 replaces the whole list with the picker's Bimp.drr
 			// contents.
-			if (resultCode == 3) {
+			if (resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 				imgList.clear();
 				imgList.addAll(Bimp.drr);
 				int isize = Bimp.drr.size();

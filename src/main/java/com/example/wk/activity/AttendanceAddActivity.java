@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.DateUtil;
 import com.example.wk.util.HttpResultCallback;
@@ -131,7 +132,7 @@ public class AttendanceAddActivity extends BaseActivity implements View.OnClickL
 					String returnMessage = response.optString("message");
 					response.optJSONObject("data");
 					if (returnCode.equals("0")) {
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					} else {
 						Toast.makeText(AttendanceAddActivity.this, returnMessage,Toast.LENGTH_LONG).show();

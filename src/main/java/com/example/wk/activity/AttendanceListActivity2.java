@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.example.wk.adapter.AttendanceListNewAdapter2;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AttendanceBean;
 import com.example.wk.bean.AttendanceDetail;
 import com.example.wk.logic.MainLogic;
@@ -443,7 +444,7 @@ public class AttendanceListActivity2 extends BaseActivity implements View.OnClic
             case R.id.editBtn:
                 intent = new Intent(AttendanceListActivity2.this, AttendanceAddActivity.class);
                 intent.putExtra("type", 0);
-                startActivityForResult(intent, 10005);
+                startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 
                 menuLayout.setVisibility(View.GONE);
                 zhebi.setVisibility(View.GONE);
@@ -451,7 +452,7 @@ public class AttendanceListActivity2 extends BaseActivity implements View.OnClic
             case R.id.editBtn2:
                 intent = new Intent(AttendanceListActivity2.this, AttendanceAddActivity.class);
                 intent.putExtra("type", 1);
-                startActivityForResult(intent, 10005);
+                startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 
                 menuLayout.setVisibility(View.GONE);
                 zhebi.setVisibility(View.GONE);
@@ -548,7 +549,7 @@ public class AttendanceListActivity2 extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads from page 1 when the add screen started from either add entry returns result
         // code 3.
-        if (requestCode == 10005 && resultCode == 3) {
+        if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
             page = 1;
             reqForList(page);
         }

@@ -374,7 +374,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		this.callback=callback;
 		Intent intent=new Intent(this,TestPicActivity.class);
 		intent.putExtra("total", total);
-		startActivityForResult(intent, 10002);
+		startActivityForResult(intent, AppApplication.REQUEST_CODE.CHOOSE_IMG);
 	}
 	private void doSelectImageFromLoacal2(int total) {
 		Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void doSelectImages(GetBitmapCallBack callback){
 		this.callback=callback;
 		Intent intent=new Intent(this,TestPicActivity.class);
-		startActivityForResult(intent, 10002);
+		startActivityForResult(intent, AppApplication.REQUEST_CODE.CHOOSE_IMG);
 	}
 	
 	
@@ -533,7 +533,7 @@ public abstract class BaseActivity extends FragmentActivity {
 								doSelectImageFromLoacal2();
 							}else{
 								Intent intent = new Intent(BaseActivity.this, TestPicActivity.class);
-								startActivityForResult(intent,10002);
+								startActivityForResult(intent,AppApplication.REQUEST_CODE.CHOOSE_IMG);
 							}							
 							break;
 						}
@@ -563,7 +563,7 @@ public abstract class BaseActivity extends FragmentActivity {
 								Intent intent = new Intent(BaseActivity.this, TestPicActivity.class);
 								// total is forwarded to TestPicActivity as the "total" extra.
 								intent.putExtra("total", total);
-								startActivityForResult(intent,10002);
+								startActivityForResult(intent,AppApplication.REQUEST_CODE.CHOOSE_IMG);
 							}							
 							break;
 						}
@@ -592,7 +592,7 @@ public abstract class BaseActivity extends FragmentActivity {
 							}else{
 								Intent intent = new Intent(BaseActivity.this, TestPicActivity.class);
 								intent.putExtra("total", total);
-								startActivityForResult(intent,10002);
+								startActivityForResult(intent,AppApplication.REQUEST_CODE.CHOOSE_IMG);
 							}							
 							break;
 						case 2:
@@ -677,7 +677,7 @@ public abstract class BaseActivity extends FragmentActivity {
 							// Unlike selectPhotoNew, the gallery option here always opens
 							// TestPicActivity, whatever isHead says.
 							Intent intent = new Intent(BaseActivity.this, TestPicActivity.class);
-							startActivityForResult(intent,10002);
+							startActivityForResult(intent,AppApplication.REQUEST_CODE.CHOOSE_IMG);
 							break;
 						case 2:
 							callback.onDeleteBitmap(position);
@@ -707,7 +707,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						case 1:
 							Intent intent = new Intent(BaseActivity.this, TestPicActivity.class);
 							intent.putExtra("total", total);
-							startActivityForResult(intent,10002);
+							startActivityForResult(intent,AppApplication.REQUEST_CODE.CHOOSE_IMG);
 							break;
 						case 2:
 							callback.onDeleteBitmap(position);

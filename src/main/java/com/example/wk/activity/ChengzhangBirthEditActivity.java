@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.ChengzhangPhotoAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.imgpicker.Bimp;
 import com.example.wk.logic.MainLogic;
@@ -182,7 +183,7 @@ public class ChengzhangBirthEditActivity extends BaseActivity implements View.On
 
 	@Override
 	public void onBackPressed() {
-		setResult(3);
+		setResult(AppApplication.RESULT_CODE.SUCCESS);
 		finish();
 	}
 
@@ -190,7 +191,7 @@ public class ChengzhangBirthEditActivity extends BaseActivity implements View.On
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10002: photo picker; result 3 means photos were chosen into Bimp.drr
-		if (requestCode == 10002 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.CHOOSE_IMG && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			Toast.makeText(context, "正在上传图片", Toast.LENGTH_LONG).show();
 			JSONObject param = new JSONObject();
 			JSONObject requestData = new JSONObject();
@@ -237,7 +238,7 @@ public class ChengzhangBirthEditActivity extends BaseActivity implements View.On
 				ChengzhangThreadPoolUtil.execute(t);
 			}
 			Bimp.clearBimp();
-		}else if(requestCode == 10002) {
+		}else if(requestCode == AppApplication.REQUEST_CODE.CHOOSE_IMG) {
 			Bimp.clearBimp();
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -121,7 +122,7 @@ public class ChengzhangContentEditActivity extends BaseActivity implements
 		case R.id.replyBtn:
 			intent = new Intent(context, ModifyChengzhangContentActivity.class);
 			// Request code 10006 must match the check in onActivityResult.
-			startActivityForResult(intent, 10006);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.GET_TEXT);
 			break;
 		}
 	}
@@ -176,7 +177,7 @@ public class ChengzhangContentEditActivity extends BaseActivity implements
 							if (returnCode.equals("0")) {
 								// The caller gets result 3 only when the server code is "0". Any
 								// other code keeps the screen open and toasts the server message.
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, returnMessage,
@@ -252,7 +253,7 @@ public class ChengzhangContentEditActivity extends BaseActivity implements
 									.optString("message");
 							response.optJSONObject("data");
 							if (returnCode.equals("0")) {
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, returnMessage,
@@ -283,7 +284,7 @@ public class ChengzhangContentEditActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==3&&requestCode==10006){
+		if(resultCode==AppApplication.RESULT_CODE.SUCCESS&&requestCode==AppApplication.REQUEST_CODE.GET_TEXT){
 			// Only the reply picker's result (request 10006, result 3) is handled. The appended
 			// text passes through the 300-character filter, so only the part that fits is added.
 			et1.append(data.getStringExtra("str"));

@@ -169,7 +169,7 @@ public class ChengzhangFamilyEditActivity extends BaseActivity implements
 									.optString("message");
 							response.optJSONObject("data");
 							if (returnCode.equals("0")) {
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, returnMessage,

@@ -154,7 +154,7 @@ public class ChengzhangGraduationEditActivity extends BaseActivity implements
 									.optString("message");
 							response.optJSONObject("data");
 							if (returnCode.equals("0")) {
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, returnMessage,

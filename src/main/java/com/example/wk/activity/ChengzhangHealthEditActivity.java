@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -148,7 +149,7 @@ public class ChengzhangHealthEditActivity extends BaseActivity implements View.O
 										.setLeft(et3.getText().toString());
 								MainLogic.getIns().getGrowthHealth()
 										.setRight(et4.getText().toString());
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							}else {
 							    Toast.makeText(context, returnMessage,Toast.LENGTH_LONG).show();

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.RatingBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -490,7 +491,7 @@ public class ChengzhangItemEditActivity extends BaseActivity implements View.OnC
 					String returnMessage = response.optString("message");
 					JSONObject data =response.optJSONObject("data");
 					if(returnCode.equals("0")){
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					}else{
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
@@ -559,7 +560,7 @@ public class ChengzhangItemEditActivity extends BaseActivity implements View.OnC
 					String returnMessage = response.optString("message");
 					JSONObject data =response.optJSONObject("data");
 					if(returnCode.equals("0")){
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					}else{
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();

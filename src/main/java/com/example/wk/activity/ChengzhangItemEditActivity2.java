@@ -355,7 +355,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 		 				   	  intent.putExtra("str", str);
 		 				   	  intent.putParcelableArrayListExtra("list3",
 		 								(ArrayList) list3);
-		 				   	 startActivityForResult(intent, 10005);
+		 				   	 startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		 				}
 		 			});
 			}
@@ -365,8 +365,8 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
     @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005
-				&& resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH
+				&& resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			int count = AppApplication.getCount();
 			if(t_change!=null){
 			t_change.setText("已评" + count + "条");
@@ -454,7 +454,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 							JSONObject data = response
 									.optJSONObject("data");
 							if (returnCode.equals("0")) {
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context,returnMessage, Toast.LENGTH_LONG).show();

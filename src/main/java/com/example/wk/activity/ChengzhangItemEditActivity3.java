@@ -167,7 +167,7 @@ public class ChengzhangItemEditActivity3 extends BaseActivity implements
 					intent.putExtra("hb", hb);
 					intent.putParcelableArrayListExtra("list4", (ArrayList<? extends Parcelable>) list4);
 					intent.putParcelableArrayListExtra("list3", (ArrayList<? extends Parcelable>) list3);
-					startActivityForResult(intent, 10005);
+					startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 
 				}
 			});
@@ -539,7 +539,7 @@ public class ChengzhangItemEditActivity3 extends BaseActivity implements
 							intent.putExtra("str", str2);
 							intent.putParcelableArrayListExtra("list3",
 									(ArrayList<? extends Parcelable>) list3);
-							startActivityForResult(intent, 10005);
+							startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 						}
 					});
 				}
@@ -552,7 +552,7 @@ public class ChengzhangItemEditActivity3 extends BaseActivity implements
 			super.onActivityResult(requestCode, resultCode, data);
 			// Only result code 3 on request 10005 refreshes a count. The number comes from
 			// AppApplication.getCount(), and t_change is the count view of the row tapped last.
-			if (requestCode == 10005 && resultCode == 3) {
+			if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 
 				int count = AppApplication.getCount();
 				if (t_change != null) {
@@ -630,7 +630,7 @@ public class ChengzhangItemEditActivity3 extends BaseActivity implements
 							if (returnCode.equals("0")) {
 								// Result code 3 tells the caller the save succeeded, and the
 								// screen then closes.
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, returnMessage,

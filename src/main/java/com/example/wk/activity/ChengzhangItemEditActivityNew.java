@@ -174,7 +174,7 @@ public class ChengzhangItemEditActivityNew extends BaseActivity implements
 					AppApplication.getModifyMap().putAll(modifyMap);
 					// Result code 3 is what tells the caller that edits were accepted. Leaving by
 					// the back button sets no result.
-					setResult(3);
+					setResult(AppApplication.RESULT_CODE.SUCCESS);
 					this.finish();
 					
 				} else if (ConfigApp.getConfig().getInt("root", -1) == 2) {
@@ -628,7 +628,7 @@ public class ChengzhangItemEditActivityNew extends BaseActivity implements
 							if (returnCode.equals("0")) {
 								// On success, this returns the same result code 3 as the root 1
 								// path and closes the screen.
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, returnMessage,
@@ -713,7 +713,7 @@ public class ChengzhangItemEditActivityNew extends BaseActivity implements
 									.optString("message");
 							JSONObject data = response.optJSONObject("data");
 							if (returnCode.equals("0")) {
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								// On failure the activity stays open and modifyMap keeps its
 								// entries, so pressing the button again resends the same changes.
 								finish();

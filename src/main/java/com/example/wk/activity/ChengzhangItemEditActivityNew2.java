@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.RatingBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -485,7 +486,7 @@ private void reqForItemsAtHome() {
                     String returnMessage = response.optString("message");
 	                JSONObject data = response.optJSONObject("data");
                     if (returnCode.equals("0") ) { 
-			        	 setResult(3);
+			        	 setResult(AppApplication.RESULT_CODE.SUCCESS);
 			        finish();
                     } else {
 	                	 Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
@@ -565,7 +566,7 @@ private void reqForItemsAtHome() {
                     String returnMessage = response.optString("message");
 	                JSONObject data = response.optJSONObject("data");
                     if (returnCode.equals("0") ) { 
-			        	 setResult(3);
+			        	 setResult(AppApplication.RESULT_CODE.SUCCESS);
 			        finish();
                     } else {
 	                	 Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();

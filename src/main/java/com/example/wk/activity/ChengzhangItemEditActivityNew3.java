@@ -198,7 +198,7 @@ public class ChengzhangItemEditActivityNew3 extends BaseActivity implements
 							.toString());
 					AppApplication.setHealthBean(healthBean);
 				}
-				setResult(3);
+				setResult(AppApplication.RESULT_CODE.SUCCESS);
 				finish();
 			} else if (ConfigApp.getConfig().getInt("root", -1) == 2) {
 				reqForModifyAtHome();
@@ -642,7 +642,7 @@ public class ChengzhangItemEditActivityNew3 extends BaseActivity implements
 							// caller can refresh. Any other code shows the server message and
 							// keeps the screen open.
 							if (returnCode.equals("0")) {
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, returnMessage,
@@ -730,7 +730,7 @@ public class ChengzhangItemEditActivityNew3 extends BaseActivity implements
 							String returnMessage = response.optString("message");
 							response.optJSONObject("data");
 							if (returnCode.equals("0")) {
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, returnMessage,

@@ -148,7 +148,7 @@ public class ChengzhangMeEditActivity extends BaseActivity implements View.OnCli
                             final String returnMessage = response.optString("message");
                             response.optJSONObject("data");
                             if (returnCode.equals("0")) {
-                                setResult(3);
+                                setResult(AppApplication.RESULT_CODE.SUCCESS);
                                 finish();
                             } else {
                                 Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();

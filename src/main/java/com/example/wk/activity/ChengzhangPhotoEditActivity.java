@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.ChengzhangPhotoAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.imgpicker.Bimp;
 import com.example.wk.logic.MainLogic;
@@ -224,14 +225,14 @@ public class ChengzhangPhotoEditActivity extends BaseActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        setResult(3);
+        setResult(AppApplication.RESULT_CODE.SUCCESS);
         finish();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10002 && resultCode == 3) {
+        if (requestCode == AppApplication.REQUEST_CODE.CHOOSE_IMG && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
             Toast.makeText(context, "正在上传图片", Toast.LENGTH_LONG).show();
             JSONObject param = new JSONObject();
             JSONObject data1 = new JSONObject();
@@ -280,7 +281,7 @@ public class ChengzhangPhotoEditActivity extends BaseActivity implements View.On
                 ChengzhangThreadPoolUtil.execute(t);
             }
             Bimp.clearBimp();
-        } else if (requestCode == 10002) {
+        } else if (requestCode == AppApplication.REQUEST_CODE.CHOOSE_IMG) {
             Bimp.clearBimp();
         }
     }

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -157,7 +158,7 @@ public class ChengzhangPingyuEditActivity extends BaseActivity implements View.O
 					// failure. On success the caller gets result code 3 and the screen closes.
 					// Otherwise the server message is shown and the text is kept.
 					if (returnCode.equals("0")) {
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					}else{
 						Toast.makeText(context,returnMessage,Toast.LENGTH_LONG).show();
@@ -229,7 +230,7 @@ public class ChengzhangPingyuEditActivity extends BaseActivity implements View.O
 					String returnMessage = json.optString("message");
 					json.optJSONObject("data");
 					if (returnCode.equals("0")) {
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					}else{
 						Toast.makeText(context,returnMessage,Toast.LENGTH_LONG).show();

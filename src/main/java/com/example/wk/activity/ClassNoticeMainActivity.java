@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.view.ClassNoticeView;
 import com.example.wkevolve.act.R;
@@ -36,7 +37,7 @@ public class ClassNoticeMainActivity extends BaseActivity {
 				switch (msg.what) {
 				case TO_SEND:
 					intent = new Intent(ClassNoticeMainActivity.this, AddClassNoticeActivity.class);
-					startActivityForResult(intent, 10001);
+					startActivityForResult(intent, AppApplication.REQUEST_CODE.REQ_FOR_ID);
 					break;
 				case TO_BACK:
 					finish();
@@ -45,7 +46,7 @@ public class ClassNoticeMainActivity extends BaseActivity {
 					intent = new Intent(ClassNoticeMainActivity.this, ClassNoticeReplyActivity.class);
 					intent.putExtra("id", MainLogic.getIns().getClassNotice().get((Integer) msg.obj).getId());
 					intent.putExtra("isSelf", MainLogic.getIns().getClassNotice().get((Integer) msg.obj).isSelfSend());
-					startActivityForResult(intent, 10005);
+					startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 					break;
 				default:
 					break;
@@ -64,7 +65,7 @@ public class ClassNoticeMainActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 3) {
+		if (resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			classNoticeView.getListPageOne();
 		}
 	}

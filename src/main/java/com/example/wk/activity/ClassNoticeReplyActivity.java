@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.OAReplyAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.OAReplyBean;
 import com.example.wk.bean.OATeacher;
 import com.example.wk.logic.MainLogic;
@@ -276,7 +277,7 @@ public class ClassNoticeReplyActivity extends BaseActivity implements
 							JSONObject data = response.optJSONObject("data");
 
 							if (returnCode.equals("0")) {
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								Toast.makeText(context,
 										getString(R.string.fasongchenggong),
 										Toast.LENGTH_LONG).show();
@@ -349,7 +350,7 @@ public class ClassNoticeReplyActivity extends BaseActivity implements
 							if (returnCode.equals("0")) {
 								Toast.makeText(context, "删除成功",
 										Toast.LENGTH_LONG).show();
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, returnMessage,

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -104,7 +105,7 @@ public class ClassPhotoActivity extends BaseActivity  {
 				case TO_CREATE:
 					intent = new Intent(ClassPhotoActivity.this, AddPhotoActivity2.class);
 					intent.putExtra("mode", 1);
-					startActivityForResult(intent, 10007);
+					startActivityForResult(intent, AppApplication.REQUEST_CODE.TO_NEW_ALBUM);
 					break;
 				default:
 					break;
@@ -116,7 +117,7 @@ public class ClassPhotoActivity extends BaseActivity  {
 	@Override
 	public void onBackPressed() {
 		if(classPhotoView.onback()){
-		setResult(3);
+		setResult(AppApplication.RESULT_CODE.SUCCESS);
 		finish();
 		}
 	}
@@ -137,7 +138,7 @@ public class ClassPhotoActivity extends BaseActivity  {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10007 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.TO_NEW_ALBUM && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			AlbumBean ab = new AlbumBean();
 			ab.setName(data.getStringExtra("name"));
 			ab.setId(data.getStringExtra("id"));

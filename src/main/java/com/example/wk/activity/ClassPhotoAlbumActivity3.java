@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.PictureListAdapter2;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.imgpicker.Bimp;
 import com.example.wk.logic.MainLogic;
@@ -328,7 +329,7 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 							intent.putExtra("type", 1);
 							// isHis is the inverse of isEdit.
 							intent.putExtra("isHis", isEdit?false:true);
-							startActivityForResult(intent, 10005);
+							startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 						}
 					}
 				});
@@ -379,7 +380,7 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 			intent.putExtra("name", albumName);
 			intent.putExtra("isShare", isShare);
 			intent.putExtra("type", 1);
-			startActivityForResult(intent, 10005);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			menuRel.setVisibility(View.GONE);
 			takePhotoRel.setVisibility(View.VISIBLE);
 			break;
@@ -676,7 +677,7 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10005 with result 3: a non-empty "name" keeps and shows the edited album name and share flag.
 		// Otherwise the photos are reloaded from page 1. Result 1 closes this screen.
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			if (data != null && !StringUtil.isStringEmpty(data.getStringExtra("name"))) {
 				albumName = data.getStringExtra("name");
 				wk.setText(albumName);
@@ -686,10 +687,10 @@ public class ClassPhotoAlbumActivity3 extends BaseActivity implements View.OnCli
 				requestForPhotos();
 			}
 
-		} else if (requestCode == 10005 && resultCode == 1) {
+		} else if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.FINISH) {
 			finish();
 		
-		} else if (requestCode == 10002 && resultCode == 3) {
+		} else if (requestCode == AppApplication.REQUEST_CODE.CHOOSE_IMG && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			// 10002 with result 3: the current Bimp.drr selection is copied and opened for upload.
 			imgList.clear();
 			imgList.addAll(Bimp.drr);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.example.wk.adapter.CommodityActualAdapter;
 import com.example.wk.adapter.CommodityVirtualAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.CommodityActualBean;
 import com.example.wk.bean.CommodityVirtualBean;
 import com.example.wk.logic.MainLogic;
@@ -136,7 +137,7 @@ public class CommodityActivity extends BaseActivity implements
 				intent.putExtras(b);
 				// The detail screen and the cart both use request code 10005, so either one can
 				// trigger the reload in onActivityResult.
-				startActivityForResult(intent, 10005);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			}
 		});
 		// The default of -1 matches no case, so the layout's own backgrounds stay in place when
@@ -177,7 +178,7 @@ public class CommodityActivity extends BaseActivity implements
 			break;
 		case R.id.rightBtn:
 			intent = new Intent(context, ShopCartActivity.class);
-			startActivityForResult(intent, 10005);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			break;
 		}
 	}
@@ -364,7 +365,7 @@ public class CommodityActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 3 from a screen opened with 10005 reloads the list.
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForCommodityList();
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activeandroid.query.Select;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.CommodityBean;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.bean.ShopCartBean;
@@ -119,7 +120,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 		scb.setCount(scb.getCount() + num);
 		scb.save();
 		Toast.makeText(context, "已加入购物车", Toast.LENGTH_SHORT).show();
-		setResult(3);
+		setResult(AppApplication.RESULT_CODE.SUCCESS);
 		finish();
 	}
 }

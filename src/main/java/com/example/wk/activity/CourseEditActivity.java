@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
 import com.example.wk.util.HttpUtil;
@@ -143,7 +144,7 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
 							response.optJSONObject("data");
 							if (returnCode.equals("0")) {
 								HttpUtil.showToast(context, "创建成功");
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								HttpUtil.showToast(context, returnMessage);
@@ -222,7 +223,7 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
 								HttpUtil.showToast(context, "修改成功");
 								Intent idata = new Intent();
 								idata.putExtra("id", id);
-								setResult(3, idata);
+								setResult(AppApplication.RESULT_CODE.SUCCESS, idata);
 								finish();
 							} else {
 								HttpUtil.showToast(context, returnMessage);

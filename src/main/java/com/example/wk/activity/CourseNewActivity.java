@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.DishBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -273,7 +274,7 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("isEdit", true);
 				intent.putExtra("id", id);
 				// New and edit share request code 10005 and are handled alike in onActivityResult.
-				startActivityForResult(intent, 10005);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 				menuLayout.setVisibility(View.GONE);
 				zhebi.setVisibility(View.GONE);
 			break;
@@ -291,13 +292,13 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 			break;
 			case R.id.historyBtn:
 				this.intent = new Intent(context, CourseListActivity.class);
-				startActivityForResult(this.intent, 10001);
+				startActivityForResult(this.intent, AppApplication.REQUEST_CODE.REQ_FOR_ID);
 				menuLayout.setVisibility(View.GONE);
 				zhebi.setVisibility(View.GONE);
 			break;
 			case R.id.newBtn:
 				intent = new Intent(context,CourseEditActivity.class);
-				startActivityForResult(intent, 10005);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 				menuLayout.setVisibility(View.GONE);
 				zhebi.setVisibility(View.GONE);
 			break;
@@ -558,7 +559,7 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==10001&&(resultCode!=-1)){
+		if(requestCode==AppApplication.REQUEST_CODE.REQ_FOR_ID&&(resultCode!=-1)){
 			// The list screen returns the chosen row's position as the result code, and -1
 			// (RESULT_OK) means nothing was chosen. The position indexes the shared dish list, so
 			// that list must still hold the rows that screen showed.
@@ -566,7 +567,7 @@ public class CourseNewActivity extends BaseActivity implements View.OnClickListe
 		}
 		// New and edit both report a saved plan with result code 3. With no data intent the id is
 		// unknown, so the latest plan is reloaded instead.
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			if (data != null) {
 					String id = data.getStringExtra("id");
 					this.reqForCourse(id);

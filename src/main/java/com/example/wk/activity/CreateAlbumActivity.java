@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
 import com.example.wk.util.HttpUtil;
@@ -177,7 +178,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
 									Intent data=new Intent();
 									data.putExtra("id", id);
 									data.putExtra("name", albumname);
-									setResult(3, data);
+									setResult(AppApplication.RESULT_CODE.SUCCESS, data);
 									finish();
 								} else {
 									HttpUtil.showToast(context,returnMessage);
@@ -261,7 +262,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
 									Intent data=new Intent();
 									data.putExtra("id", id);
 									data.putExtra("name", albumname);
-									setResult(3, data);
+									setResult(AppApplication.RESULT_CODE.SUCCESS, data);
 									finish();
 								} else {
 									HttpUtil.showToast(context,returnMessage);

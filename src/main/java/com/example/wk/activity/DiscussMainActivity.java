@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.c.util.StringUtil;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.Commit;
 import com.example.wk.bean.Discuss;
 import com.example.wk.bean.ImageEntity;
@@ -288,9 +289,9 @@ public class DiscussMainActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10002:
+		case AppApplication.REQUEST_CODE.CHOOSE_IMG:
 			// 选图返回后显示所选图片
-			if (resultCode == 3)
+			if (resultCode == AppApplication.RESULT_CODE.SUCCESS)
 			{
 				discussAddView.setBitmap(Bimp.drr);
 				 Bimp.clearBimp();

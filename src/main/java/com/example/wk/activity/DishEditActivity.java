@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.DishBean;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.GetBitmapCallBack;
@@ -377,7 +378,7 @@ private RelativeLayout chooseTimeRel,schRel;
 						HttpUtil.showToast(context, "修改成功");
 						Intent idata=new Intent();
 						idata.putExtra("id", dishBean.getId());
-						setResult(3, idata);
+						setResult(AppApplication.RESULT_CODE.SUCCESS, idata);
 						finish();
 					} else {
 						HttpUtil.showToast(context, returnMessage);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.brasazo.api.ApiManage;
 import com.brasazo.api.IApiResponseJson;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.DishBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -99,13 +100,13 @@ public class DishNewActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.historyBtn:
 			intent = new Intent(context, DishListActivity.class);
-			startActivityForResult(intent, 10001);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.REQ_FOR_ID);
 			menuLayout.setVisibility(View.GONE);
 			zhebi.setVisibility(View.GONE);
 			break;
 		case R.id.newBtn:
 			intent = new Intent(context, DishCreateActivity.class);
-			startActivityForResult(intent, 10006);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.GET_TEXT);
 			menuLayout.setVisibility(View.GONE);
 			zhebi.setVisibility(View.GONE);
 			break;
@@ -115,7 +116,7 @@ public class DishNewActivity extends BaseActivity implements View.OnClickListene
 				Bundle b = new Bundle();
 				b.putSerializable("dishBean", dishBean);
 				intent.putExtra("b", b);
-				startActivityForResult(intent, 10005);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			}
 			menuLayout.setVisibility(View.GONE);
 			zhebi.setVisibility(View.GONE);
@@ -127,13 +128,13 @@ public class DishNewActivity extends BaseActivity implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 历史列表以结果码返回所选行的位置，-1 表示没有选
-		if (requestCode == 10001 && resultCode != -1) {
+		if (requestCode == AppApplication.REQUEST_CODE.REQ_FOR_ID && resultCode != -1) {
 			reqForDish(MainLogic.getIns().getDishlist().get(resultCode).getId());
 		}
-		if (requestCode == 10005 && resultCode == 3 && data != null) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS && data != null) {
 			reqForDish(data.getStringExtra("id"));
 		}
-		if (requestCode == 10006) {
+		if (requestCode == AppApplication.REQUEST_CODE.GET_TEXT) {
 			reqForDishLast();
 		}
 	}

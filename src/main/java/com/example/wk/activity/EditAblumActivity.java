@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
 import com.example.wk.util.HttpUtil;
@@ -103,12 +104,12 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 				switch(type){
 				case 1:
 					ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.DELETE_ALBUM, albumId);
-					setResult(1);
+					setResult(AppApplication.RESULT_CODE.FINISH);
 					finish();
 					break;
 				case 2:
 					SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.DELETE_ALBUM, albumId);
-					setResult(1);
+					setResult(AppApplication.RESULT_CODE.FINISH);
 					finish();
 					break;
 				}
@@ -174,7 +175,7 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 								Intent intent = new Intent();
 								intent.putExtra("name", text);
 								intent.putExtra("isShare", group.getCheckedRadioButtonId()==R.id.gongkai);
-								setResult(3, intent);
+								setResult(AppApplication.RESULT_CODE.SUCCESS, intent);
 								SelfPhotoAlbumActivity3.sendHandlerMessage(SelfPhotoAlbumActivity3.REFRESH, null);
 								SelfPhotoActivity.sendHandlerMessage(SelfPhotoActivity.REFRESH, null);
 								finish();
@@ -252,7 +253,7 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 									Intent intent = new Intent();
 									intent.putExtra("name", text);
 									intent.putExtra("isShare", group.getCheckedRadioButtonId()==R.id.gongkai);
-									setResult(3, intent);
+									setResult(AppApplication.RESULT_CODE.SUCCESS, intent);
 									ClassPhotoAlbumActivity3.sendHandlerMessage(ClassPhotoAlbumActivity3.REFRESH, null);
 									ClassPhotoActivity.sendHandlerMessage(ClassPhotoActivity.REFRESH, null);
 									finish();

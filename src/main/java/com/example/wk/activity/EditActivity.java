@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.example.wk.activeandroid.query.Delete;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.UserBean;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpUtil;
@@ -91,7 +92,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.item6:
 			intent = new Intent(EditActivity.this, SwitchOverActivity.class);
-			startActivityForResult(intent, 10008);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.SWITCH_USER);
 			break;
 		case R.id.item_notice:
 			intent = new Intent(context, SystemNoticeMainActivity.class);
@@ -99,7 +100,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.item0:
 			intent = new Intent(EditActivity.this, NewPassActivity.class);
-			startActivityForResult(intent, 10000);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 			break;
 		case R.id.item1:
 			intent = new Intent(EditActivity.this, FeedBackActivity.class);
@@ -163,7 +164,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 						.where("newuserId = ?",
 								ConfigApp.getConfig().getString("newId", "")).execute();
 						ConfigApp.clearSharePreferences();
-						setResult(1);
+						setResult(AppApplication.RESULT_CODE.FINISH);
 						HttpUtil.disProgress();
 						finish();
 					}
@@ -181,14 +182,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10000
-				&& resultCode == 1) {
-			setResult(1);
+		if (requestCode == AppApplication.REQUEST_CODE.FINISH
+				&& resultCode == AppApplication.RESULT_CODE.FINISH) {
+			setResult(AppApplication.RESULT_CODE.FINISH);
 			finish();
 		}
-		if (requestCode == 10008
-				&& resultCode == 5) {
-			setResult(5);
+		if (requestCode == AppApplication.REQUEST_CODE.SWITCH_USER
+				&& resultCode == AppApplication.RESULT_CODE.SWITCH_USER_SUCCESS) {
+			setResult(AppApplication.RESULT_CODE.SWITCH_USER_SUCCESS);
 			finish();
 		}
 	}

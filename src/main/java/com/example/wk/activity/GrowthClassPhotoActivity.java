@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.view.GrowthClassPhotoView;
 import com.example.wkevolve.act.R;
@@ -44,7 +45,7 @@ public class GrowthClassPhotoActivity extends BaseActivity {
 					Intent intent = new Intent(GrowthClassPhotoActivity.this, GrowthClassPhotoAlbumActivity.class);
 					intent.putExtra("albumId", ((AlbumBean) msg.obj).getId());
 					intent.putExtra("albumName", ((AlbumBean) msg.obj).getName());
-					startActivityForResult(intent, 10005);
+					startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 					break;
 				case TO_BACK:
 					finish();
@@ -57,8 +58,8 @@ public class GrowthClassPhotoActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005 && resultCode == 3) {
-			setResult(3, new Intent());
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
+			setResult(AppApplication.RESULT_CODE.SUCCESS, new Intent());
 			finish();
 		}
 	}

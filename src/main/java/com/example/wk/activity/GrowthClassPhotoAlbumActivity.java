@@ -48,7 +48,7 @@ public class GrowthClassPhotoAlbumActivity extends FragmentActivity{
 			
 			@Override
 			public void onfinish() {
-				setResult(1);
+				setResult(AppApplication.RESULT_CODE.FINISH);
 				finish();
 			}
 		});
@@ -101,7 +101,7 @@ public class GrowthClassPhotoAlbumActivity extends FragmentActivity{
 					Intent intent=new Intent();
 					List<Integer> list=(List<Integer>) msg.obj;
 					AppApplication.setmList(list);
-					setResult(3, intent);
+					setResult(AppApplication.RESULT_CODE.SUCCESS, intent);
 					finish();
 					break;
 				}

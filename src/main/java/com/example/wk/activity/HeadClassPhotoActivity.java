@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.view.HeadClassPhotoView;
@@ -72,7 +73,7 @@ public class HeadClassPhotoActivity extends BaseActivity {
 					intent = new Intent(HeadClassPhotoActivity.this,
 							ClassPhotoActivity.class);
 					// 10005 pairs with the check in onActivityResult below.
-					startActivityForResult(intent, 10005);
+					startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 					break;
 
 				}
@@ -85,7 +86,7 @@ public class HeadClassPhotoActivity extends BaseActivity {
 	
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result 3 for request 10005 reloads the list, starting again from page 1.
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 
 		
 			classPhotoView.page = 1;
