@@ -23,6 +23,7 @@ import com.example.wk.adapter.ImagePagerAdapter;
 import com.example.wk.adapter.SchoolNewsAdapter2;
 import com.example.wk.adapter.SchoolNoticeAdapter2;
 import com.example.wk.adapter.SchoolPhotoAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.bean.SchoolNewsBean;
@@ -1222,7 +1223,7 @@ public class LeftAcitivity extends BaseActivity implements View.OnClickListener
 									intent.putExtra("isNew", true);
 									intent.putExtra("albumName", ab.getName());
 									intent.putExtra("albumId", ab.getId());
-									startActivityForResult(intent, 10005);
+									startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 								} else
 								{
 									HttpUtil.showToast(context, returnMessage);
@@ -1255,7 +1256,7 @@ public class LeftAcitivity extends BaseActivity implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005 && resultCode == 3)
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS)
 		{
 			requestForPhotoList();
 		}

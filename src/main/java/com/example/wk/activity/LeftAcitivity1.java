@@ -23,6 +23,7 @@ import com.example.wk.adapter.ImagePagerAdapter;
 import com.example.wk.adapter.SchoolNewsAdapter2;
 import com.example.wk.adapter.SchoolNoticeAdapter2;
 import com.example.wk.adapter.SchoolPhotoAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.bean.SchoolNewsBean;
@@ -945,7 +946,7 @@ public class LeftAcitivity1 extends BaseActivity implements View.OnClickListener
 							intent.putExtra("albumId", ab.getId());
 							// Request code 10005 pairs with onActivityResult, which reloads the
 							// albums when that screen finishes with result code 3.
-							startActivityForResult(intent, 10005);
+							startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 						} else {
 							HttpUtil.showToast(context, returnMessage);
 						}
@@ -980,7 +981,7 @@ public class LeftAcitivity1 extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 3 from the album-creation screen triggers a reload. Other results leave
 		// the list as it is.
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			requestForPhotoList();
 		}
 	}

@@ -23,6 +23,7 @@ import com.example.wk.adapter.ImagePagerAdapter;
 import com.example.wk.adapter.SchoolNewsAdapter2;
 import com.example.wk.adapter.SchoolNoticeAdapter2;
 import com.example.wk.adapter.SchoolPhotoAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.bean.SchoolNewsBean;
@@ -963,7 +964,7 @@ public class LeftAcitivity2 extends BaseActivity implements View.OnClickListener
 						intent.putExtra("albumId", ab.getId());
 						// Request code 10005 is matched in onActivityResult, where a result code
 						// of 3 reloads the album list.
-						startActivityForResult(intent,10005);
+						startActivityForResult(intent,AppApplication.REQUEST_CODE.REFRESH);
 					}else {
 						HttpUtil.showToast(context, returnMessage);
 					}
@@ -1000,7 +1001,7 @@ public class LeftAcitivity2 extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only this request and result pair triggers a reload. Any other result leaves the album
 		// list as it was.
-		if (requestCode == 10005&&resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH&&resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			requestForPhotoList();
 		}
 	}

@@ -24,6 +24,7 @@ import com.example.wk.adapter.ImagePagerAdapter;
 import com.example.wk.adapter.SchoolNewsAdapter2;
 import com.example.wk.adapter.SchoolNoticeAdapter2;
 import com.example.wk.adapter.SchoolPhotoAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.bean.SchoolNewsBean;
@@ -1062,7 +1063,7 @@ public class LeftAcitivity3 extends BaseActivity implements View.OnClickListener
 									intent.putExtra("albumId", ab.getId());
 									// The photo upload screen reports success with result code 3,
 									// which onActivityResult answers by reloading the albums.
-									startActivityForResult(intent, 10005);
+									startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 								} else {
 									HttpUtil.showToast(context, returnMessage);
 								}
@@ -1093,9 +1094,9 @@ public class LeftAcitivity3 extends BaseActivity implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10005:
+		case AppApplication.REQUEST_CODE.REFRESH:
 			// Only result code 3 triggers a reload. Cancelling leaves the list as it is.
-			if (resultCode == 3) {
+			if (resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 				requestForPhotoList();
 			}
 			break;

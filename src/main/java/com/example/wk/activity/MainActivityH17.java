@@ -115,7 +115,7 @@ public class MainActivityH17 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 10000 is the request code used when the password change screen is opened from onResume.
         // Any result, including cancel, restarts this screen through loginToH.
-        if (requestCode == 10000) {
+        if (requestCode == AppApplication.REQUEST_CODE.FINISH) {
             loginToH();
         }
     }
@@ -139,7 +139,7 @@ public class MainActivityH17 extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(MainActivityH17.this, NewPassActivityNew.class);
-                            startActivityForResult(intent, 10000);
+                            startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
                         }
                     }).setCancelable(true).show();
         }else if (month_check.equals("1") && !AppApplication.getIns().getShow()){
@@ -151,7 +151,7 @@ public class MainActivityH17 extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(MainActivityH17.this, NewPassActivityNew.class);
-                            startActivityForResult(intent, 10000);
+                            startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
                         }
                     }).setNegativeButton("知道了", null).show();
         }

@@ -90,7 +90,7 @@ public class MainActivityS17 extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10000) {
+		if (requestCode == AppApplication.REQUEST_CODE.FINISH) {
 			loginToS();
 		}
 	}
@@ -136,7 +136,7 @@ public class MainActivityS17 extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(MainActivityS17.this,
 									NewPassActivityNew.class);
-							startActivityForResult(intent, 10000);
+							startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 						}
 					}).setCancelable(true).show();
 		} else if (monthCheck.equals("1") && !AppApplication.getIns().getShow()) {// 提示密码长期未修改过，并且没有在这次登录周期完成提示，就弹出提示dialog
@@ -149,7 +149,7 @@ public class MainActivityS17 extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(MainActivityS17.this,
 									NewPassActivityNew.class);
-							startActivityForResult(intent, 10000);
+							startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 						}
 					}).setNegativeButton("知道了", null).show();
 		}

@@ -107,7 +107,7 @@ public class MainActivityT17 extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10000) {
+        if (requestCode == AppApplication.REQUEST_CODE.FINISH) {
             loginToT();
         }
     }
@@ -123,7 +123,7 @@ public class MainActivityT17 extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent it = new Intent(MainActivityT17.this, NewPassActivityNew.class);
-                    startActivityForResult(it, 10000);
+                    startActivityForResult(it, AppApplication.REQUEST_CODE.FINISH);
                 }
             }).setCancelable(true).show();
         } else if (month_check.equals("1") && !AppApplication.getIns().getShow()) {
@@ -132,7 +132,7 @@ public class MainActivityT17 extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent it = new Intent(MainActivityT17.this, NewPassActivityNew.class);
-                    startActivityForResult(it, 10000);
+                    startActivityForResult(it, AppApplication.REQUEST_CODE.FINISH);
                 }
             }).setNegativeButton("知道了", null).show();
         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.GetBitmapCallBack;
@@ -309,7 +310,7 @@ public class ModifyAtHomeActivity extends BaseActivity implements
 							// Code "0" returns result 3 to the caller and closes the screen. Any
 							// other code shows the server's message and keeps the screen open.
 							if (returnCode.equals("0")) {
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, returnMessage,

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.GetBitmapCallBack;
@@ -297,7 +298,7 @@ public void onClick(View v) {
 							// Code "0" hands result 3 back and closes the screen. Any other code
 							// shows the server message and keeps the edits.
 							if (returnCode.equals("0")) {
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 							finish();
 							} else {
 							Toast.makeText(context, returnMessage,

@@ -218,7 +218,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 					JSONObject data = response.optJSONObject("data");
 					
 					if(returnCode.equals("0")){
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					}else{
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
@@ -248,7 +248,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 10002 && resultCode==3){
+		if(requestCode == AppApplication.REQUEST_CODE.CHOOSE_IMG && resultCode==AppApplication.RESULT_CODE.SUCCESS){
 			Toast.makeText(context, "正在上传图片", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -302,7 +302,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 					if(returnCode.equals("0")){
 						AppApplication.setHashMap(null);
 						AppApplication.setBitmap(null);
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					}else{
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
@@ -394,7 +394,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 					JSONObject data = response.optJSONObject("data");
 					
 					if(returnCode.equals("0")){
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					}else{
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
@@ -486,7 +486,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 					JSONObject data = response.optJSONObject("data");
 					
 					if(returnCode.equals("0")){
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						reqForCreateClassHonor();
 					}else{
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
@@ -551,7 +551,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 					JSONObject data = response.optJSONObject("data");
 					
 					if(returnCode.equals("0")){
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					}else{
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();

@@ -219,7 +219,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 					JSONObject mes = response.optJSONObject("data");
 					
 					if(returnCode.equals("0")) {
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					} else {
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
@@ -245,7 +245,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 	@Override
 	public void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==10002&&resultCode==3){
+		if(requestCode==AppApplication.REQUEST_CODE.CHOOSE_IMG&&resultCode==AppApplication.RESULT_CODE.SUCCESS){
 			Toast.makeText(context, "正在上传图片", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -298,7 +298,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 					
 					if(returnCode.equals("0")) {
 						AppApplication.setBitmap(null);
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					} else {
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
@@ -386,7 +386,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 					JSONObject mes = response.optJSONObject("data");
 					
 					if(returnCode.equals("0")) {
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					} else {
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
@@ -468,7 +468,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 					JSONObject mes = response.optJSONObject("data");
 					
 					if(returnCode.equals("0")) {
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 					} else {
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 					}
@@ -531,7 +531,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 					JSONObject mes = response.optJSONObject("data");
 					
 					if(returnCode.equals("0")) {
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					} else {
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();

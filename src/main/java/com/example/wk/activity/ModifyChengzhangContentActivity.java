@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.ReplyHisAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.NomalWords;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -61,7 +62,7 @@ public class ModifyChengzhangContentActivity extends BaseActivity implements
 				String s = MainLogic.getIns().getHisStrList().get(arg2);
 				Intent intent = new Intent();
 				intent.putExtra("str", s);
-				setResult(3, intent);
+				setResult(AppApplication.RESULT_CODE.SUCCESS, intent);
 				finish();
 			}
 

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -133,7 +134,7 @@ public class ModifyGoalActivity extends BaseActivity implements View.OnClickList
 					String returnMessage = response.optString("message");
 					response.optJSONObject("data");
 					if (returnCode.equals("0")) {
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					} else {
 						Toast.makeText(context, returnMessage,

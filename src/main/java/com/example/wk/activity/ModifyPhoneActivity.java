@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
 import com.example.wk.util.HttpUtil;
@@ -225,7 +226,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 							if (returnCode.equals("0")) {
 								Toast.makeText(context, "修改成功",
 										Toast.LENGTH_LONG).show();
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 

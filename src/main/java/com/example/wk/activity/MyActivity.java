@@ -340,7 +340,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 
 		case R.id.rightBtn:
 			intent = new Intent(MyActivity.this, EditActivity.class);
-			startActivityForResult(intent, 10000);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 			break;
 
 		case R.id.editBtn:
@@ -349,7 +349,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 
 		case R.id.editRel:
 			intent = new Intent(MyActivity.this, EditActivity.class);
-			startActivityForResult(intent, 10000);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 			break;
 
 		case R.id.headImg:
@@ -403,7 +403,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 
 		case R.id.tv4:
 			intent = new Intent(MyActivity.this, ModifyPhoneActivity.class);
-			startActivityForResult(intent, 10003);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.MODIFY_PHONENUM);
 			break;
 
 		case R.id.headphoto:
@@ -1149,10 +1149,10 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 10000 && resultCode == 1) {
-			setResult(1);
+		if (requestCode == AppApplication.REQUEST_CODE.FINISH && resultCode == AppApplication.RESULT_CODE.FINISH) {
+			setResult(AppApplication.RESULT_CODE.FINISH);
 			finish();
-		} else if (requestCode == 10003 && resultCode == 3) {
+		} else if (requestCode == AppApplication.REQUEST_CODE.MODIFY_PHONENUM && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			requestForPerson();
 		}
 	}

@@ -196,7 +196,7 @@ public class MyActivityHead extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.editRel:
 			intent = new Intent(MyActivityHead.this, EditActivity.class);
-			startActivityForResult(intent, 10000);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 			break;
 		case R.id.headImg:
 			AppApplication.getIns().setHead(false);
@@ -522,12 +522,12 @@ public class MyActivityHead extends BaseActivity implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 0 && resultCode == 1) {
-			setResult(1);
+		if (requestCode == 0 && resultCode == AppApplication.RESULT_CODE.FINISH) {
+			setResult(AppApplication.RESULT_CODE.FINISH);
 			finish();
 		}
-		if (requestCode == 10000 && resultCode == 1) {
-			setResult(1);
+		if (requestCode == AppApplication.REQUEST_CODE.FINISH && resultCode == AppApplication.RESULT_CODE.FINISH) {
+			setResult(AppApplication.RESULT_CODE.FINISH);
 			finish();
 		}
 	}

@@ -299,14 +299,14 @@ public class MyActivityTeacher extends BaseActivity implements View.OnClickListe
             // Both the title-bar button and editRel open EditActivity under request code 10000,
             // which onActivityResult handles.
             intent = new Intent(this, EditActivity.class);
-            startActivityForResult(intent, 10000);
+            startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
             break;
         case R.id.editBtn:
             showSignDialog();
             break;
         case R.id.editRel:
             intent = new Intent(this, EditActivity.class);
-            startActivityForResult(intent, 10000);
+            startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
             break;
         case R.id.headImg:
             // The head flag is false for the background picker and true for the avatar picker;
@@ -355,7 +355,7 @@ public class MyActivityTeacher extends BaseActivity implements View.OnClickListe
             break;
         case R.id.tv5:
             intent = new Intent(this, ModifyPhoneActivity.class);
-            startActivityForResult(intent, 10003);
+            startActivityForResult(intent, AppApplication.REQUEST_CODE.MODIFY_PHONENUM);
             break;
         case R.id.headphoto:
             AppApplication.getIns().setHead(true);
@@ -960,15 +960,15 @@ public class MyActivityTeacher extends BaseActivity implements View.OnClickListe
         // closes. A result of 3 from ModifyPhoneActivity (10003) reloads the profile. Other
         // combinations are ignored.
         if (requestCode == 0
-                && resultCode == 1) {
-            setResult(1);
+                && resultCode == AppApplication.RESULT_CODE.FINISH) {
+            setResult(AppApplication.RESULT_CODE.FINISH);
             finish();
-        } else if (requestCode == 10000
-                && resultCode == 1) {
-            setResult(1);
+        } else if (requestCode == AppApplication.REQUEST_CODE.FINISH
+                && resultCode == AppApplication.RESULT_CODE.FINISH) {
+            setResult(AppApplication.RESULT_CODE.FINISH);
             finish();
-        } else if (requestCode == 10003
-                && resultCode == 3) {
+        } else if (requestCode == AppApplication.REQUEST_CODE.MODIFY_PHONENUM
+                && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
             requestForPerson();
         }
     }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
 import com.example.wk.util.HttpUtil;
@@ -151,7 +152,7 @@ public class NewPassActivity extends BaseActivity implements View.OnClickListene
 					String returnMessage = response.optString("message");
 					if(returnCode.equals("0")){
 						HttpUtil.showToast(context, "修改成功,请重新登录");
-						setResult(1);
+						setResult(AppApplication.RESULT_CODE.FINISH);
 						ConfigApp.clearSharePreferences();
 						finish();
 					}else{

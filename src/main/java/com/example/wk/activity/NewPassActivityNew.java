@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
 import com.example.wk.util.HttpUtil;
@@ -155,7 +156,7 @@ public class NewPassActivityNew extends BaseActivity implements View.OnClickList
 					String returnMessage = response.optString("message");
 					if(returnCode.equals("0")){
 						HttpUtil.showToast(context, "修改成功,请重新登录");
-						setResult(1);
+						setResult(AppApplication.RESULT_CODE.FINISH);
 						ConfigApp.clearSharePreferences();
 						finish();
 					}else{
@@ -198,7 +199,7 @@ public class NewPassActivityNew extends BaseActivity implements View.OnClickList
 				MiPushClient.unsetAlias(NewPassActivityNew.this, alia, null);
 				ConfigApp.clearSharePreferences();
 				MiPushClient.pausePush(NewPassActivityNew.this, null);
-				setResult(1);
+				setResult(AppApplication.RESULT_CODE.FINISH);
 				finish();
 				HttpUtil.disProgress();
 			}
@@ -209,7 +210,7 @@ public class NewPassActivityNew extends BaseActivity implements View.OnClickList
 				MiPushClient.unsetAlias(NewPassActivityNew.this, alia, null);
 				ConfigApp.clearSharePreferences();
 				MiPushClient.pausePush(NewPassActivityNew.this, null);
-				setResult(1);
+				setResult(AppApplication.RESULT_CODE.FINISH);
 				finish();
 				HttpUtil.disProgress();
 			}

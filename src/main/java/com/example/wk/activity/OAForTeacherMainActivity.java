@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.view.AddOAForTeacherView;
 import com.example.wk.view.AddOAListDialogView;
@@ -73,7 +74,7 @@ public class OAForTeacherMainActivity extends BaseActivity {
 				case TO_REPLY:
 		            Intent intent = new Intent(OAForTeacherMainActivity.this, OAReplyActivity.class);
 		            intent.putExtra("id", msg.obj.toString());
-		            startActivityForResult(intent, 10005);
+		            startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 					break;
 				default:
 					break;
@@ -123,7 +124,7 @@ public class OAForTeacherMainActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 10005 && resultCode == 3){
+		if(requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS){
 			oaForTeacherView.ref();
 		}
 	}

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.view.OAHeadChooceParentView;
@@ -126,13 +127,13 @@ public class OAHeadMainActivity extends BaseActivity {
 					Intent intent = new Intent(OAHeadMainActivity.this,
 							ClassNoticeReplyActivity.class);
 					intent.putExtra("id", msg.obj.toString());
-					startActivityForResult(intent, 10005);
+					startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 					break;
 				case TO_REPLY2:
 					Intent intent2 = new Intent(OAHeadMainActivity.this,
 							OAReplyActivity.class);
 					intent2.putExtra("id", msg.obj.toString());
-					startActivityForResult(intent2, 10005);
+					startActivityForResult(intent2, AppApplication.REQUEST_CODE.REFRESH);
 					break;
 				default:
 					break;
@@ -183,7 +184,7 @@ public class OAHeadMainActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==10005&&resultCode==3){
+		if(requestCode==AppApplication.REQUEST_CODE.REFRESH&&resultCode==AppApplication.RESULT_CODE.SUCCESS){
 			recordView.refresh();
 		}
 	}

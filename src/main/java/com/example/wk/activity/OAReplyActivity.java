@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.OAReplyAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.OAReplyBean;
 import com.example.wk.bean.OATeacher;
 import com.example.wk.logic.MainLogic;
@@ -247,7 +248,7 @@ public class OAReplyActivity extends BaseActivity  implements View.OnClickListen
 								sendEt.setText("");
 								reqForDetail();
 								hideKeyboard(sendEt);
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 							} else {
 								Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 							}
@@ -303,7 +304,7 @@ public class OAReplyActivity extends BaseActivity  implements View.OnClickListen
 
 					if (returnCode.equals("0")) {
 						Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 						finish();
 					} else {
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.c.util.SystemUtil;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.OnlineKeTangBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -90,7 +91,7 @@ public class OnlineKeTangMainActivity extends BaseActivity implements View.OnCli
 				// started with request code 10013.
 				b.putSerializable("olktb",MainLogic.getIns().getOnlineketangList().get(position));
 				intent.putExtras(b);
-				startActivityForResult(intent, 10013);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_ONLINEKETANG);
 			}
 			
 		});
@@ -442,11 +443,11 @@ public class OnlineKeTangMainActivity extends BaseActivity implements View.OnCli
 
 			// Reloads from page 1 for request 10001 with result code 3, or for any result of
 			// request 10005.
-			if (requestCode == 10001
-					&& resultCode == 3) {
+			if (requestCode == AppApplication.REQUEST_CODE.REQ_FOR_ID
+					&& resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 				page = 1;
 				reqForWVideoList();
-			} else if (requestCode == 10005) {
+			} else if (requestCode == AppApplication.REQUEST_CODE.REFRESH) {
 				page = 1;
 				reqForWVideoList();
 			}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.OrderAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.OrderBean;
 import com.example.wk.bean.ShopCartBean;
 import com.example.wk.util.ConfigApp;
@@ -59,7 +60,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 				Bundle b = new Bundle() ;
 				b.putSerializable("ob", (OrderBean)adapter.getItem(position));
 				intent.putExtras(b);
-				startActivityForResult(intent, 10005) ;
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH) ;
 			}
 		});
 	}
@@ -185,7 +186,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 10005 && resultCode == 3){
+		if(requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS){
 			reqForOrderList() ;
 		}
 	}

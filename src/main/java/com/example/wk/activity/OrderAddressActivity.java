@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ShopAddressBean;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -152,7 +153,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 							if(returnCode.equals("0")){
 								Toast.makeText(context, "保存成功!",
 										Toast.LENGTH_LONG).show();
-								setResult(3) ;
+								setResult(AppApplication.RESULT_CODE.SUCCESS) ;
 								finish();
 							}else{
 								Toast.makeText(context, returnMessage,

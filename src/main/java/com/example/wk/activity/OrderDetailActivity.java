@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.ShopCartCheckAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.OrderBean;
 import com.example.wk.bean.ShopCartBean;
 import com.example.wk.util.ConfigApp;
@@ -215,7 +216,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 							if(returnCode.equals("0")){
 								Toast.makeText(context, "订单取消成功!",
 										Toast.LENGTH_LONG).show();
-								setResult(3) ;
+								setResult(AppApplication.RESULT_CODE.SUCCESS) ;
 								finish();
 							}else{
 								Toast.makeText(context, returnMessage,
@@ -267,7 +268,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			intent.putExtra("fee", p.doubleValue()) ;
-			startActivityForResult(intent, 10000) ;
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH) ;
 			break ;
 		default:
 			break;
@@ -277,8 +278,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 10000 && resultCode == 3){
-			setResult(3) ;
+		if(requestCode == AppApplication.REQUEST_CODE.FINISH && resultCode == AppApplication.RESULT_CODE.SUCCESS){
+			setResult(AppApplication.RESULT_CODE.SUCCESS) ;
 			finish() ;
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.PhotoCollentionAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.CollentioAlbumBean;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.util.ConfigApp;
@@ -79,7 +80,7 @@ public class PhotoCollentionActivity extends BaseActivity implements View.OnClic
 					// For TO_PICTURE_SHOW the obj must be an Intent. Request code 10005 is matched
 					// again in onActivityResult.
 					Intent intent = (Intent) msg.obj;
-					startActivityForResult(intent, 10005);
+					startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 					break;
 				default:
 					break;
@@ -253,7 +254,7 @@ public class PhotoCollentionActivity extends BaseActivity implements View.OnClic
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 3 from the picture screen reloads the list from page 1.
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			page = 1;
 			reqForColPhotos();
 		}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -72,7 +73,7 @@ public class PictureShowActivity3 extends PictureShowActivity {
 					return;
 				}
 				Toast.makeText(PictureShowActivity3.this, "删除成功", Toast.LENGTH_LONG).show();
-				setResult(3);
+				setResult(AppApplication.RESULT_CODE.SUCCESS);
 				list.remove(index);
 				if (list.isEmpty()) {
 					finish();

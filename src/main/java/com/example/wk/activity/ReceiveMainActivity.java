@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.Commit;
 import com.example.wk.bean.Discuss;
 import com.example.wk.bean.ImageEntity;
@@ -220,7 +221,7 @@ public class ReceiveMainActivity extends BaseActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 super.onActivityResult(requestCode, resultCode, data);
 	 //全局获取图像数据
-	 if(requestCode==10002&&resultCode==3){
+	 if(requestCode==AppApplication.REQUEST_CODE.CHOOSE_IMG&&resultCode==AppApplication.RESULT_CODE.SUCCESS){
 		 discussAddView.setBitmap(Bimp.drr);
 		 Bimp.clearBimp();
 	 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.Commit;
 import com.example.wk.bean.Discuss;
 import com.example.wk.bean.ImageEntity;
@@ -184,7 +185,7 @@ public class ReceiveMainActivity2 extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the picker result (request 10002, result 3) is taken; Bimp is cleared afterwards so
 		// the next pick starts empty.
-		if (requestCode == 10002 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.CHOOSE_IMG && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			discussAddView.setBitmap(Bimp.drr);
 			Bimp.clearBimp();
 		}

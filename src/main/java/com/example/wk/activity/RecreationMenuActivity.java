@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.RecreationMenuBean;
 import com.example.wk.fragment.RecreationFragment;
 import com.example.wk.util.ConfigApp;
@@ -255,7 +256,7 @@ public class RecreationMenuActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onHandlerPost(String object) {
 				// The result is set on every response, before the code is checked.
-				setResult(3);
+				setResult(AppApplication.RESULT_CODE.SUCCESS);
 				HttpUtil.disProgress();
 				try {
 					JSONObject jsonResponse = new JSONObject(object);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.util.GetBitmapCallBack;
 import com.example.wk.view.SchoolNewsDetailView;
 import com.example.wk.view.SchoolNewsListView;
@@ -119,7 +120,7 @@ public class SchoolNewsActivity extends BaseActivity implements GetBitmapCallBac
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10002 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.CHOOSE_IMG && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			sendView.chooseImg();
 		}
 	}

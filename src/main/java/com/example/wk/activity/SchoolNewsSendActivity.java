@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.ImageGridAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.imgpicker.AlbumHelper;
 import com.example.wk.imgpicker.Bimp;
 import com.example.wk.logic.MainLogic;
@@ -356,8 +357,8 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((requestCode == 10002)
-				&& (resultCode == 3)) {
+		if ((requestCode == AppApplication.REQUEST_CODE.CHOOSE_IMG)
+				&& (resultCode == AppApplication.RESULT_CODE.SUCCESS)) {
 			chooseImg();
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.ImageGridAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.Schools;
 import com.example.wk.imgpicker.AlbumHelper;
 import com.example.wk.imgpicker.Bimp;
@@ -277,8 +278,8 @@ public class SchoolNewsSendMasterActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((requestCode == 10002)
-				&& (resultCode == 3)) {
+		if ((requestCode == AppApplication.REQUEST_CODE.CHOOSE_IMG)
+				&& (resultCode == AppApplication.RESULT_CODE.SUCCESS)) {
 			chooseImg();
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.view.SelfPhotoView;
@@ -88,7 +89,7 @@ public class SelfPhotoActivity extends BaseActivity {
 				case TO_CREATE:
 					intent = new Intent(SelfPhotoActivity.this, AddPhotoActivity2.class);
 					intent.putExtra("mode", 2);
-					startActivityForResult(intent, 10007);
+					startActivityForResult(intent, AppApplication.REQUEST_CODE.TO_NEW_ALBUM);
 					break;
 				case TO_NEW_ALBUM:
 					refresh = true;
@@ -124,7 +125,7 @@ public class SelfPhotoActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		setResult(3);
+		setResult(AppApplication.RESULT_CODE.SUCCESS);
 
 		super.onBackPressed();
 	}
@@ -145,8 +146,8 @@ public class SelfPhotoActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10007) {
-			if (resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.TO_NEW_ALBUM) {
+			if (resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 				AlbumBean ab = new AlbumBean();
 				ab.setName(data.getStringExtra("name"));
 				ab.setId(data.getStringExtra("id"));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.adapter.PictureListAdapter2;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.imgpicker.Bimp;
 import com.example.wk.logic.MainLogic;
@@ -201,7 +202,7 @@ public class SelfPhotoAlbumActivity3 extends BaseActivity implements View.OnClic
 					intent.putExtra("isEdit", true);
 				}
 				intent.putExtra("type", 2);
-				startActivityForResult(intent, 10005);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			}
 		});
 
@@ -480,7 +481,7 @@ public class SelfPhotoAlbumActivity3 extends BaseActivity implements View.OnClic
 			intent.putExtra("name", albumName);
 			intent.putExtra("isShare", isShare);
 			intent.putExtra("type", 2);
-			startActivityForResult(intent, 10005);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			menuRel.setVisibility(View.GONE);
 			takePhotoRel.setVisibility(View.VISIBLE);
 			break;
@@ -513,7 +514,7 @@ public class SelfPhotoAlbumActivity3 extends BaseActivity implements View.OnClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==10005 && resultCode==3){
+		if(requestCode==AppApplication.REQUEST_CODE.REFRESH && resultCode==AppApplication.RESULT_CODE.SUCCESS){
 			if(data==null||StringUtil.isStringEmpty(data.getStringExtra("name"))){
 				page=1;
 				requestForPhotos();
@@ -524,9 +525,9 @@ public class SelfPhotoAlbumActivity3 extends BaseActivity implements View.OnClic
 				isShare=data.getBooleanExtra("isShare", isShare);
 			}
 
-		}else if(requestCode==10005 && resultCode==1){
+		}else if(requestCode==AppApplication.REQUEST_CODE.REFRESH && resultCode==AppApplication.RESULT_CODE.FINISH){
 			finish();
-		}else if(requestCode==10002 && resultCode==3){
+		}else if(requestCode==AppApplication.REQUEST_CODE.CHOOSE_IMG && resultCode==AppApplication.RESULT_CODE.SUCCESS){
 			imgList.clear();
 			for(String item:Bimp.drr){
 				imgList.add(item);

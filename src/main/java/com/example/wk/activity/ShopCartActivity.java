@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.example.wk.activeandroid.query.Delete;
 import com.example.wk.activeandroid.query.Select;
 import com.example.wk.adapter.ShopCartAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ShopCartBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -187,7 +188,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 			}
 			if (MainLogic.getIns().getShopCartChekList().size() > 0) {
 				Intent intent = new Intent(context, ShopCartCheckActivity.class);
-				startActivityForResult(intent, 10005);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			} else {
 				Toast.makeText(context, "请选择商品！", Toast.LENGTH_LONG).show();
 			}
@@ -350,8 +351,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 3) {
-			this.setResult(3);
+		if (resultCode == AppApplication.RESULT_CODE.SUCCESS) {
+			this.setResult(AppApplication.RESULT_CODE.SUCCESS);
 			initData();
 		}
 	}

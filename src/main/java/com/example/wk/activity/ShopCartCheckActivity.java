@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.wk.activeandroid.query.Delete;
 import com.example.wk.adapter.ShopCartCheckAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ShopAddressBean;
 import com.example.wk.bean.ShopCartBean;
 import com.example.wk.logic.MainLogic;
@@ -148,7 +149,7 @@ public class ShopCartCheckActivity extends BaseActivity implements
 			Bundle b = new Bundle();
 			b.putSerializable("sab", sab);
 			intent.putExtras(b);
-			startActivityForResult(intent, 10005);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			break;
 		default:
 			break;
@@ -237,12 +238,12 @@ public class ShopCartCheckActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005
-				&& resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH
+				&& resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForAddress();
 		}
-		if (requestCode == 10000) {
-			setResult(3);
+		if (requestCode == AppApplication.REQUEST_CODE.FINISH) {
+			setResult(AppApplication.RESULT_CODE.SUCCESS);
 			finish();
 		}
 	}
@@ -338,7 +339,7 @@ public class ShopCartCheckActivity extends BaseActivity implements
 										intent.putExtra("fee", p.doubleValue());
 										startActivityForResult(
 												intent,
-												10000);
+												AppApplication.REQUEST_CODE.FINISH);
 									}
 								} else {
 									HttpUtil.disProgress();

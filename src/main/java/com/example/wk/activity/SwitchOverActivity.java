@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.example.wk.activeandroid.query.Delete;
 import com.example.wk.activeandroid.query.Select;
 import com.example.wk.adapter.UserAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.UserBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -155,7 +156,7 @@ public class SwitchOverActivity extends BaseActivity implements View.OnClickList
 								SwitchOverActivity.this,alia , null);
 						ConfigApp.clearSharePreferences();
 						MiPushClient.pausePush(SwitchOverActivity.this, null);
-						setResult(5);
+						setResult(AppApplication.RESULT_CODE.SWITCH_USER_SUCCESS);
 						ConfigApp.getConfig().edit()
 								.putString("userName", user.getUsername())
 								.commit();
@@ -179,7 +180,7 @@ public class SwitchOverActivity extends BaseActivity implements View.OnClickList
 								SwitchOverActivity.this,alia , null);
 						ConfigApp.clearSharePreferences();
 						MiPushClient.pausePush(SwitchOverActivity.this, null);
-						setResult(5);
+						setResult(AppApplication.RESULT_CODE.SWITCH_USER_SUCCESS);
 						ConfigApp.getConfig().edit()
 								.putString("userName", user.getUsername())
 								.commit();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.imgpicker.AlbumHelper;
 import com.example.wk.imgpicker.Bimp;
 import com.example.wkevolve.act.R;
@@ -93,7 +94,7 @@ public class TestPicActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.rightBtn:
 			Bimp.drr.addAll(chosen);
-			setResult(3);
+			setResult(AppApplication.RESULT_CODE.SUCCESS);
 			finish();
 			break;
 		}

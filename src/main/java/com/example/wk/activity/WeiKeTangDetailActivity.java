@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.WeiKeTangBean;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -185,10 +186,10 @@ public class WeiKeTangDetailActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == EDIT && resultCode == 3 && data != null) {
+		if (requestCode == EDIT && resultCode == AppApplication.RESULT_CODE.SUCCESS && data != null) {
 			wktb = (WeiKeTangBean) data.getExtras().getSerializable("wktb");
 			showLesson();
-			setResult(3);
+			setResult(AppApplication.RESULT_CODE.SUCCESS);
 		}
 	}
 
@@ -232,7 +233,7 @@ public class WeiKeTangDetailActivity extends BaseActivity implements View.OnClic
 					if (response.optString("code").equals("0") && data != null) {
 						wktb.seeCount = data.optString("cvo_visit_count");
 						seeTv.setText(wktb.seeCount);
-						setResult(3);
+						setResult(AppApplication.RESULT_CODE.SUCCESS);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -356,7 +357,7 @@ public class WeiKeTangDetailActivity extends BaseActivity implements View.OnClic
 							JSONObject response = new JSONObject(object);
 							if (response.optString("code").equals("0")) {
 								Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-								setResult(3);
+								setResult(AppApplication.RESULT_CODE.SUCCESS);
 								finish();
 							} else {
 								Toast.makeText(context, response.optString("message"), Toast.LENGTH_LONG).show();

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.WeiKeTangBean;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -143,7 +144,7 @@ public class WeiKeTangEditActivity extends BaseActivity implements
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("wktb", wktb);
-								setResult(3,
+								setResult(AppApplication.RESULT_CODE.SUCCESS,
 										intent.putExtras(bundle));
 								finish();
 							} else {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.c.util.SystemUtil;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.WeiKeTangBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.service.DownloadService;
@@ -204,7 +205,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 				Bundle b = new Bundle();
 				b.putSerializable("wktb", (Serializable)(MainLogic.getIns().getWeiketangList().get(position)));
 				intent.putExtras(b);
-				startActivityForResult(intent, 10005);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			}
 		});
 	}
@@ -560,7 +561,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 						ComponentName cn = new ComponentName("com.example.wkevolve.twcamera", "com.example.twcamera.WeiKeTangLocalActivity");
 						intent.setComponent(cn);
 						intent.putExtra("root_url", "http://api.example/api");
-						startActivityForResult(intent, 10005);
+						startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 					} else {
 						reqForNewVersion(checkPackageVersion("com.example.wkevolve.twcamera"));
 					}
@@ -579,7 +580,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005 && resultCode == 3)
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS)
 		{
 			if(StringUtil.isStringEmpty(classId))
 			{
@@ -675,7 +676,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 										intent.setComponent(cn);
 										intent.putExtra("root_url",
 												"http://api.example/api");
-										startActivityForResult(intent, 10005);
+										startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 									} else {
 										if (localVersion != -1) {
 											String url = data.optString("avn_url");
@@ -764,7 +765,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 						intent.setComponent(cn);
 						intent.putExtra("root_url",
 								"http://api.example/api");
-						startActivityForResult(intent, 10005);
+						startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 						dialog.dismiss();
 					}
 				});

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.c.util.StringUtil;
 import com.c.util.SystemUtil;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.WeiKeTangBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.service.DownloadService;
@@ -211,7 +212,7 @@ public class WeiKeTangMainActivity extends BaseActivity implements View.OnClickL
 								b.putSerializable("wktb", (Serializable) MainLogic.getIns()
 										.getWeiketangList().get(position));
 								intent.putExtras(b);
-								startActivityForResult(intent, 10001);
+								startActivityForResult(intent, AppApplication.REQUEST_CODE.REQ_FOR_ID);
 							}
 
 						}
@@ -431,10 +432,10 @@ public class WeiKeTangMainActivity extends BaseActivity implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			if (requestCode == 10001 && resultCode == 3) {
+			if (requestCode == AppApplication.REQUEST_CODE.REQ_FOR_ID && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 				page = 1;
 				reqForWVideoList();
-			} else if (requestCode == 10005) {
+			} else if (requestCode == AppApplication.REQUEST_CODE.REFRESH) {
 				page = 1;
 				reqForWVideoList();
 			}
@@ -592,7 +593,7 @@ public class WeiKeTangMainActivity extends BaseActivity implements View.OnClickL
 					ConfigApp.getConfig().getString("schoolId", ""));
 			intent.putExtra("token",
 					ConfigApp.getConfig().getString("userToken", ""));
-			startActivityForResult(intent, 10005);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			break;
 		case 2:
 			intent = new Intent("android.intent.action.MAIN");
@@ -613,7 +614,7 @@ public class WeiKeTangMainActivity extends BaseActivity implements View.OnClickL
 					ConfigApp.getConfig().getString("schoolId", ""));
 			intent.putExtra("token",
 					ConfigApp.getConfig().getString("userToken", ""));
-			startActivityForResult(intent, 10005);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 			break;
 		}
 	}
