@@ -33,6 +33,7 @@ import com.example.wk.adapter.ImagePagerAdapter;
 import com.example.wk.adapter.SchoolNewsAdapter2;
 import com.example.wk.adapter.SchoolNoticeAdapter2;
 import com.example.wk.adapter.SchoolPhotoAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.bean.SchoolNewsBean;
@@ -1078,7 +1079,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 									intent.putExtra("isNew", true);
 									intent.putExtra("albumName", ab.getName());
 									intent.putExtra("albumId", ab.getId());
-									startActivityForResult(intent, 10005);
+									startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 								} else {
 									HttpUtil.showToast(context, returnMessage);
 									// 失败
@@ -1096,8 +1097,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005) {
-			if (resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH) {
+			if (resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 				requestForPhotoList();
 			}
 		}

@@ -318,7 +318,7 @@ public class ChengzhangF10  extends ChengzhangNewBaseFragment implements View.On
                 }
             }
             // 10005 must match the request code checked in onActivityResult.
-            startActivityForResult(intent, 10005);
+            startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
         }
     }
 
@@ -326,7 +326,7 @@ public class ChengzhangF10  extends ChengzhangNewBaseFragment implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 3 from the edit screen triggers a reload of this page's photos.
-        if(requestCode == 10005 && resultCode == 3){
+        if(requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS){
             reqForAtSchool();
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangItemEditActivity2;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.RatingBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -309,14 +310,14 @@ public class ChengzhangF11 extends ChengzhangNewBaseFragment implements  View.On
 		if(ConfigApp.getConfig().getInt("root", -1) == 1){
 			Intent intent = new Intent(context,ChengzhangItemEditActivity2.class);
 			intent.putExtra("termNum", page+1);
-			getActivity().startActivityForResult(intent, 10005);
+			getActivity().startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 10005 && resultCode == 3){
+		if(requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS){
 			reqForData();
 		}
 	}

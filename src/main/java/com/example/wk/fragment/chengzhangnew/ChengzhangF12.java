@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangContentEditActivity;
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -181,14 +182,14 @@ public class ChengzhangF12 extends ChengzhangNewBaseFragment implements  View.On
 			Intent intent = new Intent(context,ChengzhangContentEditActivity.class);
 			intent.putExtra("termNum", page+1);
 			intent.putExtra("str", content.getText().toString());
-			getActivity().startActivityForResult(intent, 10005);
+			getActivity().startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 10005 && resultCode == 3){
+		if(requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS){
 			reqForCzRecord();
 		}
 	}

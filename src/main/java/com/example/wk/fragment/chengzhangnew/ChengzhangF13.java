@@ -343,7 +343,7 @@ public class ChengzhangF13 extends ChengzhangNewBaseFragment implements View.OnC
 					intent.putExtra("et2", img.getText());
 				}
 			}
-			startActivityForResult(intent, 10005);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class ChengzhangF13 extends ChengzhangNewBaseFragment implements View.OnC
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 3 for request 10005 triggers a reload. Any other result leaves the
 		// shown photos as they are.
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForAtHome();
 		}
 	}

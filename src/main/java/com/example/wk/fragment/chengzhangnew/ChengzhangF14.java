@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangItemEditActivityNew;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.RatingBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -270,14 +271,14 @@ public class ChengzhangF14 extends ChengzhangNewBaseFragment implements View.OnC
 			Intent intent = new Intent(context,ChengzhangItemEditActivityNew.class);
 			// termNum is one-based here, page + 1.
 			intent.putExtra("termNum", page + 1);
-			getActivity().startActivityForResult(intent, 10005);
+			getActivity().startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}  
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			// rblist is emptied before the refetch, but the old rows stay on screen until the
 			// reply rebuilds them.
 			rblist.clear();

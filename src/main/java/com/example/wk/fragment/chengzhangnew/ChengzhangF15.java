@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangContentEditActivity;
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -212,15 +213,15 @@ public class ChengzhangF15 extends ChengzhangNewBaseFragment implements View.OnC
 			getActivity()
 					.startActivityForResult(
 							intent,
-							10005);
+							AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005
-				&& resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH
+				&& resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForCzRecord();
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangHealthEditActivity;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.GrowthHealthBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -194,15 +195,15 @@ public class ChengzhangF16 extends ChengzhangNewBaseFragment implements View.OnC
 			intent.putExtra("right", MainLogic.getIns().getGrowthHealth()
 					.getRight());
 			getActivity().startActivityForResult(intent,
-					10005);
+					AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005
-				&& resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH
+				&& resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForHealth();
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangHolidayEditActivity;
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -180,15 +181,15 @@ public class ChengzhangF18 extends ChengzhangNewBaseFragment implements View.OnC
 					ChengzhangHolidayEditActivity.class);
 			intent.putExtra("content", content.getText().toString());
 			getActivity().startActivityForResult(intent,
-					10005);
+					AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005
-				&& resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH
+				&& resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForHoliday();
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangHolidayEditActivity;
+import com.example.wk.application.AppApplication;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wk.util.HttpResultCallback;
@@ -195,7 +196,7 @@ public class ChengzhangF19 extends ChengzhangNewBaseFragment implements View.OnC
 			// The editor starts from the text currently shown, which may be the stored single
 			// space.
 			intent.putExtra("content",content.getText().toString());
-			getActivity().startActivityForResult(intent, 10005);
+			getActivity().startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 
 	}
@@ -204,7 +205,7 @@ public class ChengzhangF19 extends ChengzhangNewBaseFragment implements View.OnC
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads only when request 10005 comes back with result code 3.
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForHolidaPlan();
 		}
 

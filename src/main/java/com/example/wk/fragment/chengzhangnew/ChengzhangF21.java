@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangItemEditActivity3;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.RatingBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -346,15 +347,15 @@ public class ChengzhangF21 extends ChengzhangNewBaseFragment implements
 		if (ConfigApp.getConfig().getInt("root", -1) == 1) {
 			Intent intent = new Intent(context, ChengzhangItemEditActivity3.class);
 			intent.putExtra("termNum", page + 1);
-			getActivity().startActivityForResult(intent, 10005);
+			getActivity().startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==10005){
-			if(resultCode==3){
+		if(requestCode==AppApplication.REQUEST_CODE.REFRESH){
+			if(resultCode==AppApplication.RESULT_CODE.SUCCESS){
 				reqForData();
 			}
 		}

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.example.wk.activity.ModifyAtSchoolActivityNew;
 import com.example.wk.activity.PictureShowActivity2New;
 import com.example.wk.adapter.ChengZhangBaseAdapter1sNew;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ClassHonorBean;
 import com.example.wk.bean.Classes;
 import com.example.wk.bean.ImageEntity;
@@ -280,15 +281,15 @@ public class ChengzhangF24 extends ChengzhangNewBaseFragment implements
 	public void goToEdit() {
 		if (ConfigApp.getConfig().getInt("root", -1) == 1) {
 			Intent intent = new Intent(context, ModifyAtSchoolActivityNew.class);
-			startActivityForResult(intent, 10005);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005
-				&& resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH
+				&& resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForSchoolInfo();
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangGraduationEditActivity;
 import com.example.wk.activity.PictureShowActivity2New;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.GraduationBean;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.logic.MainLogic;
@@ -199,15 +200,15 @@ public class ChengzhangF25 extends ChengzhangNewBaseFragment implements
 			Intent intent = new Intent(context,
 					ChengzhangGraduationEditActivity.class);
 			intent.putExtra("gbInfo", gb);
-			getActivity().startActivityForResult(intent, 10005);
+			getActivity().startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005
-				&& resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH
+				&& resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForGraduation();
 		}
 	}

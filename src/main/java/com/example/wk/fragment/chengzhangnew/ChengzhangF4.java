@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.example.wk.activity.ChengzhangPhotoEditActivity;
 import com.example.wk.activity.PictureShowActivity2New;
 import com.example.wk.adapter.ClassGridAdapter2New;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -235,14 +236,14 @@ public class ChengzhangF4 extends ChengzhangNewBaseFragment implements
 					ChengzhangPhotoEditActivity.class);
 			intent.putExtra("type", page);
 			intent.putParcelableArrayListExtra("imgs", list);
-			getActivity().startActivityForResult(intent, 10005);
+			getActivity().startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			// 重新获取相册中的图片
 			reqForAlbum();
 		}

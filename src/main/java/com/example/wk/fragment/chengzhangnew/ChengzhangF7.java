@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangFamilyEditActivity;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.FamilyInfo;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -216,14 +217,14 @@ public class ChengzhangF7 extends ChengzhangNewBaseFragment implements
 			Intent intent = new Intent(context,
 					ChengzhangFamilyEditActivity.class);
 			intent.putExtra("familyInfo", fi);
-			getActivity().startActivityForResult(intent, 10005);
+			getActivity().startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForFamily();
 		}
 	}

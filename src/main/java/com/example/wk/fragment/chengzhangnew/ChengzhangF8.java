@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.example.wk.activity.ChengzhangBirthEditActivity;
 import com.example.wk.activity.PictureShowActivity2New;
 import com.example.wk.adapter.ChengZhangBaseAdapter1New;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ChengzhangBirthBean;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.logic.MainLogic;
@@ -239,14 +240,14 @@ public class ChengzhangF8 extends ChengzhangNewBaseFragment implements
 			intent.putExtra("type", page);
 			intent.putParcelableArrayListExtra("imgs", imglist);
 			intent.putExtra("content", cbb != null ? cbb.getContent1() : "");
-			getActivity().startActivityForResult(intent, 10005);
+			getActivity().startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 3 && requestCode == 10005) {
+		if (resultCode == AppApplication.RESULT_CODE.SUCCESS && requestCode == AppApplication.REQUEST_CODE.REFRESH) {
 			reqForBirth();
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.wk.activity.ChengzhangMeEditActivity;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.MeInfo;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
@@ -251,7 +252,7 @@ public class ChengzhangFme extends ChengzhangNewBaseFragment implements View.OnC
 			Intent intent = new Intent(context,
 					ChengzhangMeEditActivity.class);
 			intent.putExtra("meInfo", me);
-			getActivity().startActivityForResult(intent, 10005);
+			getActivity().startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 		}
 
 	}
@@ -259,7 +260,7 @@ public class ChengzhangFme extends ChengzhangNewBaseFragment implements View.OnC
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10005 && resultCode == 3) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH && resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			reqForFamily();
 		}
 	}

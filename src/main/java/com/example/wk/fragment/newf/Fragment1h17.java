@@ -57,6 +57,7 @@ import com.example.wk.adapter.F1a17GridMenuAdapter;
 import com.example.wk.adapter.F1a17PhotoGridAdapter;
 import com.example.wk.adapter.F1s17OnlineketangGridAdapter;
 import com.example.wk.adapter.F1s17WeiketangGridAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.bean.MenuBean;
 import com.example.wk.bean.OnlineKeTangBean;
@@ -604,7 +605,7 @@ boolean isrun;
             case R.id.classPhotoLin:
                 if (MenuBean.isEnable(6)) {
                     intent = new Intent(getActivity(), HeadClassPhotoActivity.class);
-                    startActivityForResult(intent, 10009);
+                    startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_PHOTO);
                     new Delete().from(RedPointBean.class).where("modelCode = ? and uacId = ? and schoolId = ?", 3002, ConfigApp.getConfig().getString("newId", ""), MainLogic.getIns().getCurSchool().getId()).execute();
                 } else {
                     Toast.makeText(context, getString(R.string.cigongnengweijihuo), Toast.LENGTH_LONG).show();
@@ -613,7 +614,7 @@ boolean isrun;
             case R.id.weiketangLin:
                 if (MenuBean.isEnable(39)) {
                     intent = new Intent(getActivity(), WeiKeTangHeadActivity.class);
-                    startActivityForResult(intent, 10010);
+                    startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_WEIKETANG);
                 } else {
                     Toast.makeText(context, "此功能未开放", Toast.LENGTH_LONG).show();
                 }
@@ -737,7 +738,7 @@ boolean isrun;
                                             String gra_year1 = ConfigApp.getConfig().getString("gra_year", "");
                                             String gra_year2 = ((AlbumBean) adapter3.getItem(position)).getTop();
                                             intent.putExtra("isEdit", gra_year1.equals(gra_year2));
-                                            startActivityForResult(intent, 10009);
+                                            startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_PHOTO);
                                         }
                                     });
                                 }
@@ -837,7 +838,7 @@ boolean isrun;
                                             Bundle b = new Bundle();
                                             b.putSerializable("wktb", (WeiKeTangBean) adapter4.getItem(position));
                                             intent.putExtras(b);
-                                            startActivityForResult(intent, 10010);
+                                            startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_WEIKETANG);
                                         }
                                     });
                                 }
@@ -1046,7 +1047,7 @@ boolean isrun;
                                             Bundle b = new Bundle();
                                             b.putSerializable("olktb", (OnlineKeTangBean) adapter5.getItem(position));
                                             intent.putExtras(b);
-                                            startActivityForResult(intent, 10013);
+                                            startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_ONLINEKETANG);
                                         }
                                     });
                                 }
@@ -1261,10 +1262,10 @@ boolean isrun;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10009) {
+        if (requestCode == AppApplication.REQUEST_CODE.REFRESH_PHOTO) {
             reqForPhotoList();
         }
-        if (requestCode == 10010) {
+        if (requestCode == AppApplication.REQUEST_CODE.REFRESH_WEIKETANG) {
             reqForWVideoList();
         }
     }

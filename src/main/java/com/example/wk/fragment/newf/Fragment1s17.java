@@ -1,5 +1,6 @@
 package com.example.wk.fragment.newf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -616,7 +617,7 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 
 			if (MenuBean.isEnable(22)) {
 				intent = new Intent(context, ClassPhotoActivity.class);
-				startActivityForResult(intent, 10009);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_PHOTO);
 			} else {
 				Toast.makeText(context, "此功能未开放", Toast.LENGTH_LONG).show();
 			}
@@ -625,7 +626,7 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 			// 微课堂
 			if (MenuBean.isEnable(41)) {
 				intent = new Intent(getActivity(), WeiKeTangMainActivity.class);
-				startActivityForResult(intent, 10010);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_WEIKETANG);
 			} else {
 				Toast.makeText(context, "此功能未开放", Toast.LENGTH_LONG).show();
 			}
@@ -652,7 +653,7 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 			if (MenuBean.isEnable(25)) {
 				intent = new Intent(getActivity(), AttendanceNewActivity.class);
 				intent.putExtra("isSelf", true);
-				startActivityForResult(intent, 10012);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_ATTEND);
 				ConfigApp.getConfig().edit().putString("kaoqin", "0").commit();
 			} else {
 				Toast.makeText(context, "此功能未开放", Toast.LENGTH_LONG).show();
@@ -664,7 +665,7 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 			if (MenuBean.isEnable(24)) {
 
 				intent = new Intent(getActivity(), ClassNoticeMainActivity.class);
-				startActivityForResult(intent, 10011);
+				startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_NOTICE);
 				ConfigApp.getConfig().edit().putString("zuoye", "0").commit();
 			} else {
 				Toast.makeText(context, "此功能未开放", Toast.LENGTH_LONG).show();
@@ -1089,7 +1090,7 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 															gra_year1
 																	.equals(gra_year2));
 													startActivityForResult(
-															intent, 10009);
+															intent, AppApplication.REQUEST_CODE.REFRESH_PHOTO);
 												}
 											});
 								}
@@ -1214,7 +1215,7 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 																	.getItem(pos));
 													intent.putExtras(b);
 													startActivityForResult(
-															intent, 10010);
+															intent, AppApplication.REQUEST_CODE.REFRESH_WEIKETANG);
 												}
 											});
 								}
@@ -1930,13 +1931,13 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10009) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH_PHOTO) {
 			reqForPhotoList();
 		}
-		if (requestCode == 10010) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH_WEIKETANG) {
 			reqForWVideoList();
 		}
-		if (requestCode == SCANER_CODE && resultCode == 1) {
+		if (requestCode == SCANER_CODE && resultCode == Activity.RESULT_FIRST_USER) {
 			String scanResult = data.getExtras().getString("result");
 			requestForQrcode(scanResult);
 		}
@@ -2115,7 +2116,7 @@ public class Fragment1s17 extends BaseFragment implements OnClickListener {
 																	.getItem(pos));
 													intent.putExtras(b);
 													startActivityForResult(
-															intent, 10013);
+															intent, AppApplication.REQUEST_CODE.REFRESH_ONLINEKETANG);
 												}
 											});
 								}

@@ -58,6 +58,7 @@ import com.example.wk.adapter.F1a17GridMenuAdapter;
 import com.example.wk.adapter.F1a17PhotoGridAdapter;
 import com.example.wk.adapter.F1s17OnlineketangGridAdapter;
 import com.example.wk.adapter.F1s17WeiketangGridAdapter;
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.AlbumBean;
 import com.example.wk.bean.MenuBean;
 import com.example.wk.bean.OnlineKeTangBean;
@@ -515,7 +516,7 @@ public class Fragment1t17 extends BaseFragment implements View.OnClickListener {
 				if (!StringUtil.isStringEmpty(ConfigApp.getConfig().getString("classId", ""))) {
 					if (MenuBean.isEnable(10)) {
 						intent = new Intent(context, ClassPhotoActivity.class);
-						startActivityForResult(intent, 10009);
+						startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_PHOTO);
 						break;
 					} else {
 						Toast.makeText(context, "此功能未开放", Toast.LENGTH_LONG).show();
@@ -529,7 +530,7 @@ public class Fragment1t17 extends BaseFragment implements View.OnClickListener {
 				} else {
 					if (MenuBean.isEnable(40)) {
 						intent = new Intent(getActivity(), WeiKeTangMainActivity.class);
-						startActivityForResult(intent, 10010);
+						startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_WEIKETANG);
 					} else {
 						Toast.makeText(context, "此功能未开放", Toast.LENGTH_LONG).show();
 					}
@@ -665,7 +666,7 @@ public class Fragment1t17 extends BaseFragment implements View.OnClickListener {
 									String gra_year1 = ConfigApp.getConfig().getString("gra_year", "");
 									String gra_year2 = ((AlbumBean)adapter3.getItem(position)).getTop();
 									intent.putExtra("isEdit",gra_year1.equals(gra_year2));
-									startActivityForResult(intent, 10009);
+									startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_PHOTO);
 								}
 							});
 						}
@@ -761,7 +762,7 @@ public class Fragment1t17 extends BaseFragment implements View.OnClickListener {
 									Bundle b = new Bundle();
 									b.putSerializable("wktb", (WeiKeTangBean)adapter4.getItem(position));
 									intent.putExtras(b);
-									startActivityForResult(intent, 10010);
+									startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_WEIKETANG);
 								}
 							});
 						}
@@ -853,7 +854,7 @@ public class Fragment1t17 extends BaseFragment implements View.OnClickListener {
 									Bundle b = new Bundle();
 									b.putSerializable("olktb", (OnlineKeTangBean)adapter5.getItem(position));
 									intent.putExtras(b);
-									startActivityForResult(intent, 10013);
+									startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH_ONLINEKETANG);
 								}
 							});
 						}
@@ -1083,13 +1084,13 @@ public class Fragment1t17 extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10009 ) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH_PHOTO ) {
 			reqForPhotoList();
 		}
-		if (requestCode == 10010) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH_WEIKETANG) {
 			reqForWVideoList();
 		}
-		if (requestCode == 10013) {
+		if (requestCode == AppApplication.REQUEST_CODE.REFRESH_ONLINEKETANG) {
 			reqForOnlineVideoList();
 		}
 	}

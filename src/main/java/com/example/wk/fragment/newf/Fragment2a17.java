@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.wk.application.AppApplication;
 import com.example.wk.bean.RecreationMenuBean;
 import com.example.wk.fragment.RecreationFragment;
 import com.example.wk.util.ConfigApp;
@@ -251,7 +252,7 @@ public class Fragment2a17 extends BaseFragment implements View.OnClickListener {
 							HttpUtil.disProgress();
 							return;
 						}
-						getActivity().setResult(3);
+						getActivity().setResult(AppApplication.RESULT_CODE.SUCCESS);
 						HttpUtil.disProgress();
 						try {
 							JSONObject response = new JSONObject(object);

@@ -248,7 +248,7 @@ public class Fragment4h17 extends BaseFragment implements
 			break;
 		case R.id.editRel:
 			intent = new Intent(context, EditActivity.class);
-			startActivityForResult(intent, 10000);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 			break;
 		case R.id.headImg:
 			AppApplication.getIns().setHead(false);
@@ -711,10 +711,10 @@ public class Fragment4h17 extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0 && resultCode == Activity.RESULT_FIRST_USER) {
 			((MainActivityH17) getActivity()).loginToH();
-		} else if (requestCode == 10000
+		} else if (requestCode == AppApplication.REQUEST_CODE.FINISH
 				&& resultCode == Activity.RESULT_FIRST_USER) {
 			((MainActivityH17) getActivity()).loginToH();
-		} else if (requestCode == 10000 && resultCode == 5) {
+		} else if (requestCode == AppApplication.REQUEST_CODE.FINISH && resultCode == AppApplication.RESULT_CODE.SWITCH_USER_SUCCESS) {
 			intent = new Intent(context, GuideActivity.class);
 			startActivity(intent);
 			getActivity().finish();

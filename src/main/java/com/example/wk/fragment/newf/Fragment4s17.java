@@ -366,7 +366,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.rightBtn:
 			intent = new Intent(context, EditActivity.class);
-			startActivityForResult(intent, 10000);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 			break;
 
 		case R.id.editBtn:
@@ -375,7 +375,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 
 		case R.id.editRel:
 			intent = new Intent(context, EditActivity.class);
-			startActivityForResult(intent, 10000);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 			break;
 
 		case R.id.headImg:// 更换背景
@@ -434,7 +434,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 		case R.id.tv4:
 
 			intent = new Intent(context, ModifyPhoneActivity.class);
-			startActivityForResult(intent, 10003);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.MODIFY_PHONENUM);
 			break;
 
 		case R.id.headphoto:// 换头像
@@ -1242,15 +1242,15 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 10000 && resultCode == 1) {
+		if (requestCode == AppApplication.REQUEST_CODE.FINISH && resultCode == AppApplication.RESULT_CODE.FINISH) {
 
 			((MainActivityS17) getActivity()).loginToS();
 
-		} else if (requestCode == 10003
-				&& resultCode == 3) {
+		} else if (requestCode == AppApplication.REQUEST_CODE.MODIFY_PHONENUM
+				&& resultCode == AppApplication.RESULT_CODE.SUCCESS) {
 			requestForPerson();
-		} else if (requestCode == 10000
-				&& resultCode == 5) {
+		} else if (requestCode == AppApplication.REQUEST_CODE.FINISH
+				&& resultCode == AppApplication.RESULT_CODE.SWITCH_USER_SUCCESS) {
 			intent = new Intent(context, GuideActivity.class);
 			startActivity(intent);
 			getActivity().finish();

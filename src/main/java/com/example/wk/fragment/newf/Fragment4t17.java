@@ -1,5 +1,6 @@
 package com.example.wk.fragment.newf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -315,14 +316,14 @@ public class Fragment4t17 extends BaseFragment implements View.OnClickListener, 
 		switch (v.getId()) {
 		case R.id.rightBtn:
 			intent = new Intent(context, EditActivity.class);
-			startActivityForResult(intent, 10000);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 			break;
 		case R.id.editBtn:
 			showSignDialog();
 			break;
 		case R.id.editRel:
 			intent = new Intent(context, EditActivity.class);
-			startActivityForResult(intent, 10000);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.FINISH);
 			break;
 		case R.id.headImg:
 			AppApplication.getIns().setHead(false);
@@ -360,7 +361,7 @@ public class Fragment4t17 extends BaseFragment implements View.OnClickListener, 
 			break;
 		case R.id.tv5:
 			intent = new Intent(context, ModifyPhoneActivity.class);
-			startActivityForResult(intent, 10003);
+			startActivityForResult(intent, AppApplication.REQUEST_CODE.MODIFY_PHONENUM);
 			break;
 		case R.id.noticeRel:
 			intent = new Intent(getActivity(), SystemNoticeMainActivity.class);
@@ -878,18 +879,18 @@ public class Fragment4t17 extends BaseFragment implements View.OnClickListener, 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 0 && resultCode == 1){
+		if(requestCode == 0 && resultCode == AppApplication.RESULT_CODE.FINISH){
 			((MainActivityT17)getActivity()).loginToT();
-		}else if(requestCode == 10000 && resultCode == 1){
+		}else if(requestCode == AppApplication.REQUEST_CODE.FINISH && resultCode == AppApplication.RESULT_CODE.FINISH){
 			((MainActivityT17)getActivity()).loginToT();
-		}else if(requestCode == 10003 && resultCode == 3){
+		}else if(requestCode == AppApplication.REQUEST_CODE.MODIFY_PHONENUM && resultCode == AppApplication.RESULT_CODE.SUCCESS){
 			requestForPerson();
-		}else if(requestCode == 10000 && resultCode == 5){
+		}else if(requestCode == AppApplication.REQUEST_CODE.FINISH && resultCode == AppApplication.RESULT_CODE.SWITCH_USER_SUCCESS){
 			intent = new Intent(context, GuideActivity.class);
 			startActivity(intent);
 			getActivity().finish();
 		}
-		else if(requestCode == 1 && resultCode == 1){
+		else if(requestCode == SCANER_CODE && resultCode == Activity.RESULT_FIRST_USER){
 			String result = data.getExtras().getString("result");
 			requestForQrcode(result);
 		}
