@@ -370,7 +370,7 @@ public class ChengzhangPhotoAdapterNew extends BaseAdapter {
 						ImageEntity entity = imgs.remove(nowPosition);
 						size = imgs.size();
 						notifyDataSetChanged();
-						context.setResult(3);
+						context.setResult(AppApplication.RESULT_CODE.SUCCESS);
 					}else{
 						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
 					}
