@@ -94,7 +94,6 @@ public class PhoneAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// A contact with no numbers gets no dialog.
 				if (entity.getUsr_mobile().size() >= 1) {
-					// This dialog is created with the argument 2; the call dialog below uses 1.
 					PhoneDialog dialog = new PhoneDialog(context, entity.getUsr_mobile(), new PhoneDialog.PhotoDialogCallBack() {
 
 						@Override
@@ -109,7 +108,7 @@ public class PhoneAdapter extends BaseAdapter {
 							context.startActivity(mIntent);
 							HttpUtil.disProgress();
 						}
-					}, 2);
+					}, PhoneDialog.TYPE_MESSAGE);
 					dialog.show();
 				}
 			}
@@ -129,7 +128,7 @@ public class PhoneAdapter extends BaseAdapter {
 							context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
                              
 						}
-					},1);
+					},PhoneDialog.TYPE_PHONE);
 					dialog.show();
 				}
 			

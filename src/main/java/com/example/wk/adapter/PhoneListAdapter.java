@@ -105,7 +105,7 @@ public class PhoneListAdapter extends BaseExpandableListAdapter {
 							context.startActivity(mIntent);
 							HttpUtil.disProgress();
 						}
-					}, 2);
+					}, PhoneDialog.TYPE_MESSAGE);
 					dialog.show();
 				}
 			}
@@ -125,7 +125,7 @@ public class PhoneListAdapter extends BaseExpandableListAdapter {
 							context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
                              
 						}
-					},1);
+					},PhoneDialog.TYPE_PHONE);
 					dialog.show();
 				}
 			

@@ -93,10 +93,10 @@ public class PhotoCollentionAdapter extends BaseAdapter {
 				intent.putExtra("isDel", true);
 				intent.putExtra("type",1);
 				intent.putExtra("isHis", false);
-				// The viewer is launched through PhotoCollentionActivity's handler with message
-				// code 10001 rather than started here directly.
+				// The viewer is launched through PhotoCollentionActivity's handler with
+				// TO_PICTURE_SHOW rather than started here directly.
 				PhotoCollentionActivity.sendHandlerMessage(
-						10001, intent);
+						PhotoCollentionActivity.TO_PICTURE_SHOW, intent);
 			}
 		});
 		return convertView;
