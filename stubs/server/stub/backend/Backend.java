@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -51,6 +52,8 @@ public class Backend implements HttpHandler {
 	public final Store store;
 	/** The texts "sent by SMS" (the phone is outside the app), newest last: {mobile, code}. */
 	public final List<JSONObject> sms = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** The API calls that came over plain HTTP, as "host params". */
+	public final List<String> plain = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Api> routes = new HashMap<String, Api>();
 	private final Map<String, Upload> files = Collections.synchronizedMap(new HashMap<String, Upload>());
 	private HttpServer http;
@@ -155,6 +158,9 @@ public class Backend implements HttpHandler {
 			}
 			if (ex.getRequestURI().getRawQuery() != null) {
 				parseForm(ex.getRequestURI().getRawQuery(), form);
+			}
+			if (!(ex instanceof HttpsExchange)) {
+				plain.add(headers.get("host") + " " + form.get("params"));
 			}
 			JSONObject reply = answer(form.get("params"), headers, uploads);
 			send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes("UTF-8"));

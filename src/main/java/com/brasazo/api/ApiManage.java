@@ -55,7 +55,7 @@ public class ApiManage {
 	}
 	
 	static ApiManage apiManage;
-	public static String HOST = "http://admin.example/api";
+	public static String HOST = "https://admin.example/api";
 	public static ApiManage getApiManage()
 	{
 		if(apiManage==null)

@@ -1,5 +1,6 @@
 package com.example.wk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -72,6 +73,11 @@ public abstract class AppTest {
 		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		backend.stop();
+		// the API goes over HTTPS, save the fee check's login and the fee's payment, which stay as given
+		for (String call : backend.plain) {
+			assertTrue(call, call.startsWith("admin.service.example ") && call.contains("\"com.api.v2.user.login\"")
+					|| call.startsWith("server.example ") && call.contains("\"com.api.v1.alipay."));
+		}
 	}
 
 	/**

@@ -185,7 +185,7 @@ public class AnimaTestActivity extends BaseActivity implements View.OnClickListe
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.attendance.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.attendance.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;

@@ -117,7 +117,7 @@ public class AttendanceAddActivity extends BaseActivity implements View.OnClickL
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.attendance.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.attendance.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;

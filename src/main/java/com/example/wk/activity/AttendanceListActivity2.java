@@ -515,7 +515,7 @@ public class AttendanceListActivity2 extends BaseActivity implements View.OnClic
                                 ad.setUserId(obj.optString("prd_user_id"));
                                 // An empty photo is replaced by a fixed image address, so every
                                 // detail entry has an image value.
-                                ad.setImg(StringUtil.isStringEmpty(obj.optString("prd_photo")) ? "http://admin.attendance.example/api" : obj.optString("prd_photo"));
+                                ad.setImg(StringUtil.isStringEmpty(obj.optString("prd_photo")) ? "https://admin.attendance.example/api" : obj.optString("prd_photo"));
                                 ad.setAttId(obj.optString("prd_client_flow_no"));
                                 list.add(ad);
                             }

@@ -104,7 +104,7 @@ public class ChengzhangBirthEditActivity extends BaseActivity implements View.On
 								List<NameValuePair> npList = new ArrayList<NameValuePair>();
 								BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 								npList.add(bn);
-								Thread t = HttpUtil.getExecuteWithBitmapThread(true, "http://admin.app.example/api", npList,new String[]{path} , "POST",1000, 
+								Thread t = HttpUtil.getExecuteWithBitmapThread(true, "https://admin.app.example/api", npList,new String[]{path} , "POST",1000, 
 										new HttpResultCallback2<String>(){
 									@Override
 									public String onResult(String result) {
@@ -213,7 +213,7 @@ public class ChengzhangBirthEditActivity extends BaseActivity implements View.On
 			for (int i = 0; i < Bimp.drr.size(); i++) {
 				ImageEntity img = new ImageEntity();
 				img.setUri(Uri.parse(Bimp.drr.get(i)));
-				Thread t = HttpUtil.getExecuteWithBitmapThread(i==Bimp.drr.size()-1,"http://admin.app.example/api", npList, new String[]{img.getUri().getPath()}, "POST",1000, new HttpResultCallback2<String>(){
+				Thread t = HttpUtil.getExecuteWithBitmapThread(i==Bimp.drr.size()-1,"https://admin.app.example/api", npList, new String[]{img.getUri().getPath()}, "POST",1000, new HttpResultCallback2<String>(){
 					@Override
 					public String onResult(String result) {
 						return result;
@@ -264,7 +264,7 @@ public class ChengzhangBirthEditActivity extends BaseActivity implements View.On
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, "正在删除...");
-		HttpUtil.httpExecute("http://admin.app.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.app.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -331,7 +331,7 @@ public class ChengzhangBirthEditActivity extends BaseActivity implements View.On
 		npList.add(bn);
 
 		HttpUtil.showProgress(context, null, "正在发送...");
-		HttpUtil.httpExecute("http://admin.app.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.app.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -401,7 +401,7 @@ public class ChengzhangBirthEditActivity extends BaseActivity implements View.On
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.app.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.app.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {

@@ -156,7 +156,7 @@ public class ChengzhangContentEditActivity extends BaseActivity implements
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://api.example/api",
+		HttpUtil.httpExecute("https://api.example/api",
 				npList, "POST", new HttpResultCallback<String>() {
 
 					@Override
@@ -234,7 +234,7 @@ public class ChengzhangContentEditActivity extends BaseActivity implements
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://api.example/api",
+		HttpUtil.httpExecute("https://api.example/api",
 				npList, "POST", new HttpResultCallback<String>() {
 
 					@Override

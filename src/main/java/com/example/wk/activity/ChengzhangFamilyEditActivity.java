@@ -149,7 +149,7 @@ public class ChengzhangFamilyEditActivity extends BaseActivity implements
 		HttpUtil.showProgress(context, null,
 				context.getString(R.string.zhengzaifasong));
 		// If no photo was picked, bit is null and the array holds a single null element.
-		HttpUtil.httpExecuteWithBitmap("http://api.example/api",
+		HttpUtil.httpExecuteWithBitmap("https://api.example/api",
 				npList, new Bitmap[] { bit }, "POST", 1000,
 				new HttpResultCallback<String>() {
 

@@ -134,7 +134,7 @@ public class ChengzhangGraduationEditActivity extends BaseActivity implements
 		HttpUtil.showProgress(context, null,
 				context.getString(R.string.zhengzaifasong));
 		// bit is null when no photo was picked, so the array may hold one null element.
-		HttpUtil.httpExecuteWithBitmap("http://api.example/api",
+		HttpUtil.httpExecuteWithBitmap("https://api.example/api",
 				npList, new Bitmap[] { bit }, "POST", 1000,
 				new HttpResultCallback<String>() {
 

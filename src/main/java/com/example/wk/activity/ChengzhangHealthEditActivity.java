@@ -117,7 +117,7 @@ public class ChengzhangHealthEditActivity extends BaseActivity implements View.O
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,context.getString(R.string.zhengzaifasong));
 		HttpUtil.httpExecute(
-				"http://admin.growth.example/api", npList, "POST",
+				"https://admin.growth.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

@@ -159,7 +159,7 @@ public class ChengzhangHolidayEditActivity extends BaseActivity implements View.
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,context.getString(R.string.zhengzaifasong));
 		HttpUtil.httpExecute(
-				"http://admin.growth.example/api", npList,
+				"https://admin.growth.example/api", npList,
 				"POST", new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -238,7 +238,7 @@ public class ChengzhangHolidayEditActivity extends BaseActivity implements View.
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,context.getString(R.string.zhengzaifasong));
 		HttpUtil.httpExecute(
-				"http://admin.growth.example/api", npList,
+				"https://admin.growth.example/api", npList,
 				"POST", new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

@@ -122,7 +122,7 @@ public class ChengzhangItemEditActivity extends BaseActivity implements View.OnC
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>(){
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>(){
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -224,7 +224,7 @@ public class ChengzhangItemEditActivity extends BaseActivity implements View.OnC
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>(){
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>(){
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -477,7 +477,7 @@ public class ChengzhangItemEditActivity extends BaseActivity implements View.OnC
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>(){
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>(){
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -546,7 +546,7 @@ public class ChengzhangItemEditActivity extends BaseActivity implements View.OnC
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>(){
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>(){
 			@Override
 			public String onResult(String result) {
 				return result;

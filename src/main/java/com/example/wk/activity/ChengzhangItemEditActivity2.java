@@ -130,7 +130,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -438,7 +438,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -504,7 +504,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements View.On
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

@@ -340,7 +340,7 @@ public class ChengzhangItemEditActivity3 extends BaseActivity implements
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://server.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://server.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -610,7 +610,7 @@ public class ChengzhangItemEditActivity3 extends BaseActivity implements
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://server.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://server.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

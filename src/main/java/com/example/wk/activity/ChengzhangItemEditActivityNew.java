@@ -208,7 +208,7 @@ public class ChengzhangItemEditActivityNew extends BaseActivity implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -410,7 +410,7 @@ public class ChengzhangItemEditActivityNew extends BaseActivity implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -608,7 +608,7 @@ public class ChengzhangItemEditActivityNew extends BaseActivity implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -695,7 +695,7 @@ public class ChengzhangItemEditActivityNew extends BaseActivity implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

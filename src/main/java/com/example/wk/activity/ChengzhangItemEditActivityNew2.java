@@ -166,7 +166,7 @@ public class ChengzhangItemEditActivityNew2 extends BaseActivity implements View
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
 
-        HttpUtil.httpExecute("http://admin.growth.example/api", npList, "POST", new HttpResultCallback<String>() {
+        HttpUtil.httpExecute("https://admin.growth.example/api", npList, "POST", new HttpResultCallback<String>() {
 
             @Override
             public String onResult(String result) {
@@ -320,7 +320,7 @@ private void reqForItemsAtHome() {
 	    BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 	    npList.add(bn);
 	
-	    HttpUtil.httpExecute("http://admin.growth.example/api", npList, "POST", new HttpResultCallback<String>() {
+	    HttpUtil.httpExecute("https://admin.growth.example/api", npList, "POST", new HttpResultCallback<String>() {
 	
 	        @Override
 	        public String onResult(String result) {
@@ -469,7 +469,7 @@ private void reqForItemsAtHome() {
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
 	
-        HttpUtil.httpExecute("http://admin.growth.example/api", npList, "POST", new HttpResultCallback<String>() {
+        HttpUtil.httpExecute("https://admin.growth.example/api", npList, "POST", new HttpResultCallback<String>() {
 	
             @Override
             public String onResult(String result) {
@@ -549,7 +549,7 @@ private void reqForItemsAtHome() {
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
 	
-        HttpUtil.httpExecute("http://admin.growth.example/api", npList, "POST", new HttpResultCallback<String>() {
+        HttpUtil.httpExecute("https://admin.growth.example/api", npList, "POST", new HttpResultCallback<String>() {
 	
             @Override
             public String onResult(String result) {

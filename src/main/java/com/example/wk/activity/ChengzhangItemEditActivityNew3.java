@@ -233,7 +233,7 @@ public class ChengzhangItemEditActivityNew3 extends BaseActivity implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -423,7 +423,7 @@ public class ChengzhangItemEditActivityNew3 extends BaseActivity implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -618,7 +618,7 @@ public class ChengzhangItemEditActivityNew3 extends BaseActivity implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -709,7 +709,7 @@ public class ChengzhangItemEditActivityNew3 extends BaseActivity implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

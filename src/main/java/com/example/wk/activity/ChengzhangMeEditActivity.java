@@ -130,7 +130,7 @@ public class ChengzhangMeEditActivity extends BaseActivity implements View.OnCli
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
         HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-        HttpUtil.httpExecuteWithBitmap("http://server.example/api", npList, new Bitmap[] { bit }, "POST", 1000,
+        HttpUtil.httpExecuteWithBitmap("https://server.example/api", npList, new Bitmap[] { bit }, "POST", 1000,
                 new HttpResultCallback<String>() {
                     @Override
                     public String onResult(String result) {

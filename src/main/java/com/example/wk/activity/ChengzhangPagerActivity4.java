@@ -574,7 +574,7 @@ public class ChengzhangPagerActivity4 extends BaseActivity implements View.OnCli
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://server.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://server.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;

@@ -103,7 +103,7 @@ public class ChengzhangPhotoEditActivity extends BaseActivity implements View.On
                                     List<NameValuePair> npList = new ArrayList<NameValuePair>();
                                     BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
                                     npList.add(bn);
-                                    Thread t = HttpUtil.getExecuteWithBitmapThread(true, "http://server.example/api", npList, new String[] {},
+                                    Thread t = HttpUtil.getExecuteWithBitmapThread(true, "https://server.example/api", npList, new String[] {},
                                             "POST", 1000, new HttpResultCallback2<String>() {
 
                                                 @Override
@@ -146,7 +146,7 @@ public class ChengzhangPhotoEditActivity extends BaseActivity implements View.On
                                     List<NameValuePair> npList = new ArrayList<NameValuePair>();
                                     BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
                                     npList.add(bn);
-                                    Thread t = HttpUtil.getExecuteWithBitmapThread(true, "http://server.example/api", npList, new String[] { path },
+                                    Thread t = HttpUtil.getExecuteWithBitmapThread(true, "https://server.example/api", npList, new String[] { path },
                                             "POST", 1000, new HttpResultCallback2<String>() {
 
                                                 @Override
@@ -253,7 +253,7 @@ public class ChengzhangPhotoEditActivity extends BaseActivity implements View.On
             for (int i = 0; i < Bimp.drr.size(); i++) {
                 final ImageEntity img = new ImageEntity();
                 img.setUri(Uri.parse(Bimp.drr.get(i)));
-                Thread t = HttpUtil.getExecuteWithBitmapThread(i == Bimp.drr.size() - 1, "http://server.example/api", npList, new String[] { img
+                Thread t = HttpUtil.getExecuteWithBitmapThread(i == Bimp.drr.size() - 1, "https://server.example/api", npList, new String[] { img
                         .getUri().getPath() }, "POST", 1000, new HttpResultCallback2<String>() {
 
                     @Override
@@ -302,7 +302,7 @@ public class ChengzhangPhotoEditActivity extends BaseActivity implements View.On
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
         HttpUtil.showProgress(context, null, "正在删除...");
-        HttpUtil.httpExecute("http://server.example/api", npList, "POST", new HttpResultCallback<String>() {
+        HttpUtil.httpExecute("https://server.example/api", npList, "POST", new HttpResultCallback<String>() {
             @Override
             public String onResult(String result) {
                 return result;
@@ -368,7 +368,7 @@ public class ChengzhangPhotoEditActivity extends BaseActivity implements View.On
         List<NameValuePair> npList = new ArrayList<NameValuePair>();
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
-        HttpUtil.httpExecute("http://server.example/api", npList, "POST", new HttpResultCallback<String>() {
+        HttpUtil.httpExecute("https://server.example/api", npList, "POST", new HttpResultCallback<String>() {
             @Override
             public String onResult(String result) {
                 return result;

@@ -213,7 +213,7 @@ public class ChengzhangPingyuEditActivity extends BaseActivity implements View.O
 		BasicNameValuePair nameValuePair = new BasicNameValuePair("params", param.toString());
 		npList.add(nameValuePair);
 		HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://api.service.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://api.service.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;

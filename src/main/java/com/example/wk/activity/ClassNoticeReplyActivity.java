@@ -150,7 +150,7 @@ public class ClassNoticeReplyActivity extends BaseActivity implements
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(this, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://backend.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://backend.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					public String onResult(String result) {
 						return result;
@@ -261,7 +261,7 @@ public class ClassNoticeReplyActivity extends BaseActivity implements
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(this, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://backend.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://backend.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					public String onResult(String result) {
 						return result;
@@ -332,7 +332,7 @@ public class ClassNoticeReplyActivity extends BaseActivity implements
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(this, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://backend.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://backend.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					public String onResult(String result) {
 						return result;

@@ -125,7 +125,7 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
 		npList.add(bn);
 		// 进度条
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.example/api", npList, null, "POST",
+		HttpUtil.httpExecuteWithBitmap("https://admin.example/api", npList, null, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -202,7 +202,7 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
 		npList.add(bn);
 		// 进度条
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.example/api", npList, null, "POST",
+		HttpUtil.httpExecuteWithBitmap("https://admin.example/api", npList, null, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

@@ -145,7 +145,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
 					jsonobject.toString());
 			npList.add(bn);
 			HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-			HttpUtil.httpExecute("http://admin.album-api.example/api", npList, "POST",
+			HttpUtil.httpExecute("https://admin.album-api.example/api", npList, "POST",
 					new HttpResultCallback<String>() {
 						@Override
 						public void onError(String message, Exception e) {
@@ -229,7 +229,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
 					jsonobject.toString());
 			npList.add(bn);
 			HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-			HttpUtil.httpExecute("http://admin.album-api.example/api", npList, "POST",
+			HttpUtil.httpExecute("https://admin.album-api.example/api", npList, "POST",
 					new HttpResultCallback<String>() {
 						@Override
 						public void onError(String message, Exception e) {

@@ -154,7 +154,7 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 		npList.add(bn);
 
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -232,7 +232,7 @@ public class EditAblumActivity extends BaseActivity implements View.OnClickListe
 			npList.add(bn);
 
 			HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-			HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+			HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 					new HttpResultCallback<String>() {
 
 						@Override

@@ -96,7 +96,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		npList.add(bn);
 
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

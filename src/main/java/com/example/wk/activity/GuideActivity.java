@@ -397,7 +397,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			
 			HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
 			
-			HttpUtil.httpExecute("http://admin.school.example/api", npList, "POST",
+			HttpUtil.httpExecute("https://admin.school.example/api", npList, "POST",
 					new HttpResultCallback<String>() {
 
 						@Override
@@ -546,7 +546,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			BasicNameValuePair bn = new BasicNameValuePair("params",
 					param.toString());
 			npList.add(bn);
-			HttpUtil.httpExecute("http://admin.school.example/api", npList, "POST",
+			HttpUtil.httpExecute("https://admin.school.example/api", npList, "POST",
 					new HttpResultCallback<String>() {
 
 						@Override
@@ -607,7 +607,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			BasicNameValuePair bn = new BasicNameValuePair("params",
 					param.toString());
 			npList.add(bn);
-			HttpUtil.httpExecute("http://admin.school.example/api", npList, "POST",
+			HttpUtil.httpExecute("https://admin.school.example/api", npList, "POST",
 					new HttpResultCallback<String>() {
 
 						@Override
@@ -730,7 +730,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 					BasicNameValuePair bn = new BasicNameValuePair("params",
 							param.toString());
 					npList.add(bn);
-					HttpUtil.httpExecute("http://admin.school.example/api", npList, "POST",
+					HttpUtil.httpExecute("https://admin.school.example/api", npList, "POST",
 							new HttpResultCallback<String>() {
 
 								@Override
@@ -822,7 +822,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			BasicNameValuePair bn = new BasicNameValuePair("params",
 					param.toString());
 			npList.add(bn);
-			HttpUtil.httpExecute("http://admin.school.example/api", npList, "POST",
+			HttpUtil.httpExecute("https://admin.school.example/api", npList, "POST",
 					new HttpResultCallback<String>() {
 
 						@Override

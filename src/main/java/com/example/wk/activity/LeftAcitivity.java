@@ -1186,7 +1186,7 @@ public class LeftAcitivity extends BaseActivity implements View.OnClickListener
 			BasicNameValuePair bn = new BasicNameValuePair("params",
 					param.toString());
 			npList.add(bn);
-			HttpUtil.httpExecute("http://admin.school-portal.example/api", npList,
+			HttpUtil.httpExecute("https://admin.school-portal.example/api", npList,
 					"POST", new HttpResultCallback<String>()
 					{
 
@@ -1323,7 +1323,7 @@ public class LeftAcitivity extends BaseActivity implements View.OnClickListener
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, "", "正在加载...");
-		HttpUtil.httpExecute("http://admin.school-portal.example/api", npList,
+		HttpUtil.httpExecute("https://admin.school-portal.example/api", npList,
 				"POST", new HttpResultCallback<String>()
 				{
 					@Override

@@ -920,7 +920,7 @@ public class LeftAcitivity1 extends BaseActivity implements View.OnClickListener
 			// unlike the ApiManage calls.
 			BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 			npList.add(bn);
-			HttpUtil.httpExecute("http://school-admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+			HttpUtil.httpExecute("https://school-admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 				@Override
 				public String onResult(String result) {
@@ -1040,7 +1040,7 @@ public class LeftAcitivity1 extends BaseActivity implements View.OnClickListener
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, "", "正在加载...");
-		HttpUtil.httpExecute("http://school-admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://school-admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {

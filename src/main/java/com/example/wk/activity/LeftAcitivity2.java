@@ -939,7 +939,7 @@ public class LeftAcitivity2 extends BaseActivity implements View.OnClickListener
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		NameValuePair bn = new BasicNameValuePair("params", jsonParam.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				JSONObject response;
@@ -1063,7 +1063,7 @@ public class LeftAcitivity2 extends BaseActivity implements View.OnClickListener
 		// The progress dialog is dismissed in both onHandlerPost and onError, so every outcome
 		// closes it.
 		HttpUtil.showProgress(context, "", "正在加载...");
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.wk-school.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.wk-school.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -472,7 +472,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.wk-school.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.wk-school.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -531,7 +531,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://admin.wk-school.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.wk-school.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -646,7 +646,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.wk-school.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.wk-school.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -750,7 +750,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://admin.wk-school.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.wk-school.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

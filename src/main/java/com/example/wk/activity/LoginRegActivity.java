@@ -101,7 +101,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
 		NameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(this, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://api.host.example/api", npList, "POST",new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://api.host.example/api", npList, "POST",new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -175,7 +175,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		NameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://api.host.example/api", npList, "POST",new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://api.host.example/api", npList, "POST",new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -304,7 +304,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		NameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://api.host.example/api", npList, "POST",new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://api.host.example/api", npList, "POST",new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -386,7 +386,7 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		NameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://api.host.example/api", npList, "POST",new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://api.host.example/api", npList, "POST",new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {

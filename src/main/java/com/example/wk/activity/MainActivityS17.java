@@ -491,7 +491,7 @@ public class MainActivityS17 extends BaseActivity {
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.service.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.service.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

@@ -200,7 +200,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 		Bitmap[] bitmaps = new Bitmap[imgs.size()];
         imgs.toArray(bitmaps);
         HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>() {
+		HttpUtil.httpExecuteWithBitmap("https://admin.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -282,7 +282,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 		Bitmap[] bitmaps = new Bitmap[imgs.size()];
         imgs.toArray(bitmaps);
         HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>() {
+		HttpUtil.httpExecuteWithBitmap("https://admin.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -376,7 +376,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 		Bitmap[] bitmaps = new Bitmap[imgs.size()];
         imgs.toArray(bitmaps);
         HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>() {
+		HttpUtil.httpExecuteWithBitmap("https://admin.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -468,7 +468,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
 		Bitmap[] bitmaps = new Bitmap[imgs.size()];
         imgs.toArray(bitmaps);
         HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>() {
+		HttpUtil.httpExecuteWithBitmap("https://admin.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -534,7 +534,7 @@ public class ModifyAtSchoolActivityNew extends BaseActivity implements View.OnCl
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
         HttpUtil.showProgress(context, null, "正在编辑...");
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;

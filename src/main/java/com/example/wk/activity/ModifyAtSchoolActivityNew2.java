@@ -202,7 +202,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 		imgs.toArray(bitmaps);
 		
 		HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://api.service.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>(){
+		HttpUtil.httpExecuteWithBitmap("https://api.service.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>(){
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -280,7 +280,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 		imgs.toArray(bitmaps);
 		
 		HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://api.service.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>(){
+		HttpUtil.httpExecuteWithBitmap("https://api.service.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>(){
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -369,7 +369,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 		imgs.toArray(bitmaps);
 		
 		HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://api.service.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>(){
+		HttpUtil.httpExecuteWithBitmap("https://api.service.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>(){
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -451,7 +451,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 		imgs.toArray(bitmaps);
 		
 		HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://api.service.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>(){
+		HttpUtil.httpExecuteWithBitmap("https://api.service.example/api", npList, bitmaps, "POST", 1000, new HttpResultCallback<String>(){
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -514,7 +514,7 @@ public class ModifyAtSchoolActivityNew2 extends BaseActivity implements View.OnC
 		npList.add(bn);
 		
 		HttpUtil.showProgress(context, null, "正在编辑...");
-		HttpUtil.httpExecute("http://api.service.example/api", npList, "POST", new HttpResultCallback<String>(){
+		HttpUtil.httpExecute("https://api.service.example/api", npList, "POST", new HttpResultCallback<String>(){
 			@Override
 			public String onResult(String result) {
 				return result;

@@ -125,7 +125,7 @@ public class ModifyChengzhangContentActivity extends BaseActivity implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://api.service.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://api.service.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {

@@ -115,7 +115,7 @@ public class ModifyGoalActivity extends BaseActivity implements View.OnClickList
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://api.service.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://api.service.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {

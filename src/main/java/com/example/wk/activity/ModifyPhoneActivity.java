@@ -134,7 +134,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://api.service.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.service.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -205,7 +205,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://api.service.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.service.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

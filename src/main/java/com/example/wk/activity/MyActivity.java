@@ -698,7 +698,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
 		HttpUtil.httpExecuteWithBitmapUncompressImg(
-				"http://admin.app.example/api", npList, bitMap, "POST",
+				"https://admin.app.example/api", npList, bitMap, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -781,7 +781,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
 		HttpUtil.httpExecuteWithVoice(
-				"http://admin.app.example/api",
+				"https://admin.app.example/api",
 				npList,
 				Static.url + "/rawtomp3.mp3",
 				"POST", new HttpResultCallback<String>() {
@@ -883,7 +883,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://admin.app.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.app.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

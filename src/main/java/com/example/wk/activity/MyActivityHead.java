@@ -372,7 +372,7 @@ public class MyActivityHead extends BaseActivity implements View.OnClickListener
 		BasicNameValuePair bn = new BasicNameValuePair("params",  param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, "正在发送...");
-		HttpUtil.httpExecuteWithBitmapUncompressImg("http://server.example/api", npList, bitMap, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecuteWithBitmapUncompressImg("https://server.example/api", npList, bitMap, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -453,7 +453,7 @@ public class MyActivityHead extends BaseActivity implements View.OnClickListener
 		BasicNameValuePair bn = new BasicNameValuePair("params",  param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, "正在发送...");
-		HttpUtil.httpExecute("http://server.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://server.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {

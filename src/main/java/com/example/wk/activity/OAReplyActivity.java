@@ -137,7 +137,7 @@ public class OAReplyActivity extends BaseActivity  implements View.OnClickListen
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(this, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -225,7 +225,7 @@ public class OAReplyActivity extends BaseActivity  implements View.OnClickListen
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(this, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -286,7 +286,7 @@ public class OAReplyActivity extends BaseActivity  implements View.OnClickListen
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;

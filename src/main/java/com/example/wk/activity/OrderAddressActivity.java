@@ -132,7 +132,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://api.shop.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.shop.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

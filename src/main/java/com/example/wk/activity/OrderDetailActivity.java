@@ -195,7 +195,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, "", getString(R.string.zhengzaifasong)) ;
-		HttpUtil.httpExecute("http://api.shop.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.shop.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

@@ -164,7 +164,7 @@ public class PhotoCollentionActivity extends BaseActivity implements View.OnClic
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.service.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.service.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;

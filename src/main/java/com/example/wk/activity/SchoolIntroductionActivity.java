@@ -77,7 +77,7 @@ public class SchoolIntroductionActivity extends BaseActivity implements View.OnC
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		npList.add(new BasicNameValuePair("params", param.toString()));
 		HttpUtil.showProgress(context, "", getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://school-admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://school-admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {

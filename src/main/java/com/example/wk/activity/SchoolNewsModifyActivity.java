@@ -103,7 +103,7 @@ public class SchoolNewsModifyActivity extends BaseActivity implements View.OnCli
 		npList.add(bn);
 		
 		HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://admin.schoolapp.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.schoolapp.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -169,7 +169,7 @@ public class SchoolNewsModifyActivity extends BaseActivity implements View.OnCli
 		npList.add(bn);
 		
 		HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://admin.schoolapp.example/api", npList, "POST",new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.schoolapp.example/api", npList, "POST",new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -233,7 +233,7 @@ public class SchoolNewsModifyActivity extends BaseActivity implements View.OnCli
 		Bitmap[] bitmaplist = new Bitmap[list.size()];
 		list.toArray(bitmaplist);
 		HttpUtil.showProgress(context, null, context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.schoolapp.example/api", npList, bitmaplist,"POST",
+		HttpUtil.httpExecuteWithBitmap("https://admin.schoolapp.example/api", npList, bitmaplist,"POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -356,7 +356,7 @@ public class SchoolNewsModifyActivity extends BaseActivity implements View.OnCli
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.schoolapp.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.schoolapp.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;

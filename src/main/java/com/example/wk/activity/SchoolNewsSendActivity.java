@@ -119,7 +119,7 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 
 		HttpUtil.showProgress(context, null,
 				context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.schoolnews.example/api", npList, null,
+		HttpUtil.httpExecuteWithBitmap("https://admin.schoolnews.example/api", npList, null,
 				"POST", new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -199,7 +199,7 @@ public class SchoolNewsSendActivity extends BaseActivity implements
 
 		HttpUtil.showProgress(context, null,
 				context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.schoolnews.example/api", npList,
+		HttpUtil.httpExecuteWithBitmap("https://admin.schoolnews.example/api", npList,
 				bitmaplist, "POST", new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

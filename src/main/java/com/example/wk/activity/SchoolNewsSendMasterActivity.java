@@ -154,7 +154,7 @@ public class SchoolNewsSendMasterActivity extends BaseActivity implements
 
 		HttpUtil.showProgress(context, null,
 				context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmap("http://admin.schoolnews.example/api", npList,
+		HttpUtil.httpExecuteWithBitmap("https://admin.schoolnews.example/api", npList,
 				bitmaplist, "POST", new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

@@ -115,7 +115,7 @@ public class SchoolNoticeSendMasterActivity extends BaseActivity implements
 
 		HttpUtil.showProgress(context, null,
 				context.getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

@@ -122,7 +122,7 @@ public class ScoreHistoryActivity extends BaseActivity implements
 
 		HttpUtil.showProgress(context, null,
 				getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

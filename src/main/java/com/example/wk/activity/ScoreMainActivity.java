@@ -171,7 +171,7 @@ public class ScoreMainActivity extends BaseActivity implements View.OnClickListe
 
 		HttpUtil.showProgress(context, null,
 				getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

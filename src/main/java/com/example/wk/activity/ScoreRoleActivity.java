@@ -59,7 +59,7 @@ public class ScoreRoleActivity extends BaseActivity implements View.OnClickListe
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://service.example/api",
+		HttpUtil.httpExecute("https://service.example/api",
 				npList, "POST",
 				new HttpResultCallback<String>() {
 

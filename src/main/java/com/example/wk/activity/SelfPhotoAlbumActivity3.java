@@ -268,7 +268,7 @@ public class SelfPhotoAlbumActivity3 extends BaseActivity implements View.OnClic
 		BasicNameValuePair bn=new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -335,7 +335,7 @@ public class SelfPhotoAlbumActivity3 extends BaseActivity implements View.OnClic
 		BasicNameValuePair bn=new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {

@@ -239,7 +239,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://api.example/api", npList,
+		HttpUtil.httpExecute("https://api.example/api", npList,
 				"POST", new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

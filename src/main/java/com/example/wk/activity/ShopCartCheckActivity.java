@@ -176,7 +176,7 @@ public class ShopCartCheckActivity extends BaseActivity implements
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://api.example/api", npList,
+		HttpUtil.httpExecute("https://api.example/api", npList,
 				"POST", new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -286,7 +286,7 @@ public class ShopCartCheckActivity extends BaseActivity implements
 			npList.add(bn);
 			HttpUtil.showProgress(context, null,
 					getString(R.string.zhengzaifasong));
-			HttpUtil.httpExecute("http://api.example/api", npList,
+			HttpUtil.httpExecute("https://api.example/api", npList,
 					"POST", new HttpResultCallback<String>() {
 						@Override
 						public String onResult(String result) {

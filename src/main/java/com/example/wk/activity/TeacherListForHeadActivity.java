@@ -194,7 +194,7 @@ public class TeacherListForHeadActivity extends BaseActivity implements
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(this, null, "正在发送...");
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

@@ -295,7 +295,7 @@ public class VideoPlayActivity extends BaseActivity {
 				param.toString());
 		npList.add(bn);
 		
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -349,7 +349,7 @@ public class VideoPlayActivity extends BaseActivity {
 				param.toString());
 		npList.add(bn);
 		
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

@@ -217,7 +217,7 @@ public class WeiKeTangDetailActivity extends BaseActivity implements View.OnClic
 
 	/** Counts this visit and shows the visits. */
 	private void reqForVisit() {
-		HttpUtil.httpExecute("http://admin.example/api", params("com.api.v1.smallclass.visit.create",
+		HttpUtil.httpExecute("https://admin.example/api", params("com.api.v1.smallclass.visit.create",
 				new JSONObject()), "POST", new HttpResultCallback<String>() {
 
 			@Override
@@ -248,7 +248,7 @@ public class WeiKeTangDetailActivity extends BaseActivity implements View.OnClic
 
 	/** The lesson's likes and comments. */
 	private void reqForReply() {
-		HttpUtil.httpExecute("http://admin.example/api", params("com.api.v1.smallclass.video.comment.like.find",
+		HttpUtil.httpExecute("https://admin.example/api", params("com.api.v1.smallclass.video.comment.like.find",
 				new JSONObject()), "POST", new HttpResultCallback<String>() {
 
 			@Override
@@ -301,7 +301,7 @@ public class WeiKeTangDetailActivity extends BaseActivity implements View.OnClic
 	/** Likes, comments or deletes a comment, then shows the likes and comments again. */
 	private void request(final String biz, JSONObject data, final String done) {
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://admin.example/api", params(biz, data), "POST",
+		HttpUtil.httpExecute("https://admin.example/api", params(biz, data), "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -342,7 +342,7 @@ public class WeiKeTangDetailActivity extends BaseActivity implements View.OnClic
 
 	private void reqForDelete() {
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://admin.example/api", params("com.api.v1.smallclass.delete", new JSONObject()),
+		HttpUtil.httpExecute("https://admin.example/api", params("com.api.v1.smallclass.delete", new JSONObject()),
 				"POST", new HttpResultCallback<String>() {
 
 					@Override

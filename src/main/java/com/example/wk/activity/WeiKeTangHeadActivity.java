@@ -241,7 +241,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://api.example/api", npList,
+		HttpUtil.httpExecute("https://api.example/api", npList,
 				"POST", new HttpResultCallback<String>() {
 					public String onResult(String result) {
 						return result;
@@ -375,7 +375,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://api.example/api", npList,
+		HttpUtil.httpExecute("https://api.example/api", npList,
 				"POST", new HttpResultCallback<String>() {
 
 
@@ -560,7 +560,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 						intent.addCategory("android.intent.category.LAUNCHER");
 						ComponentName cn = new ComponentName("com.example.wkevolve.twcamera", "com.example.twcamera.WeiKeTangLocalActivity");
 						intent.setComponent(cn);
-						intent.putExtra("root_url", "http://api.example/api");
+						intent.putExtra("root_url", "https://api.example/api");
 						startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 					} else {
 						reqForNewVersion(checkPackageVersion("com.example.wkevolve.twcamera"));
@@ -644,7 +644,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://api.example/api", npList,
+		HttpUtil.httpExecute("https://api.example/api", npList,
 				"POST", new HttpResultCallback<String>() {
 
 					public String onResult(String result) {
@@ -675,7 +675,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 												"com.example.twcamera.WeiKeTangLocalActivity");
 										intent.setComponent(cn);
 										intent.putExtra("root_url",
-												"http://api.example/api");
+												"https://api.example/api");
 										startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 									} else {
 										if (localVersion != -1) {
@@ -764,7 +764,7 @@ public class WeiKeTangHeadActivity extends BaseActivity implements View.OnClickL
 								"com.example.twcamera.WeiKeTangLocalActivity");
 						intent.setComponent(cn);
 						intent.putExtra("root_url",
-								"http://api.example/api");
+								"https://api.example/api");
 						startActivityForResult(intent, AppApplication.REQUEST_CODE.REFRESH);
 						dialog.dismiss();
 					}

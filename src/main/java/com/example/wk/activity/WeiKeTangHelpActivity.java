@@ -16,7 +16,7 @@ public class WeiKeTangHelpActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weiketang_help);
 		webView = (WebView) findViewById(R.id.webView);
-		webView.loadUrl("http://admin.example/api".replace("api", "") + "html/androidMicroVideoHelp.html");
+		webView.loadUrl("https://admin.example/api".replace("api", "") + "html/androidMicroVideoHelp.html");
 		leftBtn = (ImageButton) findViewById(R.id.leftBtn);
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 			

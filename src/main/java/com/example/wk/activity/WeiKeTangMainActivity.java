@@ -274,7 +274,7 @@ public class WeiKeTangMainActivity extends BaseActivity implements View.OnClickL
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -488,7 +488,7 @@ public class WeiKeTangMainActivity extends BaseActivity implements View.OnClickL
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -581,7 +581,7 @@ public class WeiKeTangMainActivity extends BaseActivity implements View.OnClickL
 					"com.example.wkevolve.twcamera",
 					"com.example.twcamera.FFmpegRecorderActivity");
 			intent.setComponent(cn);
-			intent.putExtra("root_url", "http://admin.example/api");
+			intent.putExtra("root_url", "https://admin.example/api");
 			intent.putExtra("id", ConfigApp.getConfig().getString("Id", ""));
 			intent.putExtra("newid",
 					ConfigApp.getConfig().getString("newId", ""));
@@ -602,7 +602,7 @@ public class WeiKeTangMainActivity extends BaseActivity implements View.OnClickL
 					"com.example.wkevolve.twcamera",
 					"com.example.twcamera.WeiKeTangLocalActivity");
 			intent.setComponent(cn1);
-			intent.putExtra("root_url", "http://admin.example/api");
+			intent.putExtra("root_url", "https://admin.example/api");
 			intent.putExtra("id", ConfigApp.getConfig().getString("Id", ""));
 			intent.putExtra("newid",
 					ConfigApp.getConfig().getString("newId", ""));

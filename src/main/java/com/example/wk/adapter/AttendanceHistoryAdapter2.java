@@ -147,7 +147,7 @@ public class AttendanceHistoryAdapter2 extends BaseExpandableListAdapter {
 					
 					for (int i = 0; i < attdentList.get(groupPosition)
 							.getList().size(); i++) {
-						if(!"http://admin.school-app.example/api".equals(attdentList.get(groupPosition)
+						if(!"https://admin.school-app.example/api".equals(attdentList.get(groupPosition)
 								.getList().get(i).getImg()) && !StringUtil.isStringEmpty(attdentList.get(groupPosition)
 								.getList().get(i).getImg())){
 							ImageEntity imgEntity = new ImageEntity(attdentList.get(groupPosition)

@@ -343,7 +343,7 @@ public class ChengzhangPhotoAdapterNew extends BaseAdapter {
 		NameValuePair bn = new BasicNameValuePair("params", params.toString());
 		npList.add(bn);
 		String method = "POST";
-		String address = "http://admin.server.example/api";
+		String address = "https://admin.server.example/api";
 		HttpUtil.showProgress(context, null, "正在删除...");
 		HttpUtil.httpExecute(address, npList, method, new HttpResultCallback<String>() {
 

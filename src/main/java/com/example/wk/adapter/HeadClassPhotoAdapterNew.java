@@ -622,7 +622,7 @@ public class HeadClassPhotoAdapterNew extends BaseAdapter {
         HttpUtil.showProgress(context, null,
                 context.getString(R.string.zhengzaijiazai));
 
-        HttpUtil.httpExecute("http://app-server.example/api", npList,
+        HttpUtil.httpExecute("https://app-server.example/api", npList,
                 "POST",
                 new HttpResultCallback<String>() {
                     @Override

@@ -66,7 +66,7 @@ public class AppApplication extends Application {
 	public static String tittle;
 	public static int count;
 	public static final String ROOT = "root";
-	public static final String ROOT_URL1 = "http://api.example/api";
+	public static final String ROOT_URL1 = "https://api.example/api";
 	public static String id;
 	public static String desc;
 	public static int position;
@@ -694,22 +694,22 @@ public class AppApplication extends Application {
 	 * GET_SERVER_INFO and GET_DEVICE_SERVER hold the same address.
 	 */
 	public interface UMBIZ{
-		public static final String LOGIN = "http://candy.wherecom.com/umeox/api/member/login.json";
-		public static final String GET_DEVICE_LIST = "http://candy.wherecom.com/umeox/api/holder/list.json";
-		public static final String GET_FAMILY_LIST = "http://candy.wherecom.com/umeox/api/family_number/list.json";
-		public static final String ADD_FAMILY_NUM = "http://candy.wherecom.com/umeox/api/family_number/add.json";
-		public static final String DELETE_FAMILY_NUM = "http://candy.wherecom.com/umeox/api/family_number/delete.json";
-		public static final String GET_HOLDER_INFO = "http://candy.wherecom.com/umeox/api/holder/detail.json";
-		public static final String GET_TRACKS = "http://candy.wherecom.com/umeox/api/position/list.json";
-		public static final String SET_REGIST = "http://candy.wherecom.com/umeox/api/member/regist.json";
-		public static final String GET_SERVER_INFO = "http://candy.wherecom.com/umeox/api/server/get.json";
-		public static final String SET_FAMILY_SORT = "http://candy.wherecom.com/umeox/api/family_number/set_sort.json";
-		public static final String GET_DEVICE_SERVER = "http://candy.wherecom.com/umeox/api/server/get.json"; 
-		public static final String GET_CHECK_SMS = "http://candy.wherecom.com/umeox/api/holder/bind.json";
-		public static final String GET_MESSAGE_LIST = "http://candy.wherecom.com/umeox/api/log_message/list.json";
-		public static final String GET_REGISTCODE = "http://candy.wherecom.com/umeox/api/holder/genRegistCode.json";
-		public static final String GET_REGIST_SMS = "http://candy.wherecom.com/umeox/api/common/msg.json";
-		public static final String SET_FREQENCY = "http://candy.wherecom.com/umeox/api/holder/frequency.json";
+		public static final String LOGIN = "https://candy.wherecom.com/umeox/api/member/login.json";
+		public static final String GET_DEVICE_LIST = "https://candy.wherecom.com/umeox/api/holder/list.json";
+		public static final String GET_FAMILY_LIST = "https://candy.wherecom.com/umeox/api/family_number/list.json";
+		public static final String ADD_FAMILY_NUM = "https://candy.wherecom.com/umeox/api/family_number/add.json";
+		public static final String DELETE_FAMILY_NUM = "https://candy.wherecom.com/umeox/api/family_number/delete.json";
+		public static final String GET_HOLDER_INFO = "https://candy.wherecom.com/umeox/api/holder/detail.json";
+		public static final String GET_TRACKS = "https://candy.wherecom.com/umeox/api/position/list.json";
+		public static final String SET_REGIST = "https://candy.wherecom.com/umeox/api/member/regist.json";
+		public static final String GET_SERVER_INFO = "https://candy.wherecom.com/umeox/api/server/get.json";
+		public static final String SET_FAMILY_SORT = "https://candy.wherecom.com/umeox/api/family_number/set_sort.json";
+		public static final String GET_DEVICE_SERVER = "https://candy.wherecom.com/umeox/api/server/get.json"; 
+		public static final String GET_CHECK_SMS = "https://candy.wherecom.com/umeox/api/holder/bind.json";
+		public static final String GET_MESSAGE_LIST = "https://candy.wherecom.com/umeox/api/log_message/list.json";
+		public static final String GET_REGISTCODE = "https://candy.wherecom.com/umeox/api/holder/genRegistCode.json";
+		public static final String GET_REGIST_SMS = "https://candy.wherecom.com/umeox/api/common/msg.json";
+		public static final String SET_FREQENCY = "https://candy.wherecom.com/umeox/api/holder/frequency.json";
 
 	}
 	/**

@@ -1028,7 +1028,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 					param.toString());
 			npList.add(bn);
 
-			HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+			HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 					new HttpResultCallback<String>() {
 
 						@Override
@@ -1157,7 +1157,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, "", "正在加载...");
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

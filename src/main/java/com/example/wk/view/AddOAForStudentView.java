@@ -189,7 +189,7 @@ public class AddOAForStudentView extends RelativeLayout implements View.OnClickL
 
 			npList.add(bn);
 			HttpUtil.showProgress(ctx, null, "正在发送...");
-			HttpUtil.httpExecute("http://wk.example/api", npList,"POST",new HttpResultCallback<String>(){
+			HttpUtil.httpExecute("https://wk.example/api", npList,"POST",new HttpResultCallback<String>(){
 
 				@Override
 				public void onHandlerPost(String object) {

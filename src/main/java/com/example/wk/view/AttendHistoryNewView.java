@@ -92,7 +92,7 @@ public class AttendHistoryNewView extends RelativeLayout implements
 						// Records without a photo carry this placeholder URL, set when the
 						// response is parsed. They are left out here along with empty values, so
 						// only real photos are shown.
-						if (!"http://admin.school.example/api".equals(adapter.getGroup(
+						if (!"https://admin.school.example/api".equals(adapter.getGroup(
 								groupPosition).getList().get(i).getImg())&&!StringUtil.isStringEmpty(adapter.getGroup(
 										groupPosition).getList().get(i).getImg())) {
 							ImageEntity imgEntity = new ImageEntity(adapter
@@ -296,7 +296,7 @@ public class AttendHistoryNewView extends RelativeLayout implements
 												// that the child click handler skips.
 												ad.setImg(StringUtil
 														.isStringEmpty(detailObj
-																.optString("prd_photo")) ? "http://admin.school.example/api"
+																.optString("prd_photo")) ? "https://admin.school.example/api"
 														: detailObj
 																.optString("prd_photo"));
 												ad.setAttId(detailObj.optString("prd_client_flow_no"));

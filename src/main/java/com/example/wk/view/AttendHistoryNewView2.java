@@ -335,7 +335,7 @@ public class AttendHistoryNewView2 extends RelativeLayout implements
 										// An empty prd_photo becomes the placeholder URL, as in
 										// the month list.
 										ad.setImg(StringUtil.isStringEmpty(obj
-												.optString("prd_photo")) ? "http://admin.school.example/api"
+												.optString("prd_photo")) ? "https://admin.school.example/api"
 												: obj.optString("prd_photo"));
 										ad.setAttId(obj
 												.optString("prd_client_flow_no"));

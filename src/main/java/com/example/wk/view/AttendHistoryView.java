@@ -95,7 +95,7 @@ public class AttendHistoryView extends RelativeLayout implements View.OnClickLis
 					for (int i = 0; i < adapter.getChildrenCount(groupPosition); i++) {
 						// Photos left empty by the server are stored as this same fixed URL when
 						// parsed, so both it and an empty string are skipped here.
-						if ("http://admin.example/api".equals(adapter
+						if ("https://admin.example/api".equals(adapter
 								.getGroup(groupPosition).getList().get(i).getImg())) {
 							
 						} else if (StringUtil.isStringEmpty(adapter.getGroup(
@@ -302,7 +302,7 @@ public class AttendHistoryView extends RelativeLayout implements View.OnClickLis
 														.optString("prd_user_id"));
 												// An empty photo is replaced with a fixed URL that
 												// the child click later filters out.
-												ad.setImg(StringUtil.isStringEmpty(detailObj.optString("prd_photo")) ? "http://admin.example/api" : detailObj.optString("prd_photo"));
+												ad.setImg(StringUtil.isStringEmpty(detailObj.optString("prd_photo")) ? "https://admin.example/api" : detailObj.optString("prd_photo"));
 												ad.setAttId(detailObj.optString("prd_client_flow_no"));
 												
 												

@@ -129,7 +129,7 @@ public class AttendanceTeahcerListView extends RelativeLayout implements View.On
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
 
-        HttpUtil.httpExecute("http://admin.attendance.example/api", npList, "POST", new HttpResultCallback<String>() {
+        HttpUtil.httpExecute("https://admin.attendance.example/api", npList, "POST", new HttpResultCallback<String>() {
             @Override
             public String onResult(String result) {
                 return result;
@@ -161,7 +161,7 @@ public class AttendanceTeahcerListView extends RelativeLayout implements View.On
                                     ad.setCardNo(obj.optString("prd_card_no"));
                                     ad.setRemark(obj.optString("prd_remark"));
                                     ad.setUserId(obj.optString("prd_user_id"));
-                                    ad.setImg(StringUtil.isStringEmpty(obj.optString("prd_photo")) ? "http://admin.attendance.example/api" : obj.optString("prd_photo"));
+                                    ad.setImg(StringUtil.isStringEmpty(obj.optString("prd_photo")) ? "https://admin.attendance.example/api" : obj.optString("prd_photo"));
                                     ad.setAttId(obj.optString("prd_client_flow_no"));
                                     list.add(ad);
 
@@ -225,7 +225,7 @@ public class AttendanceTeahcerListView extends RelativeLayout implements View.On
         if (page == 1)
             HttpUtil.showProgress(context, null, "正在发送...");
         HttpUtil.showProgress(context, "", context.getString(R.string.zhengzaijiazai));
-        HttpUtil.httpExecute("http://admin.attendance.example/api", npList, "POST", new HttpResultCallback<String>() {
+        HttpUtil.httpExecute("https://admin.attendance.example/api", npList, "POST", new HttpResultCallback<String>() {
             @Override
             public String onResult(String result) {
                 return result;

@@ -688,7 +688,7 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 			BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 			npList.add(bn);
 			HttpUtil.showProgress(ctx, null, "正在发送...");
-			HttpUtil.httpExecuteWithBitmap("http://admin.example/api", npList, bitmap, "POST", new HttpResultCallback<String>()
+			HttpUtil.httpExecuteWithBitmap("https://admin.example/api", npList, bitmap, "POST", new HttpResultCallback<String>()
 			{
 				
 				@Override
@@ -781,7 +781,7 @@ public class CommitView extends RelativeLayout implements View.OnClickListener, 
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(ctx, null, "正在发送...");
-		HttpUtil.httpExecuteWithVoice("http://admin.example/api", npList, userimage, "POST", new HttpResultCallback<String>()
+		HttpUtil.httpExecuteWithVoice("https://admin.example/api", npList, userimage, "POST", new HttpResultCallback<String>()
 		{
 			
 			@Override

@@ -330,7 +330,7 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(ctx, null, "正在发送...");
-		HttpUtil.httpExecuteWithBitmap("http://admin.example/api", npList, bitmap,"POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecuteWithBitmap("https://admin.example/api", npList, bitmap,"POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -410,7 +410,7 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(ctx, null, "正在发送...");
-		HttpUtil.httpExecute("http://admin.example/api", npList,"POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList,"POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {
@@ -492,7 +492,7 @@ public class DiscussAddView3 extends RelativeLayout implements View.OnClickListe
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(ctx, null, "正在发送...");
-		HttpUtil.httpExecuteWithVoice("http://admin.example/api", npList, path,"POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecuteWithVoice("https://admin.example/api", npList, path,"POST", new HttpResultCallback<String>() {
 
 			@Override
 			public String onResult(String result) {				

@@ -206,7 +206,7 @@ public class LeaveEditView extends RelativeLayout implements OnClickListener {
         // 绑定要提交的参数及值
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
-        HttpUtil.httpExecute("http://leave-api.example/api", npList, "POST", new HttpResultCallback<String>() {
+        HttpUtil.httpExecute("https://leave-api.example/api", npList, "POST", new HttpResultCallback<String>() {
             @Override
             public void onError(String message, Exception error) {
                 //当网络请求异常、请求失败等失败时返回错误信息

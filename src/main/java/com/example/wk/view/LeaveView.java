@@ -200,7 +200,7 @@ public class LeaveView extends RelativeLayout implements OnClickListener {
         // 绑定要提交的参数及值
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
-        HttpUtil.httpExecute("http://leave-api.example/api", npList, "POST", new HttpResultCallback<String>() {
+        HttpUtil.httpExecute("https://leave-api.example/api", npList, "POST", new HttpResultCallback<String>() {
             @Override
             public void onHandlerPost(String result) {
                 HttpUtil.disProgress();

@@ -169,13 +169,13 @@ public class OAHeadSendView extends RelativeLayout implements
 					param.toString());
 			npList.add(bn);
 			HttpUtil.showProgress(context,null,"正在发送...");
-			String s = "http://portal.example/api?";
+			String s = "https://portal.example/api?";
 			// only parameter names are logged, the values carry the user token
 			for (int i = 0; i < npList.size(); i++) {
 				s = s + npList.get(i).getName() + "=";
 			}
 			LogUtil.e("request", s);
-			HttpUtil.httpExecute("http://portal.example/api", npList,
+			HttpUtil.httpExecute("https://portal.example/api", npList,
 					"POST", new HttpResultCallback<String>() {
 
 						@Override
@@ -266,13 +266,13 @@ public class OAHeadSendView extends RelativeLayout implements
 					param.toString());
 			npList.add(bn);
 			HttpUtil.showProgress(context,null,"正在发送...");
-			String s = "http://portal.example/api?";
+			String s = "https://portal.example/api?";
 			// only parameter names are logged, the values carry the user token
 			for (int i = 0; i < npList.size(); i++) {
 				s = s + npList.get(i).getName() + "=";
 			}
 			LogUtil.e("request", s);
-			HttpUtil.httpExecute("http://portal.example/api", npList,
+			HttpUtil.httpExecute("https://portal.example/api", npList,
 					"POST", new HttpResultCallback<String>() {
 
 						@Override

@@ -104,7 +104,7 @@ public class ChengzhangF1 extends ChengzhangNewBaseFragment implements
 		// The server takes the whole JSON text as one form field named "params".
 		NameValuePair np = new BasicNameValuePair("params", json.toString());
 		params.add(np);
-		final String url = "http://admin.school-app.example/api";
+		final String url = "https://admin.school-app.example/api";
 		HttpUtil.httpExecute(url, params, "POST",
 				new HttpResultCallback<String>() {
 

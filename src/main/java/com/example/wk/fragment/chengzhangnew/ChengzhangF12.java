@@ -106,7 +106,7 @@ public class ChengzhangF12 extends ChengzhangNewBaseFragment implements  View.On
 		BasicNameValuePair bn=new BasicNameValuePair("params", param.toString());
         npList.add(bn);
 
-        HttpUtil.httpExecute("http://admin.example/api",  npList, "POST", new HttpResultCallback<String>(){
+        HttpUtil.httpExecute("https://admin.example/api",  npList, "POST", new HttpResultCallback<String>(){
 
 			@Override
 			public String onResult(String result) {

@@ -135,7 +135,7 @@ public class ChengzhangF13 extends ChengzhangNewBaseFragment implements View.OnC
 		NameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

@@ -115,7 +115,7 @@ public class ChengzhangF18 extends ChengzhangNewBaseFragment implements View.OnC
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.school-app.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.school-app.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

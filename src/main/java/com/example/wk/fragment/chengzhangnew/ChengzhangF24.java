@@ -128,7 +128,7 @@ public class ChengzhangF24 extends ChengzhangNewBaseFragment implements
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://school.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://school.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

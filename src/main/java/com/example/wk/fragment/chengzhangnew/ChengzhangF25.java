@@ -126,7 +126,7 @@ public class ChengzhangF25 extends ChengzhangNewBaseFragment implements
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://school.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://school.example/api", npList, "POST", new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
 						return result;

@@ -110,7 +110,7 @@ public class ChengzhangF26 extends ChengzhangNewBaseFragment implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://school.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://school.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

@@ -127,7 +127,7 @@ public class ChengzhangF4 extends ChengzhangNewBaseFragment implements
 		BasicNameValuePair bn = null;
 		bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					String returnCode = null;
 					String returnMessage = null;

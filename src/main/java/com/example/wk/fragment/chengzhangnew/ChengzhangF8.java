@@ -132,7 +132,7 @@ public class ChengzhangF8 extends ChengzhangNewBaseFragment implements
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://admin.growth.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.growth.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

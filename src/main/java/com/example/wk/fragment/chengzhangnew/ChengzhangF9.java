@@ -120,7 +120,7 @@ public class ChengzhangF9 extends ChengzhangNewBaseFragment implements
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://admin.growth.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://admin.growth.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

@@ -133,7 +133,7 @@ public class ChengzhangFme extends ChengzhangNewBaseFragment implements View.OnC
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://server.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://server.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

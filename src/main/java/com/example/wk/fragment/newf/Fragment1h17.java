@@ -222,7 +222,7 @@ public class Fragment1h17 extends BaseFragment implements View.OnClickListener {
                 param.toString());
         npList.add(bn);
 
-        HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+        HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
                 new HttpResultCallback<String>() {
 
                     @Override
@@ -670,7 +670,7 @@ boolean isrun;
         BasicNameValuePair bn = new BasicNameValuePair("params",
                 param.toString());
         npList.add(bn);
-        HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+        HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
                 new HttpResultCallback<String>() {
 
                     @Override
@@ -787,7 +787,7 @@ boolean isrun;
         BasicNameValuePair bn = new BasicNameValuePair("params",
                 param.toString());
         npList.add(bn);
-        HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+        HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
                 new HttpResultCallback<String>() {
 
                     @Override
@@ -883,7 +883,7 @@ boolean isrun;
         BasicNameValuePair bn = new BasicNameValuePair("params",
                 param.toString());
         npList.add(bn);
-        HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+        HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
                 new HttpResultCallback<String>() {
 
                     @Override
@@ -993,7 +993,7 @@ boolean isrun;
         BasicNameValuePair bn = new BasicNameValuePair("params",
                 param.toString());
         npList.add(bn);
-        HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+        HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
                 new HttpResultCallback<String>() {
 
                     @Override
@@ -1092,7 +1092,7 @@ boolean isrun;
                 param.toString());
         npList.add(bn);
         HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
-        HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+        HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
                 new HttpResultCallback<String>() {
 
                     @Override
@@ -1193,7 +1193,7 @@ boolean isrun;
         List<NameValuePair> npList = new ArrayList<NameValuePair>();
         BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
         npList.add(bn);
-        HttpUtil.httpExecute("http://admin.example/api", npList, "POST",
+        HttpUtil.httpExecute("https://admin.example/api", npList, "POST",
                 new HttpResultCallback<String>() {
 
                     @Override

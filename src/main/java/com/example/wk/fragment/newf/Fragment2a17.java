@@ -239,7 +239,7 @@ public class Fragment2a17 extends BaseFragment implements View.OnClickListener {
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://server.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://server.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

@@ -197,7 +197,7 @@ public class Fragment3a17 extends BaseFragment {
 	}
 	
 	public void reqForActiveList() {
-		String url = "http://admin.host.example/api";
+		String url = "https://admin.host.example/api";
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {

@@ -379,7 +379,7 @@ public class Fragment4h17 extends BaseFragment implements
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, "正在发送...");
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -484,7 +484,7 @@ public class Fragment4h17 extends BaseFragment implements
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, "正在发送...");
-		HttpUtil.httpExecuteWithBitmapUncompressImg("http://api.example/api", npList,
+		HttpUtil.httpExecuteWithBitmapUncompressImg("https://api.example/api", npList,
 				bitMap, "POST", new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -571,7 +571,7 @@ public class Fragment4h17 extends BaseFragment implements
 				param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, "正在发送...");
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -661,7 +661,7 @@ public class Fragment4h17 extends BaseFragment implements
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://api.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://api.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {

@@ -590,7 +590,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 				param.toString());
 		npList.add(bn);
 
-		HttpUtil.httpExecute("http://server.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://server.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override
@@ -765,7 +765,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 		npList.add(bn);
 
 		HttpUtil.showProgress(context, null, getResString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithBitmapUncompressImg("http://server.example/api", npList, bitMap, "POST",
+		HttpUtil.httpExecuteWithBitmapUncompressImg("https://server.example/api", npList, bitMap, "POST",
 
 				new HttpResultCallback<String>() {
 
@@ -841,7 +841,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 		npList.add(bn);
 
 		HttpUtil.showProgress(context, null, getResString(R.string.zhengzaifasong));
-		HttpUtil.httpExecuteWithVoice("http://server.example/api", npList, Static.url
+		HttpUtil.httpExecuteWithVoice("https://server.example/api", npList, Static.url
 				+ "/rawtomp3.mp3", "POST", new HttpResultCallback<String>() {
 
 			@Override
@@ -955,7 +955,7 @@ public class Fragment4s17 extends BaseFragment implements View.OnClickListener,
 		npList.add(bn);
 
 		HttpUtil.showProgress(context, null, getResString(R.string.zhengzaifasong));
-		HttpUtil.httpExecute("http://server.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://server.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 
 					@Override

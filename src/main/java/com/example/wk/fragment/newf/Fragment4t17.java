@@ -490,7 +490,7 @@ public class Fragment4t17 extends BaseFragment implements View.OnClickListener, 
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -579,7 +579,7 @@ public class Fragment4t17 extends BaseFragment implements View.OnClickListener, 
 		List<NameValuePair> npList = new ArrayList<NameValuePair>();
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;
@@ -634,7 +634,7 @@ public class Fragment4t17 extends BaseFragment implements View.OnClickListener, 
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, "\u6b63\u5728\u53d1\u9001...");
-		HttpUtil.httpExecuteWithBitmapUncompressImg("http://admin.example/api", npList, bitMap, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecuteWithBitmapUncompressImg("https://admin.example/api", npList, bitMap, "POST", new HttpResultCallback<String>() {
 			@Override
 			public void onError(String error, Exception exception) {
 				HttpUtil.disProgress();
@@ -717,7 +717,7 @@ public class Fragment4t17 extends BaseFragment implements View.OnClickListener, 
 		BasicNameValuePair bn = new BasicNameValuePair("params", param.toString());
 		npList.add(bn);
 		HttpUtil.showProgress(context, null, "\u6b63\u5728\u53d1\u9001...");
-		HttpUtil.httpExecute("http://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
+		HttpUtil.httpExecute("https://admin.example/api", npList, "POST", new HttpResultCallback<String>() {
 			@Override
 			public String onResult(String result) {
 				return result;

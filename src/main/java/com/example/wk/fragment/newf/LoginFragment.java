@@ -197,7 +197,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		npList.add(bn);
 		HttpUtil.showProgress(context, null,
 				getString(R.string.zhengzaijiazai));
-		HttpUtil.httpExecute("http://service.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://service.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -508,7 +508,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://service.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://service.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -569,7 +569,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://service.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://service.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -692,7 +692,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://service.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://service.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
@@ -787,7 +787,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		BasicNameValuePair bn = new BasicNameValuePair("params",
 				param.toString());
 		npList.add(bn);
-		HttpUtil.httpExecute("http://service.example/api", npList, "POST",
+		HttpUtil.httpExecute("https://service.example/api", npList, "POST",
 				new HttpResultCallback<String>() {
 					@Override
 					public String onResult(String result) {
