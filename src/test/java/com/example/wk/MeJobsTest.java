@@ -57,6 +57,7 @@ import com.zxing.activity.CaptureActivity;
 import com.example.wk.fragment.newf.Fragment4s17;
 import com.example.wk.fragment.newf.Fragment4t17;
 import com.example.wk.util.ConfigApp;
+import com.example.wk.util.Static;
 import com.example.wkevolve.act.R;
 
 import org.json.JSONObject;
@@ -70,6 +71,7 @@ import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 
+import stub.backend.ApiError;
 import stub.backend.Backend;
 
 public class MeJobsTest extends AppTest {
@@ -118,6 +120,20 @@ public class MeJobsTest extends AppTest {
 		String voice = backend.store.one("user", "usr_id", "1004").optString("usr_name_voice");
 		assertTrue(backend.file(voice).length > 0);
 		assertEquals(View.GONE, me.findViewById(R.id.avview).getVisibility());
+		// a recording whose file is lost keeps the greeting
+		me.findViewById(R.id.t0).performClick();
+		ShadowToast.reset();
+		View record = me.findViewById(R.id.recordBtn);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(600);
+		for (File raw : new File(Static.url).listFiles((dir, name) -> name.endsWith(".raw"))) {
+			raw.delete();
+		}
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals(voice, backend.store.one("user", "usr_id", "1004").optString("usr_name_voice"));
 	}
 
 	/** Opens the settings from the "me" tab. */
@@ -322,6 +338,14 @@ public class MeJobsTest extends AppTest {
 		waitFor(() -> shadowOf(refused).peekNextStartedActivity() != null);
 		Activity back = follow(refused);
 		assertEquals("您不是本平台的合法用户，请联系学校开通", text(back.getWindow().getDecorView(), R.id.messageTv));
+		// the class lookup is refused: its message shows, and the login can be tried again
+		backend.on("com.api.v1.class.find", call -> {
+			throw new ApiError("2", "班级不存在");
+		});
+		Activity noClass = Robolectric.buildActivity(LoginRegActivity.class, new Intent().putExtra("user", "xxt_zhang")
+				.putExtra("app_token", "XXT-TOKEN-1")).setup().get();
+		waitFor(() -> "班级不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(noClass.findViewById(R.id.loginBtn).isEnabled());
 	}
 
 	/** Drags the list up from its end, as a finger asking for the next page. */

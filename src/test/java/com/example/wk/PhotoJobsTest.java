@@ -36,6 +36,7 @@ import com.example.wk.application.AppApplication;
 import com.example.wk.bean.ImageEntity;
 import com.example.wk.bean.MenuBean;
 import com.example.wk.fragment.newf.Fragment1h17;
+import com.example.wk.imgpicker.Bimp;
 import com.example.wk.logic.MainLogic;
 import com.example.wkevolve.act.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -60,6 +61,7 @@ public class PhotoJobsTest extends AppTest {
 		// screens that the tests leave open keep MainLogic's shared lists
 		MainLogic.getIns().getPhotoAlbumList().clear();
 		MainLogic.getIns().clearImageList();
+		Bimp.drr.clear();
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -159,6 +161,26 @@ public class PhotoJobsTest extends AppTest {
 		JSONObject photo = backend.store.one("class_photo", "cpo_album_id", album.optString("cam_id"));
 		assertNotNull(backend.file(photo.optString("cpo_photo")));
 		waitFor(() -> screen(albums).contains("毕业照"));
+	}
+
+	@Test
+	public void aCameraPhotoJoinsNinetyEightChosenOnes() throws Exception {
+		loginAs("laoshi1");
+		AddPhotoActivity2 add = open(AddPhotoActivity2.class, intent(AddPhotoActivity2.class).putExtra("mode", 1));
+		add.findViewById(R.id.selectPhotoRel).performClick();
+		Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+		for (int i = 0; i < 98; i++) {
+			Bimp.drr.add("/sdcard/chosen" + i + ".jpg");
+		}
+		shadowOf(add).receiveResult(picker, 3, null);
+		add.findViewById(R.id.takePhotoRel).performClick();
+		Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		javax.imageio.ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(99, Bimp.drr.size());
+		assertEquals("/sdcard/chosen97.jpg", Bimp.drr.get(98));
 	}
 
 	@Test
@@ -286,6 +308,23 @@ public class PhotoJobsTest extends AppTest {
 		viewer.findViewById(R.id.save).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "wk/save/album2.jpg").length() > 0);
+	}
+
+	@Test
+	public void growthBookLoadsTheNextPageOfClassAlbums() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			backend.store.insert("class_album", new JSONObject().put("cam_id", backend.store.newId()).put("cls_id", "111")
+					.put("cam_name", "相册" + i).put("cam_creator", "1002").put("cam_modify_time", "2020-01-01 09:00:00"));
+		}
+		loginAs("laoshi1");
+		GrowthClassPhotoActivity pick = open(GrowthClassPhotoActivity.class, intent(GrowthClassPhotoActivity.class));
+		waitFor(() -> MainLogic.getIns().getPhotoAlbumList().size() == 50);
+		PullToRefreshListView ptr = (PullToRefreshListView) pick.findViewById(R.id.listView);
+		int count = ptr.getRefreshableView().getAdapter().getCount();
+		ptr.onScroll(ptr.getRefreshableView(), 0, count, count);
+		ptr.onScrollStateChanged(ptr.getRefreshableView(), android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> MainLogic.getIns().getPhotoAlbumList().size() == 51);
+		assertEquals("春游", MainLogic.getIns().getPhotoAlbumList().get(0).getName());
 	}
 
 	@Test

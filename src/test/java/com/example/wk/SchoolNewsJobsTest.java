@@ -154,7 +154,8 @@ public class SchoolNewsJobsTest extends AppTest {
 		String albumId = shadowOf(left3).getNextStartedActivity().getStringExtra("albumId");
 		assertEquals("毕业典礼", backend.store.one("school_album", "sam_id", albumId).optString("sam_name"));
 		Intent photos = new Intent(left3, SchoolPhotoAlbumActivity2.class).putExtra("mode", 0).putExtra("albumId", "701").putExtra("albumName", "六一儿童节");
-		final Activity p = Robolectric.buildActivity(SchoolPhotoAlbumActivity2.class, photos).setup().get();
+		// turned once: the steps below run on the screen built again
+		final Activity p = Robolectric.buildActivity(SchoolPhotoAlbumActivity2.class, photos).setup().recreate().get();
 		waitFor(() -> MainLogic.getIns().getImageList().size() == 2);
 		p.findViewById(R.id.editRel).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -35,6 +35,8 @@ import com.example.wk.util.HttpUtil;
 import com.example.wk.util.MD5Util;
 import com.example.wkevolve.act.R;
 
+import stub.backend.ApiError;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -217,6 +219,25 @@ public class StartJobsTest extends AppTest {
 		((TextView) guest.findViewById(R.id.upassword)).setText("111111");
 		guest.findViewById(R.id.loginin).performClick();
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		// the class lookup after the login is refused: its message shows
+		backend.on("com.api.v1.class.find", call -> {
+			throw new ApiError("2", "班级不存在");
+		});
+		((TextView) guest.findViewById(R.id.upassword)).setText("123456");
+		guest.findViewById(R.id.loginin).performClick();
+		waitFor(() -> "班级不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aGuestScreenTurnedBeforeLoginOpensTheParentHome() throws Exception {
+		ConfigApp.clearSharePreferences();
+		Activity guest = Robolectric.buildActivity(MainActivityS17.class).setup().recreate().get();
+		((TextView) guest.findViewById(R.id.uname)).setText("jiazhang1");
+		((TextView) guest.findViewById(R.id.upassword)).setText("123456");
+		guest.findViewById(R.id.loginin).performClick();
+		waitFor(() -> shadowOf(guest).peekNextStartedActivity() != null);
+		Activity main = follow(guest);
+		waitFor(() -> texts(main).contains("张小明|大一班|阳光幼儿园"));
 	}
 
 	@Test

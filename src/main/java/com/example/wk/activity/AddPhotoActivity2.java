@@ -528,8 +528,9 @@ public class AddPhotoActivity2 extends BaseActivity implements View.OnClickListe
 		// index names the same photo in imgList and Bimp.drr.
 		if (Bimp.drr.size() < 99) {
 			int isize = Bimp.drr.size();
-			// At 98 entries, index 98 of imgList is removed before the new path is inserted.
-			if (isize == 98) {
+			// At 98 entries, an add slot held past them at index 98 of imgList is removed before the
+			// new path is inserted.
+			if (isize == 98 && imgList.size() > 98) {
 				imgList.remove(98);
 				imgList.add(0, path);
 				Bimp.drr.add(0, path);

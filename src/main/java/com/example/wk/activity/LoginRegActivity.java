@@ -341,10 +341,10 @@ public class LoginRegActivity extends BaseActivity implements View.OnClickListen
 							default:
 								break;
 							}
-						}else {
-							Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
-							loginBtn.setEnabled(true);
 						}
+					}else {
+						Toast.makeText(context, returnMessage, Toast.LENGTH_LONG).show();
+						loginBtn.setEnabled(true);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -41,7 +41,7 @@ public class SchoolPhotoAlbumActivity2 extends FragmentActivity {
 					}
 				}, this);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(android.R.id.content, fragment);
+		ft.replace(android.R.id.content, fragment);
 		ft.commit();
 	}
 

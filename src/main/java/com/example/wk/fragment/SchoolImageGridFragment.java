@@ -101,6 +101,9 @@ public class SchoolImageGridFragment extends Fragment implements
 	private Context context;
 	private RelativeLayout zhebi;
 
+	public SchoolImageGridFragment() {
+	}
+
 	// albumId picks the album for every request this fragment sends. context is used for toasts
 	// and the rename dialog.
 	@SuppressLint("ValidFragment")

@@ -53,7 +53,7 @@ public class AddVoiceView extends RelativeLayout implements View.OnClickListener
 					baseTalk.finishRecord(new Send() {
 						@Override
 						public void onFinish(final String pathName, boolean flag, int time) {
-							if (cancel) {
+							if (cancel || !flag) {
 								new File(pathName).delete();
 								return;
 							}

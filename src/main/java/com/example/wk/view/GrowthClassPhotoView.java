@@ -139,6 +139,7 @@ public class GrowthClassPhotoView extends RelativeLayout implements View.OnClick
 				if (returnCode.equals("0")) {
 					List<AlbumBean> albumList = new ArrayList<AlbumBean>();
 					if (data != null) {
+						total = data.optInt("total");
 						JSONArray items = data.optJSONArray("items");
 						if (items != null) {
 							for (int i = 0; i < items.length(); i++) {
@@ -181,9 +182,13 @@ public class GrowthClassPhotoView extends RelativeLayout implements View.OnClick
 							}
 						}
 					}
-					// Each response replaces the stored album list and puts a new adapter on the
-					// list view.
-					MainLogic.getIns().setPhotoAlbumList(albumList);
+					// The first page replaces the stored album list and later pages are added to it.
+					// Each response puts a new adapter on the list view.
+					if (page == 1) {
+						MainLogic.getIns().setPhotoAlbumList(albumList);
+					} else {
+						MainLogic.getIns().getPhotoAlbumList().addAll(albumList);
+					}
 					adapter = new ClassPhotoAdapterGrow(context, 2);
 					listView.setAdapter(adapter);
 					// The empty-list hint appears only for role 1 with no albums; every other case

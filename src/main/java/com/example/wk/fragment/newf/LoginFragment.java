@@ -80,6 +80,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	public LoginFragment(int root) {
 		this.root = root;
+		Bundle args = new Bundle();
+		args.putInt("root", root);
+		setArguments(args);
 	}
 
 	public LoginFragment() {
@@ -96,6 +99,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment that the system builds again through the empty constructor gets its role back
+		// from the arguments.
+		root = getArguments() == null ? root : getArguments().getInt("root");
 		MainLogic.getIns().setHead(null);
 		System.gc();
 	}
@@ -642,10 +648,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 									default:
 										break;
 									}
-								} else {
-									Toast.makeText(context, returnMessage,
-											Toast.LENGTH_LONG).show();
 								}
+							} else {
+								Toast.makeText(context, returnMessage,
+										Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
