@@ -35,8 +35,6 @@ import com.example.wk.util.HttpUtil;
 import com.example.wk.util.MD5Util;
 import com.example.wkevolve.act.R;
 
-import stub.backend.ApiError;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stub.backend.ApiError;
 
 public class StartJobsTest extends AppTest {
 
